@@ -1,0 +1,126 @@
+package ca.pridedor.android.library
+
+import android.content.Intent
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import ca.pridedor.android.library.viewControllers.LoginActivity
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import retrofit2.Response
+
+/**
+ * Each call installs a new SingleClickListener, so the throttle window is kept per view.
+ */
+fun View.setOnSingleClickListener(onSingleClick: (view: View) -> Unit) =
+    setOnClickListener(
+        SingleClickListener(
+            onSingleClick = onSingleClick
+        )
+    )
+
+fun String.toCapitalised(): String {
+    return this.lowercase().replaceFirstChar {
+        it.uppercase()
+    }
+}
+
+/**
+ * The block runs only when the receiver is null; otherwise the receiver is returned unchanged.
+ */
+inline fun <R> R?.orElse(block: () -> R) = if (this == null) block() else this
+
+fun AppCompatActivity.restartIntoLogin() {
+    val intent = Intent(this, LoginActivity::class.java)
+    // CLEAR_TASK with NEW_TASK drops the whole back stack, so Back cannot return to the old
+    // screens.
+    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+    intent.putExtra("update_theme", true)
+    startActivity(intent)
+    finish()
+}
+
+fun FragmentActivity.restartIntoLogin() {
+    val intent = Intent(this, LoginActivity::class.java)
+    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+    intent.putExtra("update_theme", true)
+    startActivity(intent)
+    finish()
+}
+
+/**
+ * Returns the adapter position, or null when the holder has no position.
+ */
+fun RecyclerView.ViewHolder.adapterPositionOrNull(): Int? {
+    val position = adapterPosition
+    return if (position == RecyclerView.NO_POSITION) null else position
+}
+
+/**
+ * Only these two exception types become null; any other exception from asString still propagates.
+ */
+fun JsonElement.asStringOrNull(): String? {
+    return try {
+        asString
+    } catch (cast: ClassCastException) {
+        null
+    } catch (state: IllegalStateException) {
+        null
+    }
+}
+
+fun JsonElement.asStringOrEmpty(): String {
+    return try {
+        asString
+    } catch (cast: ClassCastException) {
+        ""
+    } catch (state: IllegalStateException) {
+        ""
+    }
+}
+
+fun JsonObject.getStringOrNull(string: String): String? {
+    return try {
+        get(string).asString
+    } catch (cast: ClassCastException) {
+        null
+    } catch (state: IllegalStateException) {
+        null
+    }
+}
+
+/**
+ * Read as a string and then parsed, so both 5 and "5" give 5; a missing key or non-numeric text
+ * gives null.
+ */
+fun JsonObject.getIntOrNull(integer: String): Int? {
+    return try {
+        get(integer).asString.toInt()
+    } catch (e: Exception) {
+        null
+    }
+}
+
+fun Response<JsonObject>.getErrorBodyAsJson(): JsonObject {
+    // string() consumes the error body, so it can be read only once per response.
+    val bodyStr = errorBody()?.string() ?: return JsonObject()
+    return try {
+        // Malformed JSON and non-object bodies, such as arrays, both end up as an empty object.
+        JsonParser().parse(bodyStr).asJsonObject ?: JsonObject()
+    } catch (exception: Exception) {
+        JsonObject()
+    }
+
+}
+
+fun Response<JsonElement>.getErrorBodyAsJsonObject(): JsonObject {
+    val bodyStr = errorBody()?.string() ?: return JsonObject()
+    return try {
+        JsonParser().parse(bodyStr).asJsonObject ?: JsonObject()
+    } catch (e: Exception) {
+        JsonObject()
+    }
+
+}
