@@ -114,8 +114,8 @@ class CommentAdapter(private val context: Context, private var mTicket: SupportT
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is DetailViewHolder) {
-            holder.status.text = toCapitalised(mTicket.status)
-            holder.type.addTags(arrayListOf(toCapitalised(mTicket.type)))
+            holder.status.text = mTicket.status.toCapitalised()
+            holder.type.addTags(arrayListOf(mTicket.type.toCapitalised()))
             holder.description.text = mTicket.message
             holder.date.text = context.getString(
                 R.string.label_support_ticket_created_date,

@@ -1,5 +1,6 @@
 package ca.pridedor.android.library.api
 
+import ca.pridedor.android.library.BuildConfig
 import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -25,7 +26,7 @@ object ApiClient {
                 .create()
 
             retrofit = Retrofit.Builder()
-                .baseUrl("https://api.portal.example/api/")
+                .baseUrl(System.getProperty("api.base.url") ?: BuildConfig.BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -32,7 +32,7 @@ class NetworkHelper {
      */
     fun getWeakContext(): Context? = weakReference?.get()
     private var lastTokenRefresh: Long = 0
-    internal var isRefreshing = false
+    private var isRefreshing = false
 
     private val refreshListenerCallback = arrayListOf<OnResponse?>()
 
@@ -150,15 +150,15 @@ class NetworkHelper {
         val calls = HashMap<String, NetCall>()
     }
 
-    interface OnResponse {
+    fun interface OnResponse {
         fun onResponse(responseCode: ResponseCode, data: JsonObject)
     }
 
-    interface OnFailure {
+    fun interface OnFailure {
         fun onFailure()
     }
 
-    interface OnRawResponse {
+    fun interface OnRawResponse {
         fun onRawResponse(responseCode: ResponseCode, rawData: ResponseBody)
     }
 
@@ -196,6 +196,13 @@ class NetworkHelper {
         var onResponse: OnResponse? = null
         var onFailure: OnFailure? = null
         var onRawResponse: OnRawResponse? = null
+
+        fun setJsonCall(call: Call<JsonObject>) = apply { jsonCall = call }
+        fun setJsonElement(call: Call<JsonElement>) = apply { jsonElement = call }
+        fun setRawCall(call: Call<ResponseBody>) = apply { rawCall = call }
+        fun setOnResponse(listener: OnResponse) = apply { onResponse = listener }
+        fun setOnFailure(listener: OnFailure) = apply { onFailure = listener }
+        fun setOnRawResponse(listener: OnRawResponse) = apply { onRawResponse = listener }
 
         private var _hasFinished = false
         val hasFinished: Boolean
@@ -473,7 +480,7 @@ class NetworkHelper {
                     addProperty(context.getString(R.string.api_refresh_token), refreshToken)
                 }
 
-                refreshCall = ApiClient.client.create(ApiService::class.java).refreshToken(postData)
+                refreshCall = ApiClient.getClient().create(ApiService::class.java).refreshToken(postData)
                 refreshCall?.enqueue(object : Callback<JsonObject> {
                     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                         Firebase.crashlytics.log("refreshToken: onFailure")
@@ -548,7 +555,7 @@ class NetworkHelper {
                     addProperty(context.getString(R.string.api_community_id), context.getString(R.string.community_id))
                 }
 
-                ApiClient.client.create(ApiService::class.java).guestLogin(postData)
+                ApiClient.getClient().create(ApiService::class.java).guestLogin(postData)
                     .enqueue(object : Callback<JsonObject> {
                         override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                             onFailure?.onFailure()

@@ -185,7 +185,7 @@ class FilterTagsDialog : DialogFragment() {
         val ctx = context ?: return
 
         networkHelper?.let { network ->
-            val apiService = ApiClient.client.create(ApiService::class.java)
+            val apiService = ApiClient.getClient().create(ApiService::class.java)
             val call: Call<JsonObject> = when (userType) {
                 UserPrefs.UserType.GUEST ->
                     apiService.getOpenPopularTags(getString(R.string.api_bearer_token, UserPrefs.getToken(ctx)))
@@ -405,7 +405,7 @@ class FilterTagsDialog : DialogFragment() {
         val network = networkHelper ?: return
         val ctx = context ?: return
 
-        val apiService = ApiClient.client.create(ApiService::class.java)
+        val apiService = ApiClient.getClient().create(ApiService::class.java)
         val call: Call<JsonObject> = when (userType) {
             UserPrefs.UserType.GUEST ->
                 apiService.searchOpenTags(

@@ -102,7 +102,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
 
                 val initialFeed = obj.getAsJsonArray("feed") ?: JsonArray()
                 val parsedFeed = initialFeed.map { el ->
-                    Gson().fromJson(el, Feed::class.java).also { feed -> feed.liked = likedIds?.containsKey(feed.getId()) ?: false }
+                    Gson().fromJson(el, Feed::class.java).also { feed -> feed.isLiked = likedIds?.containsKey(feed.id) ?: false }
                 }.toCollection(ArrayList())
                 parsedFeed
             } else if (cachedFeed != null) {
@@ -524,7 +524,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
     private fun parseFeed(json: JsonObject, tab: Int) {
         val feedArr = json.getAsJsonArray("feed") ?: JsonArray()
         val feed = feedArr.map { obj ->
-            Gson().fromJson(obj, Feed::class.java).also { feed -> feed.liked = likedIds?.containsKey(feed.getId()) ?: false }
+            Gson().fromJson(obj, Feed::class.java).also { feed -> feed.isLiked = likedIds?.containsKey(feed.id) ?: false }
         }.toCollection(ArrayList())
 
         viewPagerAdapter.setFeed(feed, tab)
@@ -536,7 +536,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
     private fun parseMoreFeed(json: JsonObject, tab: Int) {
         val feedArr = json.getAsJsonArray("feed") ?: JsonArray()
         val feed = feedArr.map { obj ->
-            Gson().fromJson(obj, Feed::class.java).also { feed -> feed.liked = likedIds?.containsKey(feed.getId()) ?: false }
+            Gson().fromJson(obj, Feed::class.java).also { feed -> feed.isLiked = likedIds?.containsKey(feed.id) ?: false }
         }.toCollection(ArrayList())
 
         viewPagerAdapter.setMoreFeed(feed, tab)

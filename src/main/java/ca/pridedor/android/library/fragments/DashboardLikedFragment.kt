@@ -286,7 +286,7 @@ class DashboardLikedFragment : Fragment() {
         }
 
         // Prepare call
-        val postsCall = ApiClient.client.create(ApiService::class.java).getLikedPosts(
+        val postsCall = ApiClient.getClient().create(ApiService::class.java).getLikedPosts(
                 getString(R.string.api_bearer_token, UserPrefs.getToken(requireContext())),
                 page)
 
@@ -328,7 +328,7 @@ class DashboardLikedFragment : Fragment() {
                             // Session has expired
                             SimpleAlertDialog().showExpiredSessionError {
                                 // Return to login screen
-                                restartIntoLogin(requireActivity())
+                                requireActivity().restartIntoLogin()
 
                             }.show(requireActivity().supportFragmentManager, null)
                         }
@@ -365,7 +365,7 @@ class DashboardLikedFragment : Fragment() {
         }
 
         // Build call
-        val dislikeCall = ApiClient.client.create(ApiService::class.java).dislikePost(
+        val dislikeCall = ApiClient.getClient().create(ApiService::class.java).dislikePost(
                 getString(R.string.api_bearer_token, UserPrefs.getToken(requireContext())),
                 feedId
         )
@@ -393,7 +393,7 @@ class DashboardLikedFragment : Fragment() {
                             // Session has expired
                             SimpleAlertDialog().showExpiredSessionError {
                                 // Return to login screen
-                                restartIntoLogin(requireActivity())
+                                requireActivity().restartIntoLogin()
 
                             }.show(requireActivity().supportFragmentManager, null)
                         }
@@ -424,7 +424,7 @@ class DashboardLikedFragment : Fragment() {
         feedArray.forEach {
             val feedItem = Gson().fromJson(it, Feed::class.java)
             // A missing "likes" array is treated as empty, and so is a page with no items.
-            feedItem.liked = true
+            feedItem.isLiked = true
 
             posts.add(feedItem)
         }
@@ -454,7 +454,7 @@ class DashboardLikedFragment : Fragment() {
         // Same parsing as the full feed, but the posts are appended instead of replacing the list.
         feedArray.forEach {
             val feedItem = Gson().fromJson(it, Feed::class.java)
-            feedItem.liked = true
+            feedItem.isLiked = true
 
             posts.add(feedItem)
         }

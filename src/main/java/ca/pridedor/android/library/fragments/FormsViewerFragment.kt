@@ -454,7 +454,7 @@ class FormsViewerFragment : Fragment() {
                 val nodeInput = JsonObject()
                 val inputId = it.id
                 val label = it.label
-                val type = it.getTypeAsString()
+                val type = it.typeAsString
                 val placeholder = it.placeholder
                 val description = it.description
                 val values = it.values
@@ -908,7 +908,7 @@ class FormsViewerFragment : Fragment() {
     internal fun restoreForm(draft: JsonObject) {
         adapter.forms.forEach { form ->
             draft.get(form.id)?.takeIf { !it.isJsonNull }?.also { json ->
-                when (form.getFormType()) {
+                when (form.formType) {
                     BaseForm.FormBuilderType.MULTI_LINE.ordinal -> {
                         form.asMultiLine().also {
                             it.formValue = json.asString

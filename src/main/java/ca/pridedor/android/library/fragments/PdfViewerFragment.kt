@@ -137,7 +137,7 @@ class PdfViewerFragment : Fragment() {
                         NetworkHelper.ResponseCode.TOKEN_REFRESHED -> downloadDocument()
                         NetworkHelper.ResponseCode.EXPIRED_SESSION ->
                             SimpleAlertDialog().showExpiredSessionError {
-                                restartIntoLogin(requireActivity() as AppCompatActivity)
+                                (requireActivity() as AppCompatActivity).restartIntoLogin()
                             }.show(requireActivity().supportFragmentManager, null)
                         NetworkHelper.ResponseCode.SUCCESS -> downloadAndOpenFile(rawData)
                         else -> {

@@ -235,7 +235,7 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
      * TOKEN_REFRESHED resends the call, and failures are ignored.
      */
     private fun sendAnalytics() {
-        val service = ApiClient.client.create(ApiService::class.java)
+        val service = ApiClient.getClient().create(ApiService::class.java)
         val userType = UserPrefs.getUserType(this)
         val authorization = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
 
@@ -282,7 +282,7 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
      * set feed before onFinished ran.
      */
     fun sendNotificationAnalytics(conversionId: String) {
-        val service = ApiClient.client.create(ApiService::class.java)
+        val service = ApiClient.getClient().create(ApiService::class.java)
         val userType = UserPrefs.getUserType(this)
         val authorization = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
 
@@ -338,7 +338,7 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
             loadingAlert?.show(supportFragmentManager, "loading")
         }
 
-        val service = ApiClient.client.create(ApiService::class.java)
+        val service = ApiClient.getClient().create(ApiService::class.java)
         val userType = UserPrefs.getUserType(this)
         val authorization = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
 

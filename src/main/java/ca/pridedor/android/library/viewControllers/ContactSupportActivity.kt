@@ -237,7 +237,7 @@ class ContactSupportActivity : AppCompatActivity() {
                     }
                     NetworkHelper.ResponseCode.EXPIRED_SESSION -> {
                         SimpleAlertDialog().showExpiredSessionError {
-                            restartIntoLogin(this@ContactSupportActivity)
+                            this@ContactSupportActivity.restartIntoLogin()
                         }.show(supportFragmentManager, null)
                     }
                     NetworkHelper.ResponseCode.TOKEN_REFRESHED -> {

@@ -282,7 +282,7 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
     }
 
     private fun sendDeviceToken() {
-        val apiService = ApiClient.client.create(ApiService::class.java)
+        val apiService = ApiClient.getClient().create(ApiService::class.java)
 
         val jsonObject = JsonObject()
         jsonObject.addProperty("deviceToken", UserPrefs.getDeviceToken(this))
@@ -319,7 +319,7 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
     }
 
     private fun sendNotificationAnalytics(notificationId: String) {
-        val apiService = ApiClient.client.create(ApiService::class.java)
+        val apiService = ApiClient.getClient().create(ApiService::class.java)
 
         // Guests and registered users post to different endpoints; both send the same stored
         // token.

@@ -492,7 +492,7 @@ class LoginActivity :
                         NetworkHelper.ResponseCode.EXPIRED_SESSION -> {
                             loadingAlert?.dismiss()
                             SimpleAlertDialog().showExpiredSessionError {
-                                restartIntoLogin(this@LoginActivity)
+                                this@LoginActivity.restartIntoLogin()
                             }.show(supportFragmentManager, null)
                         }
                         NetworkHelper.ResponseCode.TOKEN_REFRESHED ->
@@ -542,7 +542,7 @@ class LoginActivity :
                         NetworkHelper.ResponseCode.EXPIRED_SESSION -> {
                             loadingAlert?.dismiss()
                             SimpleAlertDialog().showExpiredSessionError {
-                                restartIntoLogin(this@LoginActivity)
+                                this@LoginActivity.restartIntoLogin()
                             }.show(supportFragmentManager, null)
                         }
                         NetworkHelper.ResponseCode.TOKEN_REFRESHED ->

@@ -32,7 +32,7 @@ class MainLibActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // Initialize NetworkHelper
-        NetworkHelper.instance.initialize(applicationContext)
+        NetworkHelper.getInstance().initialize(applicationContext)
 
         // Runs asynchronously and may complete after this activity has already finished; it only
         // stores the token locally and does not start any screen.
@@ -139,13 +139,13 @@ class MainLibActivity : AppCompatActivity() {
     // Sends the guest identifier to the server for guest users.
     // The result is ignored.
     private fun sendGuestAnalytics() {
-        val apiService = ApiClient.client.create(ApiService::class.java)
+        val apiService = ApiClient.getClient().create(ApiService::class.java)
         val body = JsonObject()
         body.addProperty(getString(R.string.api_guest_id), UserPrefs.getGuestId(this))
         // Sends the stored token as a bearer header together with the guest id in the JSON body.
         val call = apiService.guestAccess(getString(R.string.api_bearer_token, UserPrefs.getToken(this)), body)
 
-        val helper = NetworkHelper.instance.builder(javaClass)
+        val helper = NetworkHelper.getInstance().builder(javaClass)
         helper.jsonElement = call
         // Both callbacks are empty, so a failed or expired-session response is ignored and routing
         // does not wait for this request.

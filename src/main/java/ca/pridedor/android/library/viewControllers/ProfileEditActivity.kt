@@ -155,7 +155,7 @@ class ProfileEditActivity: AppCompatActivity() {
                         }
                         NetworkHelper.ResponseCode.EXPIRED_SESSION -> {
                             SimpleAlertDialog().showExpiredSessionError {
-                                restartIntoLogin(this@ProfileEditActivity)
+                                this@ProfileEditActivity.restartIntoLogin()
                             }.show(supportFragmentManager, null)
                         }
                         NetworkHelper.ResponseCode.TOKEN_REFRESHED -> {
@@ -237,7 +237,7 @@ class ProfileEditActivity: AppCompatActivity() {
                         }
                         NetworkHelper.ResponseCode.EXPIRED_SESSION -> {
                             SimpleAlertDialog().showExpiredSessionError {
-                                restartIntoLogin(this@ProfileEditActivity)
+                                this@ProfileEditActivity.restartIntoLogin()
                             }.show(supportFragmentManager, null)
                         }
                         NetworkHelper.ResponseCode.TOKEN_REFRESHED -> {
@@ -278,7 +278,7 @@ class ProfileEditActivity: AppCompatActivity() {
             setOnFailure(object: NetworkHelper.OnFailure {
                 override fun onFailure() {
                     loadingAlert?.dismiss()
-                    restartIntoLogin(this@ProfileEditActivity)
+                    this@ProfileEditActivity.restartIntoLogin()
                 }
             })
             setOnResponse(object : NetworkHelper.OnResponse {
@@ -291,7 +291,7 @@ class ProfileEditActivity: AppCompatActivity() {
                             loadingAlert?.dismiss()
                             SimpleAlertDialog().apply {
                                 setMessage(R.string.alert_message_delete_account_success)
-                                setPositiveButton(R.string.alert_button_ok) { restartIntoLogin(this@ProfileEditActivity) }
+                                setPositiveButton(R.string.alert_button_ok) { this@ProfileEditActivity.restartIntoLogin() }
                                 // Not cancelable, so the only way out is OK, which restarts into
                                 // login; the deleted account's screen can't be returned to.
                                 setCancelable(false)
@@ -300,7 +300,7 @@ class ProfileEditActivity: AppCompatActivity() {
                         }
                         NetworkHelper.ResponseCode.EXPIRED_SESSION -> {
                             SimpleAlertDialog().showExpiredSessionError {
-                                restartIntoLogin(this@ProfileEditActivity)
+                                this@ProfileEditActivity.restartIntoLogin()
                             }.show(supportFragmentManager, null)
                         }
                         // Re-runs the whole delete, including the guest check, with the refreshed

@@ -195,7 +195,7 @@ class SupportTicketsActivity : AppCompatActivity() {
             throw Exception(getString(R.string.exception_api_guest))
         }
 
-        val retrofit = ApiClient.client.create(ApiService::class.java)
+        val retrofit = ApiClient.getClient().create(ApiService::class.java)
         val authorization = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
         // Page 0 is sent as null so the first page is requested the same way as getData's default
         // initial load.
@@ -210,7 +210,7 @@ class SupportTicketsActivity : AppCompatActivity() {
         request.setOnResponse { responseCode, data ->
             when (responseCode) {
                 SUCCESS -> onFinished(data)
-                EXPIRED_SESSION -> SimpleAlertDialog().showExpiredSessionError { restartIntoLogin(this) }
+                EXPIRED_SESSION -> SimpleAlertDialog().showExpiredSessionError { this.restartIntoLogin() }
                     .show(supportFragmentManager, null)
                 // The token was refreshed, so the same page is requested again with the new token
                 // before the chain continues.
@@ -228,7 +228,7 @@ class SupportTicketsActivity : AppCompatActivity() {
             throw Exception(getString(R.string.exception_api_guest))
         }
 
-        val retrofit = ApiClient.client.create(ApiService::class.java)
+        val retrofit = ApiClient.getClient().create(ApiService::class.java)
         val authorization = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
         val supportTicketCall = retrofit.getSupportTickets(authorization, page)
 
@@ -250,7 +250,7 @@ class SupportTicketsActivity : AppCompatActivity() {
                         else parseMoreData(data)
                     } catch (e: Exception) { }
                 }
-                EXPIRED_SESSION -> SimpleAlertDialog().showExpiredSessionError { restartIntoLogin(this) }
+                EXPIRED_SESSION -> SimpleAlertDialog().showExpiredSessionError { this.restartIntoLogin() }
                     .show(supportFragmentManager, null)
                 // Retries the same page with the refreshed token. Keeping page unchanged keeps the
                 // same parse path afterwards.

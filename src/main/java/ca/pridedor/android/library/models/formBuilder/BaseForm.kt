@@ -71,7 +71,9 @@ abstract class BaseForm {
     open var inputType = InputType.NONE
 
     // input
-    open var isInputValid = false
+    open var inputValid = false
+    fun isInputValid() = inputValid
+    fun setInputValid(value: Boolean) = apply { inputValid = value }
     open var verifyInput = false
 
     // result
@@ -230,65 +232,50 @@ abstract class BaseForm {
     abstract fun getJson(resources: Resources): JsonObject?
 
     companion object {
-        fun getDatePicker() : FormDatePicker {
-            return FormDatePicker()
-        }
+        val datePicker: FormDatePicker
+            get() = FormDatePicker()
 
-        fun getHeader() : FormHeader {
-            return FormHeader()
-        }
+        val header: FormHeader
+            get() = FormHeader()
 
-        fun getMultiLine() : FormMultiLine {
-            return FormMultiLine()
-        }
+        val multiLine: FormMultiLine
+            get() = FormMultiLine()
 
-        fun getSegmentedControls() : FormSegmentedControls {
-            return FormSegmentedControls()
-        }
+        val segmentedControls: FormSegmentedControls
+            get() = FormSegmentedControls()
 
-        fun getSingleLine() : FormSingleLine {
-            return FormSingleLine()
-        }
+        val singleLine: FormSingleLine
+            get() = FormSingleLine()
 
-        fun getSingleLinePreview() : FormSingleLinePreview {
-            return FormSingleLinePreview()
-        }
+        val singleLinePreview: FormSingleLinePreview
+            get() = FormSingleLinePreview()
 
-        fun getSinglePicker() : FormSinglePicker {
-            return FormSinglePicker()
-        }
+        val singlePicker: FormSinglePicker
+            get() = FormSinglePicker()
 
-        fun getMultiPicker() : FormMultiPicker {
-            return FormMultiPicker()
-        }
+        val multiPicker: FormMultiPicker
+            get() = FormMultiPicker()
 
-        fun getTimePicker() : FormTimePicker {
-            return FormTimePicker()
-        }
+        val timePicker: FormTimePicker
+            get() = FormTimePicker()
 
-        fun getDateTimePicker() : FormDateTimePicker {
-            return FormDateTimePicker()
-        }
+        val dateTimePicker: FormDateTimePicker
+            get() = FormDateTimePicker()
 
-        fun getToggle() : FormToggle {
-            return FormToggle()
-        }
+        val toggle: FormToggle
+            get() = FormToggle()
 
-        fun getButton() : FormButton {
-            return FormButton()
-        }
+        val button: FormButton
+            get() = FormButton()
 
-        fun getSignature() : FormSignature {
-            return FormSignature()
-        }
+        val signature: FormSignature
+            get() = FormSignature()
 
-        fun getDivider() : FormDivider {
-            return FormDivider()
-        }
+        val divider: FormDivider
+            get() = FormDivider()
 
-        fun getDisclaimer() : FormDisclaimer {
-            return FormDisclaimer()
-        }
+        val disclaimer: FormDisclaimer
+            get() = FormDisclaimer()
 
         // Serializes with plain Gson; the subclass's @SerializedName on formType writes the
         // "form_type_*" key that toObject depends on.

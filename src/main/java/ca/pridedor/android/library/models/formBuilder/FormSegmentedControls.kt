@@ -30,7 +30,7 @@ class FormSegmentedControls : BaseForm() {
     var formValue: Int = 0
     var formValueOptions: ArrayList<String> = arrayListOf()
 
-    override var isInputValid: Boolean = true
+    override var inputValid: Boolean = true
 
     override fun getJson(resources: Resources): JsonObject {
         return JsonObject()
