@@ -9,11 +9,12 @@ object Keyboard {
 
     /**
      * Opens the soft keyboard for the given view. The view should already have focus; callers
-     * request it just before this call.
+     * request it just before this call. No flags are passed, so this counts as an explicit
+     * request, which the keyboard honours even after the user closed it by hand.
      */
     fun show(context: Context, view: View) {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
-        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+        imm.showSoftInput(view, 0)
     }
 
     /**

@@ -272,7 +272,7 @@ class CommentAdapter(private val context: Context, private var mTicket: SupportT
         const val TYPE_EMPTY = 3
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClicked(commentId: String, position: Int)
     }
 

@@ -46,7 +46,7 @@ import ca.pridedor.android.library.models.formBuilder.BaseForm
 import ca.pridedor.android.library.models.formBuilder.BaseForm.FormBuilderType
 import ca.pridedor.android.library.models.formBuilder.BaseForm.FormSectionType
 
-class FormBuilderAdapter(private val applicationContext: FragmentActivity): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class FormBuilderAdapter(internal val applicationContext: FragmentActivity): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 	/**
 	 * Rows ask the host to scroll them into view whenever they are tapped, focused or changed.
@@ -322,8 +322,8 @@ class FormBuilderAdapter(private val applicationContext: FragmentActivity): Recy
 					Keyboard.hide(applicationContext)
 				}
 			}
-			formValue.setListener(object : SegmentedControl.OnSegmentSelectedListener {
-				override fun onSegmentSelected(index: Int) {
+			formValue.listener = object : SegmentedControl.OnSegmentSelectedListener {
+				override fun onSegmentedSelected(index: Int, text: String) {
 					this@FormSegmentedControlViewHolder.adapterPositionOrNull()?.let {
 						Keyboard.hide(applicationContext)
 						forms[it].asSegmentedControls().formValue = index
@@ -333,7 +333,7 @@ class FormBuilderAdapter(private val applicationContext: FragmentActivity): Recy
 						listener?.requestScrollToPosition(it)
 					}
 				}
-			})
+			}
 
 		}
 	}
@@ -1012,7 +1012,7 @@ class FormBuilderAdapter(private val applicationContext: FragmentActivity): Recy
 
 	internal fun showSignatureDialog(position: Int) {
 		val signatureDialog = SignatureDialog().apply {
-			setListener(object : SignatureDialog.OnSignatureSetListener {
+			listener = object : SignatureDialog.OnSignatureSetListener {
 				override fun onSignatureSet(signature: String) {
 					// The callback uses the position captured when the dialog opened, so the forms
 					// list must not change underneath an open dialog.
@@ -1020,7 +1020,7 @@ class FormBuilderAdapter(private val applicationContext: FragmentActivity): Recy
 					forms[position].setInputValid(true)
 					notifyItemChanged(position)
 				}
-			})
+			}
 		}
 		signatureDialog.show(applicationContext.supportFragmentManager, "signature dialog")
 	}
@@ -1032,42 +1032,42 @@ class FormBuilderAdapter(private val applicationContext: FragmentActivity): Recy
 	 */
 	private fun showDateTimePicker(position: Int) {
 		val datePickerDialog = DatePickerDialog().apply {
-			setStartDate(forms[position].asDateTimePicker().formValue.date)
-			setListener(object : DatePickerDialog.OnDateSetListener {
+			startDate = forms[position].asDateTimePicker().formValue.date
+			listener = object : DatePickerDialog.OnDateSetListener {
 				override fun onDateSet(date: FormDate) {
 					forms[position].asDateTimePicker().formValue.date = date
 					showDateTimePicker2(position)
 				}
-			})
+			}
 		}
 		datePickerDialog.show(applicationContext.supportFragmentManager, "date time picker")
 	}
 
 	private fun showDateTimePicker2(position: Int) {
 		val timePickerDialog = TimePickerDialog().apply {
-			setStartTime(forms[position].asDateTimePicker().formValue.time)
-			setListener(object : TimePickerDialog.OnTimeSetListener {
+			startTime = forms[position].asDateTimePicker().formValue.time
+			listener = object : TimePickerDialog.OnTimeSetListener {
 				override fun onTimeSet(time: FormTime) {
 					forms[position].asDateTimePicker().formValue.time = time
 					// A date-time form becomes valid only after the second step finishes.
 					forms[position].setInputValid(true)
 					notifyItemChanged(position)
 				}
-			})
+			}
 		}
 		timePickerDialog.show(applicationContext.supportFragmentManager, "date time picker")
 	}
 
 	private fun showTimePicker(position: Int) {
 		val timePickerDialog = TimePickerDialog().apply {
-			setListener(object : TimePickerDialog.OnTimeSetListener {
+			listener = object : TimePickerDialog.OnTimeSetListener {
 				override fun onTimeSet(time: FormTime) {
 					forms[position].asTimePicker().formValue = time
 					forms[position].setInputValid(true)
 					notifyItemChanged(position)
 				}
-			})
-			setStartTime(forms[position].asTimePicker().formValue)
+			}
+			startTime = forms[position].asTimePicker().formValue
 		}
 		timePickerDialog.show(applicationContext.supportFragmentManager, "time picker")
 	}
@@ -1163,14 +1163,14 @@ class FormBuilderAdapter(private val applicationContext: FragmentActivity): Recy
 
 	private fun showDatePicker(position: Int) {
 		val datePickerDialog = DatePickerDialog().apply {
-			setListener(object : DatePickerDialog.OnDateSetListener {
+			listener = object : DatePickerDialog.OnDateSetListener {
 				override fun onDateSet(date: FormDate) {
 					forms[position].asDatePicker().formValue = date
 					forms[position].setInputValid(true)
 					notifyItemChanged(position)
 				}
-			})
-			setStartDate(forms[position].asDatePicker().formValue)
+			}
+			startDate = forms[position].asDatePicker().formValue
 		}
 		datePickerDialog.show(applicationContext.supportFragmentManager, "date picker")
 	}

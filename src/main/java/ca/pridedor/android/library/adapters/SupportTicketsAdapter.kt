@@ -269,7 +269,7 @@ class SupportTicketsAdapter(private val context: Context) :
 		val endFeedText = binding.tvEndFeed
 	}
 
-	interface OnItemPressedListener {
+	fun interface OnItemPressedListener {
 		fun onItemPressed(ticket: SupportTicket)
 	}
 

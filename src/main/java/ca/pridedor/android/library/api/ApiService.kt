@@ -105,8 +105,8 @@ interface ApiService {
     fun getFeed(
         @Header("Authorization") token: String,
         @Query("page") page: Int?,
-        @Query("type") type: String,
-        @Query(value = "needle[]", encoded = true) filtered: List<String>
+        @Query("type") type: String?,
+        @Query(value = "needle[]", encoded = true) filtered: List<String>?
     ): Call<JsonObject>
 
     /**
@@ -118,8 +118,8 @@ interface ApiService {
     fun getOpenFeed(
         @Header("Authorization") token: String,
         @Query("page") page: Int?,
-        @Query("type") type: String,
-        @Query(value = "needle[]", encoded = true) filtered: List<String>
+        @Query("type") type: String?,
+        @Query(value = "needle[]", encoded = true) filtered: List<String>?
     ): Call<JsonObject>
 
     /**

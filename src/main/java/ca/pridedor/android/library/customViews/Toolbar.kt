@@ -39,6 +39,12 @@ class Toolbar(context: Context, attrs: AttributeSet) : ConstraintLayout(context,
     var toolbarCloseListener: ToolbarClosePressed? = null
     var toolbarBackListener: ToolbarBackPressed? = null
 
+    var showBackButton = false
+        set(isVisible) {
+            field = isVisible
+            setBackVisibility(isVisible)
+        }
+
     init {
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.Toolbar)
 
@@ -102,12 +108,6 @@ class Toolbar(context: Context, attrs: AttributeSet) : ConstraintLayout(context,
             onPressed.invoke()
         }
     }
-
-    var showBackButton = false
-        set(isVisible) {
-            field = isVisible
-            setBackVisibility(isVisible)
-        }
 
     private var _showMenuButton = false
     /**

@@ -58,7 +58,7 @@ class WaveView(context: Context, attrs: AttributeSet)
         mPath.close()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         canvas?.drawPath(mPath, mPaint)

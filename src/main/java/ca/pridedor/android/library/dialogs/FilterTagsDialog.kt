@@ -284,7 +284,7 @@ class FilterTagsDialog : DialogFragment() {
             fragmentBinding?.tagsPopular?.setTag(it, true)
         }
 
-        fragmentBinding?.tagsPopular?.setTagSelectedListener(object: FlexTagView.FlexTagViewCallbacks {
+        fragmentBinding?.tagsPopular?.tagSelectedListener = object: FlexTagView.FlexTagViewCallbacks {
             override fun onTagSelected(tag: Tag) {
                 // Unlike search results, popular selections refresh the selected list at once,
                 // since it is visible alongside.
@@ -296,7 +296,7 @@ class FilterTagsDialog : DialogFragment() {
                 updateSelectedTagsView()
             }
 
-        })
+        }
     }
 
     /**
@@ -313,7 +313,7 @@ class FilterTagsDialog : DialogFragment() {
             this@FilterTagsDialog.selectedTags.clear()
             fragmentBinding?.tagsSelected?.clearTags()
         }
-        fragmentBinding?.tagsSelected?.setTagSelectedListener(object : FlexTagView.FlexTagViewCallbacks {
+        fragmentBinding?.tagsSelected?.tagSelectedListener = object : FlexTagView.FlexTagViewCallbacks {
             override fun onTagSelected(tag: Tag) {}
 
             override fun onTagDeselected(tag: Tag) {
@@ -323,14 +323,14 @@ class FilterTagsDialog : DialogFragment() {
                 fragmentBinding?.tagsPopular?.setTag(tag, false)
                 updateSelectedTagsView()
             }
-        })
+        }
     }
 
     /**
      * Sets callbacks for tag selections in the Search Results list.
      */
     private fun setupSearchResultTags() {
-        fragmentBinding?.tagsResults?.setTagSelectedListener(object: FlexTagView.FlexTagViewCallbacks {
+        fragmentBinding?.tagsResults?.tagSelectedListener = object: FlexTagView.FlexTagViewCallbacks {
             override fun onTagSelected(tag: Tag) {
                 // The selected list is hidden while searching; cancelSearch rebuilds it from
                 // selectedTags on return.
@@ -339,7 +339,7 @@ class FilterTagsDialog : DialogFragment() {
             override fun onTagDeselected(tag: Tag) {
                 this@FilterTagsDialog.selectedTags.remove(tag)
             }
-        })
+        }
     }
 
     /**

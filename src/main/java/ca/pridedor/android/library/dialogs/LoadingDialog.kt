@@ -48,10 +48,9 @@ class LoadingDialog : DialogFragment(), DialogInterface.OnDismissListener {
     }
 
     //checks if this dialog is showing
-    fun isShowing() : Boolean{
+    val isShowing : Boolean
         // False when no dialog has been created yet or the dialog has already gone.
-        return dialog?.isShowing ?: false
-    }
+        get() = dialog?.isShowing ?: false
 
     //animate dialog dismissal
     override fun dismiss() {

@@ -147,7 +147,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
         })
 
         /* Bottom Tab Layout click listeners */
-        binding.dashboardTabLayout.setOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        binding.dashboardTabLayout.onTabSelectedListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(index: Int) {
 
                 if (userType == UserPrefs.UserType.GUEST) {
@@ -156,12 +156,12 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
 
                 fragmentBinding?.dashboardViewpager?.setCurrentItem(index, true)
             }
-        })
+        }
 
         binding.filterByTags.setOnSingleClickListener {
             val dialog = FilterTagsDialog()
             dialog.setSelectedTags(tagsFilter)
-            dialog.setListener(this@DashboardHomeFragment)
+            dialog.listener = this@DashboardHomeFragment
             dialog.show(requireActivity().supportFragmentManager, "filter_tags")
         }
 
@@ -173,7 +173,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
             filteredTagsChanged()
         }
 
-        binding.tagsSelected.setTagListener(object : SelectableHorizontalTagView.SelectableTagViewCallbacks {
+        binding.tagsSelected.tagListener = object : SelectableHorizontalTagView.SelectableTagViewCallbacks {
             override fun onTagDeselected(tag: Tag) {
                 tagsFilter.remove(tag)
 
@@ -185,7 +185,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
 
                 filteredTagsChanged()
             }
-        })
+        }
 
         /* Set-up adapter */
         userType = UserPrefs.getUserType(inflater.context)
@@ -702,7 +702,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
                 }
 
                 DashboardAdapter(requireContext(), isGuest, emptyMessage, emptyInfiniteScrollMessage).apply {
-                    setLoadingInitial(true)
+                    isLoadingInitial = true
                     if (!loadFeed) {
                         addItems(cachedFeed ?: ArrayList())
                         cachedFeed = null
@@ -767,7 +767,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
                 }
             })
 
-            adapter.setOnItemClickedListener(object : DashboardAdapter.OnItemClickedListener {
+            adapter.onItemClickedListener = object : DashboardAdapter.OnItemClickedListener {
                 override fun onItemClicked(item: Feed) {
                     val intent = Intent(requireContext(), ArticleViewerActivity::class.java)
                     intent.putExtra("extra_article", item as Parcelable)
@@ -779,7 +779,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
                     if (isLiked) likeFeedItem(feedId)
                     else dislikeFeedItem(feedId)
                 }
-            })
+            }
 
             /* Set-up RecyclerView */
             rv.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)

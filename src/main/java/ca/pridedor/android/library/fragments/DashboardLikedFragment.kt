@@ -106,10 +106,10 @@ class DashboardLikedFragment : Fragment() {
                     getString(R.string.empty_infinite_scroll_all))
             recyclerAdapter.apply {
                 // Disable empty view and empty infinite scroll view until items are loaded
-                loadingInitial = true
+                isLoadingInitial = true
 
                 // Register a listener to handle various clicks from the adapter
-                setOnItemClickedListener(object : DashboardAdapter.OnItemClickedListener {
+                onItemClickedListener = object : DashboardAdapter.OnItemClickedListener {
                     /**
                      * Detect when the user clicks anywhere on an individual feed item.
                      * @param item The Feed which was clicked from which to extract post data
@@ -142,7 +142,7 @@ class DashboardLikedFragment : Fragment() {
                             recyclerAdapter.removeItem(feedId)
                         }
                     }
-                })
+                }
             }
 
             // RecyclerView
@@ -430,7 +430,7 @@ class DashboardLikedFragment : Fragment() {
         }
 
         // Skip if the non-empty result matches the items already shown
-        if (posts.isNotEmpty() && posts == recyclerAdapter.feedItems) return
+        if (posts.isNotEmpty() && posts == recyclerAdapter.getFeedItems()) return
 
         // Add items
         recyclerAdapter.addItems(posts)
@@ -468,7 +468,7 @@ class DashboardLikedFragment : Fragment() {
             shouldLoadMore = true
         } else {
             // Show end of feed message
-            recyclerAdapter.endOfFeed = true
+            recyclerAdapter.setEndOfFeed(true)
 
             // Prevent more items from loading
             shouldLoadMore = false

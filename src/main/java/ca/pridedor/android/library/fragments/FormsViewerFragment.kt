@@ -94,7 +94,7 @@ class FormsViewerFragment : Fragment() {
         }
 
         adapter = FormBuilderAdapter(activity)
-        adapter.setListener(object : FormBuilderAdapter.Callbacks {
+        adapter.listener = object : FormBuilderAdapter.Callbacks {
             // Scrolls only when the target row is not fully on screen, and then places it at the
             // top. This avoids jumping when the row is already visible.
             override fun requestScrollToPosition(position: Int) {
@@ -105,7 +105,7 @@ class FormsViewerFragment : Fragment() {
                     layoutManager.scrollToPositionWithOffset(position, 0)
                 }
             }
-        })
+        }
         binder.rvForm.layoutManager = LinearLayoutManager(inflater.context, RecyclerView.VERTICAL, false)
         binder.rvForm.adapter = adapter
 
@@ -386,7 +386,7 @@ class FormsViewerFragment : Fragment() {
                 override fun onPositiveClick(position: Int) {
 
                     // user taps submit
-                    if (adapter.isFormValid) {
+                    if (adapter.isFormValid()) {
                         // everything is good
                         submitForm()
                     } else {

@@ -80,8 +80,8 @@ class RegisteringFragment : Fragment() {
 
         // Both animations are capped at frame 40 until a result arrives; the success and error
         // handlers lift the cap by setting full progress.
-        binding.animationView.maxFrame = 40
-        binding.animationErrorView.maxFrame = 40
+        binding.animationView.setMaxFrame(40)
+        binding.animationErrorView.setMaxFrame(40)
 
         // Setup primary color for animation
         binding.animationView.addValueCallback(
@@ -128,7 +128,7 @@ class RegisteringFragment : Fragment() {
         // setup is skipped but the delayed reveal is still scheduled.
         val binding = fragmentBinder
         if(binding != null) {
-            binding.animationView.maxProgress = 1.0f
+            binding.animationView.setMaxProgress(1.0f)
             binding.animationView.repeatCount = 0
             // Hiding the error animation leaves only the success animation visible once it plays
             // to the end.
@@ -158,7 +158,7 @@ class RegisteringFragment : Fragment() {
             // destroyed during the delay.
             val binding = fragmentBinder
             if(binding != null) {
-                binding.tv1.text = getString(R.string.registration_complete)
+                binding.tv1.setText(getString(R.string.registration_complete))
                 // Each view starts 100 dp lower and fully transparent, then slides up and fades in
                 // together with the others.
                 binding.tv2.translationY = Utils.dpToPx(100, resources).toFloat()
@@ -186,7 +186,7 @@ class RegisteringFragment : Fragment() {
     fun runAnimationOnError(errorMessage: String?){
         val binding = fragmentBinder
         if(binding != null) {
-            binding.animationErrorView.maxProgress = 1.0f
+            binding.animationErrorView.setMaxProgress(1.0f)
             binding.animationErrorView.repeatCount = 0
             // Hiding the success animation leaves only the error animation visible.
             binding.animationView.visibility = View.INVISIBLE

@@ -80,7 +80,7 @@ class SupportTicketComment(
                             for (i in 0 until size) {
                                 // This recursion mirrors the nested writes, and the reads must
                                 // stay in the same order as writeToParcel.
-                                add(CREATOR.createFromParcel(parcel))
+                                add(createFromParcel(parcel))
                             }
                         }
                     }

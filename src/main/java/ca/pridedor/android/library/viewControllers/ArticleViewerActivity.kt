@@ -81,8 +81,8 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
         val isNotification = intent.getBooleanExtra("notification", false)
         val isFromJobLike = intent.getBooleanExtra(EXTRA_LIKE, false)
 
-        bindind.toolbar.setShowBackButton(true)
-        bindind.toolbar.setToolbarBackListener(object : Toolbar.ToolbarBackPressed {
+        bindind.toolbar.showBackButton = true
+        bindind.toolbar.toolbarBackListener = object : Toolbar.ToolbarBackPressed {
             override fun onToolbarBackPressed() {
                 if (supportFragmentManager.findFragmentByTag("approval") != null)
                     onBackPressed()
@@ -91,7 +91,7 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                 }
             }
-        })
+        }
 
         // There are three entry paths. A notification carries only ids, and the item is loaded by
         // id. A liked job is refetched by id so current or removed data is caught. Otherwise, the
@@ -452,11 +452,11 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
     private fun startEventsFragment() {
         supportFragmentManager.beginTransaction().run {
             val fragment = EventsViewerFragment.newInstance(feed)
-            fragment.setListener(object : EventsViewerFragment.EventAddListener {
+            fragment.listener = object : EventsViewerFragment.EventAddListener {
                 override fun onAddEventToCalendar() {
                     checkPermissionAndCreateCalEvent()
                 }
-            })
+            }
             setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
             add(R.id.fragment_controller, fragment)
             commit()
@@ -471,12 +471,12 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
             commit()
 
             // The print button drives the fragment created in this same transaction.
-            bindind.toolbar.setShowPrintButton(true)
-            bindind.toolbar.setToolbarMenuListener(object : Toolbar.ToolbarMenuPressed {
+            bindind.toolbar.showPrintButton = true
+            bindind.toolbar.toolbarMenuListener = object : Toolbar.ToolbarMenuPressed {
                 override fun onToolbarMenuPressed() {
                     fragment.print()
                 }
-            })
+            }
         }
     }
 
@@ -500,11 +500,11 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
     private fun startJobsFragment() {
         supportFragmentManager.beginTransaction().run {
             val fragment = JobsViewerFragment.newInstance(feed)
-            fragment.setListener(object : JobsViewerFragment.JobEndDateAddListener {
+            fragment.listener = object : JobsViewerFragment.JobEndDateAddListener {
                 override fun onAddJobEndDateToCalendar() {
                     checkPermissionAndCreateCalJob()
                 }
-            })
+            }
             setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
             add(R.id.fragment_controller, fragment)
             commit()
@@ -551,8 +551,8 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
                     }
                     runOnUiThread {
                         if (submittedFormsIds.isNotEmpty()) {
-                            bindind.toolbar.setShowMenuButton(true)
-                            bindind.toolbar.setToolbarMenuListener(object : Toolbar.ToolbarMenuPressed {
+                            bindind.toolbar.showMenuButton = true
+                            bindind.toolbar.toolbarMenuListener = object : Toolbar.ToolbarMenuPressed {
                                 override fun onToolbarMenuPressed() {
                                     val intent =
                                         Intent(context, SentFormsActivity::class.java).apply {
@@ -566,7 +566,7 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
                                     startActivityForResult(intent, REQ_CODE_SENT_FORMS)
                                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                                 }
-                            })
+                            }
                         }
                     }
                 }

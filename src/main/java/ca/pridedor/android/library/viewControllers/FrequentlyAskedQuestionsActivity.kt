@@ -23,7 +23,7 @@ class FrequentlyAskedQuestionsActivity : AppCompatActivity() {
         val faqAdapter = FrequentlyAskedQuestionsAdapter(this)
         binding.faqList.setAdapter(faqAdapter)
 
-        binding.toolbarFaq.setShowBackButton(true)
+        binding.toolbarFaq.showBackButton = true
         // The toolbar back action finishes directly, so it repeats the same fade override as the
         // system back.
         binding.toolbarFaq.setOnBack {

@@ -133,7 +133,7 @@ class SentFormsActivity : AppCompatActivity() {
                 val rvSentForms = binding.rvSentForms
                 val adapter = SentFormsAdapter(this).apply {
                     addItems(formsSubmitted)
-                    setListener(object : SentFormsAdapter.OnItemClicked {
+                    listener = object : SentFormsAdapter.OnItemClicked {
                         override fun onItemClicked(item: FormSubmitted) {
                             val intent = Intent(this@SentFormsActivity, ArticleViewerActivity::class.java)
                             intent.putExtra("extra_article", feed)
@@ -141,7 +141,7 @@ class SentFormsActivity : AppCompatActivity() {
                             startActivityForResult(intent, RESULT_ACTIVITY)
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                         }
-                    })
+                    }
                 }
                 rvSentForms.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
                 rvSentForms.adapter = adapter

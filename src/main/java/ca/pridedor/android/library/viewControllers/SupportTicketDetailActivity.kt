@@ -86,7 +86,7 @@ class SupportTicketDetailActivity : AppCompatActivity() {
         userType = UserPrefs.getUserType(this)
 
         binding.toolbar.apply {
-            setShowBackButton(true)
+            showBackButton = true
             setOnBack { exit() }
         }
 
@@ -228,19 +228,19 @@ class SupportTicketDetailActivity : AppCompatActivity() {
 
     private fun showDiscardReplyDialog() {
         // Scrolling is paused so drags cannot raise the dialog again while it is open.
-        rvLayoutManager.setScrollingEnabled(false)
+        rvLayoutManager.isScrollingEnabled = false
         SimpleAlertDialog().also {
             it.setMessage(R.string.alert_message_support_ticket_discard_reply)
             it.showErrorIcon(true)
             it.setNegativeButton(R.string.button_yes) {
-                rvLayoutManager.setScrollingEnabled(true)
+                rvLayoutManager.isScrollingEnabled = true
                 cancelReply()
             }
             it.setPositiveButton(R.string.button_cancel) {
                 // The 300 ms delay lets the dialog close before focus and the keyboard return,
                 // then the reply row is brought back to the top.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    rvLayoutManager.setScrollingEnabled(true)
+                    rvLayoutManager.isScrollingEnabled = true
                     binding.etSupportTicket.requestFocus()
                     Keyboard.show(this, binding.etSupportTicket)
                     rvLayoutManager.scrollToPositionWithOffset(adapter.getReplyPosition(), 0)
@@ -406,7 +406,7 @@ class SupportTicketDetailActivity : AppCompatActivity() {
 
         val apiService = ApiClient.getClient().create(ApiService::class.java)
         val authHeader = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
-        val call = apiService.sendSupportTicketComment(authHeader, mTicket.id, data = body)
+        val call = apiService.sendSupportTicketComment(authHeader, mTicket.id, payload = body)
 
         val netCall = mNetworkHelper.builder(this::class.java).apply {
             jsonElement = call
@@ -485,7 +485,7 @@ class SupportTicketDetailActivity : AppCompatActivity() {
 
         val apiService = ApiClient.getClient().create(ApiService::class.java)
         val authHeader = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
-        val call = apiService.sendSupportTicketReply(authHeader, mTicket.id, data = body)
+        val call = apiService.sendSupportTicketReply(authHeader, mTicket.id, payload = body)
 
         val netCall = mNetworkHelper.builder(this::class.java).apply {
             jsonElement = call

@@ -57,7 +57,7 @@ class SupportTicketsActivity : AppCompatActivity() {
         swipeRefresh = binding.srlSupportTickets
 
         binding.apply {
-            supportTicketsToolbar.setShowBackButton(true)
+            supportTicketsToolbar.showBackButton = true
             supportTicketsToolbar.setOnBack {
                 finish()
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -74,7 +74,7 @@ class SupportTicketsActivity : AppCompatActivity() {
         val rvSupportTickets = binding.rvSupportTickets
         adapter = SupportTicketsAdapter(this)
         // The adapter shows its initial loading state until the first getData response is parsed.
-        adapter.setLoadingInitial(true)
+        adapter.isLoadingInitial = true
         rvSupportTickets.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -290,7 +290,7 @@ class SupportTicketsActivity : AppCompatActivity() {
         }
         else {
             shouldLoadMore = false
-            adapter.endOfFeed = true
+            adapter.setEndOfFeed(true)
         }
     }
 }
