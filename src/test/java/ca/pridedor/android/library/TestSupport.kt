@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import androidx.preference.PreferenceManager
 import apistub.ApiStubServer
 import org.robolectric.Robolectric
@@ -17,6 +19,9 @@ import org.robolectric.android.controller.ActivityController
  */
 object TestSupport {
     val server: ApiStubServer by lazy {
+        // Retrofit (like OkHttp) takes a Dalvik VM for Android and then delivers its callbacks on
+        // the main looper, as on a device; under Robolectric the JVM has another name.
+        System.setProperty("java.vm.name", "Dalvik")
         ApiStubServer.start("127.0.0.1", 0).also { System.setProperty("api.base.url", it.baseUrl()) }
     }
 
@@ -44,6 +49,13 @@ object TestSupport {
     fun skipFirstRun(context: Context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
             .putBoolean(context.getString(R.string.shared_preferences_did_first_run), true).commit()
+    }
+
+    /** Types the credentials into the login screen's form and presses its main button. */
+    fun signIn(login: Activity, username: String, password: String) {
+        login.findViewById<EditText>(R.id.et_field_1_login).setText(username)
+        login.findViewById<EditText>(R.id.et_field_2_login).setText(password)
+        login.findViewById<View>(R.id.button_main).performClick()
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> {
