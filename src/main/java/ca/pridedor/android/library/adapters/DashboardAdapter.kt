@@ -243,7 +243,7 @@ class DashboardAdapter(
              * On click listener for the like button
              */
             feedHeart.setOnSingleClickListener {
-                // In this holder, guests cannot change likes. The button is also hidden for guests
+                // Guests cannot change likes. The button is also hidden for guests
                 // when the row is bound.
                 if (isGuest) {
                     return@setOnSingleClickListener
@@ -315,6 +315,11 @@ class DashboardAdapter(
              * On click listener for the like button
              */
             feedHeart.setOnSingleClickListener {
+                // Guests cannot change likes, as in the regular row
+                if (isGuest) {
+                    return@setOnSingleClickListener
+                }
+
                 val pos = adapterPosition
                 if (pos == RecyclerView.NO_POSITION) {
                     return@setOnSingleClickListener
@@ -380,6 +385,11 @@ class DashboardAdapter(
              * On click listener for the like button
              */
             feedHeart.setOnSingleClickListener {
+                // Guests cannot change likes, as in the regular row
+                if (isGuest) {
+                    return@setOnSingleClickListener
+                }
+
                 val pos = adapterPosition
                 if (pos == RecyclerView.NO_POSITION) {
                     return@setOnSingleClickListener
@@ -625,6 +635,8 @@ class DashboardAdapter(
                     .into(holder.coverImage)
             }
             holder.feedHeart.isSelected = feed.isLiked
+            // Hide like button for guest user
+            holder.feedHeart.visibility = if (isGuest) View.GONE else View.VISIBLE
         } else if (holder is ViewHolderFeatured) {
             // Featured view
 
@@ -678,6 +690,8 @@ class DashboardAdapter(
                     .into(holder.coverImage)
             }
             holder.feedHeart.isSelected = feed.isLiked
+            // Hide like button for guest user
+            holder.feedHeart.visibility = if (isGuest) View.GONE else View.VISIBLE
         } else if (holder is EmptyViewHolder) {
             // Empty view
 

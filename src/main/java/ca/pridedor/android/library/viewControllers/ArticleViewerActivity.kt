@@ -61,6 +61,7 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
         const val EXTRA_FORM_RESULT = "extra_form_result"
         private const val REQ_CODE_SENT_FORMS = 1
         private const val CAL_WRITE_PERMISSION_REQ_CODE = 2
+        private const val CAL_WRITE_JOB_PERMISSION_REQ_CODE = 3
     }
 
     private var loadingAlert: LoadingDialog? = null
@@ -227,6 +228,9 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
         if (requestCode == CAL_WRITE_PERMISSION_REQ_CODE)
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 showAddEventDialog()
+        if (requestCode == CAL_WRITE_JOB_PERMISSION_REQ_CODE)
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                createCalendarEventForJobPosting()
 
     }
 
@@ -605,10 +609,8 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
 
     /**
      * If the permission is already held, this inserts the job event at once with no confirmation
-     * dialog. Below API 23, the confirmation dialog is shown first. The rationale button calls
-     * checkPermissionAndCreateCalEvent rather than this method, and a grant in
-     * onRequestPermissionsResult always opens the event dialog. So after a permission prompt, the
-     * flow continues as an event, not a job.
+     * dialog, and a grant from the prompt does the same in onRequestPermissionsResult. Below API
+     * 23, the confirmation dialog is shown first.
      */
     private fun checkPermissionAndCreateCalJob(rationaleShown: Boolean = false) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -622,14 +624,14 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
                 if (!rationaleShown && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR)) {
                     SimpleAlertDialog().apply {
                         setMessage(R.string.alert_message_calendar_permission_rationale)
-                        setPositiveButton(R.string.alert_button_ok) { checkPermissionAndCreateCalEvent(true) }
+                        setPositiveButton(R.string.alert_button_ok) { checkPermissionAndCreateCalJob(true) }
                         showErrorIcon(true)
                         show(supportFragmentManager, null)
                     }
                 } else {
                     requestPermissions(
                         arrayOf(Manifest.permission.WRITE_CALENDAR),
-                        CAL_WRITE_PERMISSION_REQ_CODE
+                        CAL_WRITE_JOB_PERMISSION_REQ_CODE
                     )
                 }
             }
