@@ -636,7 +636,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 			}
 			// Each chosen option is followed by ", ", so this trims the trailing separator. The
 			// text lists options in option order, not in the order they were picked.
-			stringBuilder.delete(stringBuilder.length - 2, stringBuilder.length - 1)
+			stringBuilder.delete(stringBuilder.length - 2, stringBuilder.length)
 			holder.formValue.text = stringBuilder.toString()
 		} else {
 			holder.formValue.text = form.formHint.ifEmpty { applicationContext.getString(R.string.label_form_tap_to_select) }

@@ -592,7 +592,7 @@ class FormsViewerFragment : Fragment() {
         // already showing a dialog?
         if (loadingAlert?.isShowing != true) {
             loadingAlert = LoadingDialog().apply {
-                show(requireActivity().supportFragmentManager, "loading")
+                show(this@FormsViewerFragment.requireActivity().supportFragmentManager, "loading")
             }
         }
 

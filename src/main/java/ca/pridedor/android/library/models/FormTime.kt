@@ -62,7 +62,7 @@ class FormTime(hourOfDay: Int = NOT_SET, minute: Int = NOT_SET) {
      */
     fun toHumanReadableString(): String {
         if (isEmpty()) return ""
-        return format(SimpleDateFormat(HUMAN_READABLE_FORMAT, Locale.CANADA))
+        return format(SimpleDateFormat(HUMAN_READABLE_FORMAT, Locale.US))
     }
 
     /**
