@@ -575,8 +575,7 @@ class NetworkHelper {
                                 if (accessToken == null || guestId == null) {
                                     onFailure?.onFailure()
                                 } else {
-                                    // Guest login does not save the returned token here; it only
-                                    // checks that an access token and a guest id are present.
+                                    UserPrefs.saveGuestTokens(context, accessToken, guestId)
                                     // setRefreshing(false) runs only on success.
                                     onResponse?.onResponse(ResponseCode.TOKEN_REFRESHED, JsonObject())
                                     setRefreshing(false)

@@ -1,0 +1,99 @@
+package ca.pridedor.android.library.viewControllers
+
+import android.view.View
+import ca.pridedor.android.library.AccountSteps
+import ca.pridedor.android.library.AccountSteps.context
+import ca.pridedor.android.library.R
+import ca.pridedor.android.library.TestSupport
+import ca.pridedor.android.library.UserPrefs
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Sign out, and the session refresh as the dashboard meets an access token the server no longer takes. */
+@RunWith(RobolectricTestRunner::class)
+class SessionTest {
+    private val liked = "fee00003-0000-4000-8000-000000000000"
+    private val allTop = "fee00002-0000-4000-8000-000000000000"
+
+    @Before
+    @After
+    fun freshProcess() = AccountSteps.freshNetworkHelper()
+
+    private fun DashboardActivity2.openTab(id: Int) {
+        findViewById<BottomNavigationView>(R.id.dashboard_bottom_nav).selectedItemId = id
+        TestSupport.settle(50)
+    }
+
+    private fun assertSignedOut() {
+        assertEquals("", UserPrefs.getToken(context))
+        assertFalse(UserPrefs.isLoggedIn(context))
+        assertEquals(UserPrefs.UserType.NONE, UserPrefs.getUserType(context))
+    }
+
+    @Test
+    fun signOutEndsTheSessionAndShowsLogin() {
+        val dashboard = AccountSteps.signIn(AccountSteps.newMember(), "password9")
+        dashboard.openTab(R.id.profileFragment)
+        dashboard.findViewById<View>(R.id.logout).performClick()
+        assertEquals(context.getString(R.string.alert_message_logout_confirmation), AccountSteps.waitForAlert(dashboard))
+        AccountSteps.pressAlert(dashboard, R.id.dialog_button_positive)
+
+        assertEquals(LoginActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
+        assertSignedOut()
+        assertTrue(AccountSteps.launchApp() is LoginActivity)
+    }
+
+    @Test
+    fun expiredAccessTokenIsRefreshedAndTheCallRetried() {
+        val dashboard = AccountSteps.signIn(AccountSteps.newMember(liked), "password9")
+        TestSupport.waitFor { AccountSteps.headline(allTop) in AccountSteps.shownTexts(dashboard) }
+        val expired = UserPrefs.getToken(context)
+        AccountSteps.expireSession()
+
+        dashboard.openTab(R.id.likedFragment)
+        TestSupport.waitFor { AccountSteps.headline(liked) in AccountSteps.shownTexts(dashboard) }
+        assertNotEquals(expired, UserPrefs.getToken(context))
+        assertNull(AccountSteps.alertText(dashboard))
+    }
+
+    @Test
+    fun refusedRefreshEndsInTheExpiredSessionDialogAndLogin() {
+        val dashboard = AccountSteps.signIn(AccountSteps.newMember(liked), "password9")
+        AccountSteps.expireSession(refreshToo = true)
+
+        dashboard.openTab(R.id.likedFragment)
+        assertEquals(context.getString(R.string.alert_message_session_expired), AccountSteps.waitForAlert(dashboard))
+        assertSignedOut()
+        AccountSteps.pressAlert(dashboard)
+        assertEquals(LoginActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun guestWithAnExpiredTokenKeepsTheSession() {
+        val login = AccountSteps.openLogin()
+        login.findViewById<View>(R.id.button_skip_registration).performClick()
+        AccountSteps.nextAfter(login)
+        val guestId = UserPrefs.getGuestId(context)
+        val guestTokens = { AccountSteps.state { accessTokens.values.count { it.subject == guestId } } }
+        val issued = guestTokens()
+        AccountSteps.expireSession()
+
+        // The next launch reports the visit with the old token, which the app refreshes.
+        val main = TestSupport.launch(MainLibActivity::class.java).get()
+        TestSupport.waitFor { guestTokens() == issued + 1 }
+        val dashboard = TestSupport.next(main).get() as DashboardActivity2
+        TestSupport.waitFor { AccountSteps.alertText(dashboard) != null || AccountSteps.headline(allTop) in AccountSteps.shownTexts(dashboard) }
+        assertNull(AccountSteps.alertText(dashboard))
+        assertEquals(UserPrefs.UserType.GUEST, UserPrefs.getUserType(context))
+    }
+}
