@@ -3,6 +3,7 @@ package ca.pridedor.android.library
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import ca.pridedor.android.library.viewControllers.LoginActivity
@@ -48,6 +49,26 @@ fun FragmentActivity.restartIntoLogin() {
     intent.putExtra("update_theme", true)
     startActivity(intent)
     finish()
+}
+
+/**
+ * Starts a screen from a dashboard tab with a fade.
+ */
+fun Fragment.openScreen(intent: Intent) {
+    startActivity(intent)
+    activity?.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+}
+
+/**
+ * Opens the system share sheet with a short text and the app's store link.
+ */
+fun Fragment.shareApp() {
+    val text = getString(R.string.share_app_text, getString(R.string.app_name), requireContext().packageName)
+    val intent = Intent(Intent.ACTION_SEND).apply {
+        type = "text/plain"
+        putExtra(Intent.EXTRA_TEXT, text)
+    }
+    startActivity(Intent.createChooser(intent, getString(R.string.share_app_title)))
 }
 
 /**

@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment
 
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.databinding.FragmentDashboardGuestBinding
+import ca.pridedor.android.library.openScreen
+import ca.pridedor.android.library.shareApp
 import ca.pridedor.android.library.setOnSingleClickListener
 import ca.pridedor.android.library.viewControllers.AboutUsActivity
 import ca.pridedor.android.library.viewControllers.FrequentlyAskedQuestionsActivity
@@ -64,23 +66,5 @@ class DashboardGuestFragment : Fragment() {
         startActivity(intent)
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         activity.finish()
-    }
-
-    private fun openScreen(intent: Intent) {
-        startActivity(intent)
-        // Animate activity change
-        activity?.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
-    }
-
-    /**
-     * Opens the system share sheet with a short text and the app's store link.
-     */
-    private fun shareApp() {
-        val text = getString(R.string.share_app_text, getString(R.string.app_name), requireContext().packageName)
-        val intent = Intent(Intent.ACTION_SEND).apply {
-            type = "text/plain"
-            putExtra(Intent.EXTRA_TEXT, text)
-        }
-        startActivity(Intent.createChooser(intent, getString(R.string.share_app_title)))
     }
 }

@@ -12,6 +12,8 @@ import ca.pridedor.android.library.R
 import ca.pridedor.android.library.UserPrefs
 import ca.pridedor.android.library.databinding.FragmentDashboardProfileBinding
 import ca.pridedor.android.library.dialogs.SimpleAlertDialog
+import ca.pridedor.android.library.openScreen
+import ca.pridedor.android.library.shareApp
 import ca.pridedor.android.library.restartIntoLogin
 import ca.pridedor.android.library.setOnSingleClickListener
 import ca.pridedor.android.library.viewControllers.AboutUsActivity
@@ -79,23 +81,6 @@ class DashboardProfileFragment : Fragment() {
         }
     }
 
-    private fun openScreen(intent: Intent) {
-        startActivity(intent)
-        // Animate activity change
-        activity?.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
-    }
-
-    /**
-     * Opens the system share sheet with a short text and the app's store link.
-     */
-    private fun shareApp() {
-        val text = getString(R.string.share_app_text, getString(R.string.app_name), requireContext().packageName)
-        val intent = Intent(Intent.ACTION_SEND).apply {
-            type = "text/plain"
-            putExtra(Intent.EXTRA_TEXT, text)
-        }
-        startActivity(Intent.createChooser(intent, getString(R.string.share_app_title)))
-    }
 
     private fun confirmLogout() {
         SimpleAlertDialog().apply {
