@@ -435,6 +435,11 @@ class NetworkHelper {
         * Start our network call
         * */
         fun start() {
+            // The refresh and expired-session outcomes of a 401 are reported through onResponse,
+            // so a raw call without one hears them through onRawResponse.
+            if (callType == 2 && onResponse == null) {
+                onResponse = OnResponse { code, _ -> onRawResponse?.onRawResponse(code, ResponseBody.create(null, "")) }
+            }
             if (isRefreshing) {
                 // While a token refresh is in progress the call is not started; its onResponse is
                 // queued and later receives TOKEN_REFRESHED with an empty object, so the caller

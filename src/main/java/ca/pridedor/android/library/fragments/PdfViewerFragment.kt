@@ -151,11 +151,6 @@ class PdfViewerFragment : Fragment() {
                 }
 
             })
-            // A 401 is answered by the token refresh or the expired session, which report through
-            // onResponse only, so that is handed on to the raw handler above.
-            nb.setOnResponse { responseCode, _ ->
-                nb.onRawResponse?.onRawResponse(responseCode, ResponseBody.create(null, ""))
-            }
             nb.start()
         }
     }
