@@ -64,6 +64,9 @@ public final class ApiStubServer {
     /** Starts the stand-in on host:port (port 0 = any free port), seeded from the seed file. */
     public static ApiStubServer start(String host, int port) {
         StubState state = StubState.load(Path.of(System.getProperty("apistub.seed", "stubs/seed.json")));
+        // The JDK server writes a reply's headers and body apart; without TCP_NODELAY a body can come
+        // ~40 ms late on loopback, after a later reply, and the app then reads its 401s out of order.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(host, port), 0);
             ExecutorService pool = Executors.newFixedThreadPool(4, r -> {

@@ -1,6 +1,5 @@
 package ca.pridedor.android.library.api
 
-import ca.pridedor.android.library.BuildConfig
 import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -26,7 +25,7 @@ object ApiClient {
                 .create()
 
             retrofit = Retrofit.Builder()
-                .baseUrl(System.getProperty("api.base.url") ?: BuildConfig.BASE_URL)
+                .baseUrl(System.getProperty("api.base.url") ?: "https://api.portal.example/api/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
-import ca.pridedor.android.library.R
 import ca.pridedor.android.library.databinding.FragmentDashboardGuestBinding
 import ca.pridedor.android.library.openScreen
 import ca.pridedor.android.library.shareApp

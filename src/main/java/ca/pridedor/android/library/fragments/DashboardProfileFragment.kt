@@ -81,7 +81,6 @@ class DashboardProfileFragment : Fragment() {
         }
     }
 
-
     private fun confirmLogout() {
         SimpleAlertDialog().apply {
             setMessage(R.string.alert_message_logout_confirmation)

@@ -120,26 +120,6 @@ public class FormDate {
         return format.format(new Date(getEpochDate()));
     }
 
-    @Override
-    public boolean equals(Object other) {
-        if (this == other) {
-            return true;
-        }
-        if (!(other instanceof FormDate)) {
-            return false;
-        }
-        FormDate date = (FormDate) other;
-        return year == date.year && month == date.month && dayOfMonth == date.dayOfMonth;
-    }
-
-    @Override
-    public int hashCode() {
-        int result = year;
-        result = 31 * result + month;
-        result = 31 * result + dayOfMonth;
-        return result;
-    }
-
     private static Calendar utcCalendar() {
         return Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.CANADA);
     }

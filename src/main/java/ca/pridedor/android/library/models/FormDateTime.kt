@@ -63,16 +63,6 @@ class FormDateTime {
         return "$date ${time.toLocalizedString(context)}"
     }
 
-    override fun equals(other: Any?): Boolean {
-        if (this === other) return true
-        if (other !is FormDateTime) return false
-        return date == other.date && time == other.time
-    }
-
-    override fun hashCode(): Int {
-        return 31 * date.hashCode() + time.hashCode()
-    }
-
     private companion object {
         const val NO_EPOCH = -1L
         const val MILLIS_PER_DAY = 24 * 60 * 60_000L

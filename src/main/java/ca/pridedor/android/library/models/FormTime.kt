@@ -81,16 +81,6 @@ class FormTime(hourOfDay: Int = NOT_SET, minute: Int = NOT_SET) {
         return format.format(Date(getEpochDate()))
     }
 
-    override fun equals(other: Any?): Boolean {
-        if (this === other) return true
-        if (other !is FormTime) return false
-        return hourOfDay == other.hourOfDay && minute == other.minute
-    }
-
-    override fun hashCode(): Int {
-        return 31 * hourOfDay + minute
-    }
-
     private companion object {
         const val NOT_SET = -1
         const val NO_EPOCH = -1L

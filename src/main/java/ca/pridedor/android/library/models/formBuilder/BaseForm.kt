@@ -247,8 +247,9 @@ abstract class BaseForm {
         val singleLine: FormSingleLine
             get() = FormSingleLine()
 
-        val singleLinePreview: FormSingleLinePreview
-            get() = FormSingleLinePreview()
+        fun getSingleLinePreview() : FormSingleLinePreview {
+            return FormSingleLinePreview()
+        }
 
         val singlePicker: FormSinglePicker
             get() = FormSinglePicker()
@@ -271,8 +272,9 @@ abstract class BaseForm {
         val signature: FormSignature
             get() = FormSignature()
 
-        val divider: FormDivider
-            get() = FormDivider()
+        fun getDivider() : FormDivider {
+            return FormDivider()
+        }
 
         val disclaimer: FormDisclaimer
             get() = FormDisclaimer()
