@@ -108,8 +108,17 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
         }
 
         // Home is the first tab shown; when the intent carries EXTRA_JSON_FEED its feed and liked
-        // ids are handed to the new fragment.
-        startHomeFragment()
+        // ids are handed to the new fragment. A recreated activity (a theme change, say) takes back
+        // the tab fragments restored under their tags, so none is added a second time, and
+        // onRestoreInstanceState shows the tab that was current once their views exist.
+        if (savedInstanceState == null) startHomeFragment()
+        else {
+            homeFragment = supportFragmentManager.findFragmentByTag(TAG_HOME) as DashboardHomeFragment?
+            likedFragment = supportFragmentManager.findFragmentByTag(TAG_LIKED) as DashboardLikedFragment?
+            val profile = supportFragmentManager.findFragmentByTag(TAG_PROFILE)
+            profileFragment = profile as? DashboardProfileFragment
+            guestFragment = profile as? DashboardGuestFragment
+        }
 
         /** Notifications permission */
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
@@ -158,9 +167,8 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
     }
 
     /**
-     * Fragments are held only in fields, so after process recreation they are null here; each
-     * start call adds a fresh fragment rather than reusing ones the FragmentManager already
-     * restored under the same tags.
+     * Shows the tab that was current when the state was saved, with the fragments onCreate took
+     * back from the FragmentManager.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
