@@ -2,9 +2,6 @@ package ca.pridedor.android.library
 
 import android.app.Activity
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.View
-import androidx.test.core.app.ApplicationProvider
 import ca.pridedor.android.library.viewControllers.MainLibActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +24,7 @@ class StartApp {
     @Test
     fun start() {
         val member = System.getProperty("start.member")?.takeIf { ':' in it }
-        if (member != null) TestSupport.skipFirstRun(ApplicationProvider.getApplicationContext())
+        if (member != null) TestSupport.skipFirstRun(TestSupport.context)
         var activity: Activity = TestSupport.launch(MainLibActivity::class.java).get()
         var step = 0
         while (true) {
@@ -44,13 +41,9 @@ class StartApp {
     }
 
     private fun screenshot(activity: Activity, name: String) {
-        val view: View = activity.window.decorView
         val metrics = activity.resources.displayMetrics
-        view.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
         val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        TestSupport.layOut(activity.window.decorView, bitmap)
         val file = File("target/screens/$name.png").apply { parentFile?.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${file.path}")

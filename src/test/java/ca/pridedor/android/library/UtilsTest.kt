@@ -19,7 +19,6 @@ class UtilsTest {
         val zone = TimeZone.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("America/Toronto"))
         try {
-            assertEquals("Jan. 31, 2027", Utils.dateToPretty("2027-01-31T00:00:00.000Z"))
             assertEquals("January 31, 2027", Utils.dateToPretty("2027-01-31T00:00:00.000Z", true))
             assertEquals("06:00 p.m.", Utils.timeToPretty("2027-01-23T23:00:00.000Z"))
             assertEquals("06:00 p.m. Jan. 23, 2027", Utils.dateAndTimeToPretty("2027-01-23T23:00:00.000Z"))

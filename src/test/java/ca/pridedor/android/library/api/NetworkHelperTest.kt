@@ -2,7 +2,7 @@ package ca.pridedor.android.library.api
 
 import android.os.Looper
 import ca.pridedor.android.library.AccountSteps
-import ca.pridedor.android.library.AccountSteps.context
+import ca.pridedor.android.library.TestSupport.context
 import ca.pridedor.android.library.TestSupport
 import ca.pridedor.android.library.UserPrefs
 import ca.pridedor.android.library.api.NetworkHelper.ResponseCode
@@ -31,8 +31,8 @@ class NetworkHelperTest {
         TestSupport.server
         api = ApiClient.getClient().create(ApiService::class.java)
         val body = JsonObject().apply {
-            addProperty("credential", AccountSteps.newMember())
-            addProperty("password", "password9")
+            addProperty("credential", TestSupport.newMember().username)
+            addProperty("password", TestSupport.PASSWORD)
             addProperty("communityId", "1")
         }
         val tokens = api.login(body).execute().body()!!
@@ -75,7 +75,7 @@ class NetworkHelperTest {
         val http = ApiClient.getClient().callFactory() as OkHttpClient
         val end = System.currentTimeMillis() + 10_000
         while (http.dispatcher.runningCallsCount() > 0) check(System.currentTimeMillis() < end).also { Thread.sleep(10) }
-        val second = AccountSteps.state {
+        val second = TestSupport.state {
             // The stand-in holds the refresh request while its state is locked here.
             shadowOf(Looper.getMainLooper()).idle()
             start(api.getMe(bearer))

@@ -1,7 +1,6 @@
 package ca.pridedor.android.library.fragments
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.view.View
@@ -11,26 +10,21 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import apistub.StubState
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
+import ca.pridedor.android.library.TestSupport.context
+import ca.pridedor.android.library.TestSupport.state
 import ca.pridedor.android.library.TestSupport.waitFor
 import ca.pridedor.android.library.UserPrefs
 import ca.pridedor.android.library.adapters.DashboardAdapter
 import ca.pridedor.android.library.dialogs.FilterTagsDialog
-import ca.pridedor.android.library.dialogs.SimpleAlertDialog
 import ca.pridedor.android.library.models.Feed
-import ca.pridedor.android.library.viewControllers.AboutUsActivity
 import ca.pridedor.android.library.viewControllers.ArticleViewerActivity
-import ca.pridedor.android.library.viewControllers.ContactSupportActivity
 import ca.pridedor.android.library.viewControllers.DashboardActivity2
 import ca.pridedor.android.library.viewControllers.LoginActivity
 import ca.pridedor.android.library.viewControllers.MainLibActivity
-import ca.pridedor.android.library.viewControllers.PrivacyPolicyActivity
-import ca.pridedor.android.library.viewControllers.ProfileEditActivity
-import ca.pridedor.android.library.viewControllers.ThemeSettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,36 +41,11 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
 class DashboardTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val state = TestSupport.server.state()
-
     private fun post(n: Int) = "fee%05d-0000-4000-8000-000000000000".format(n)
 
-    /** A member of our own on the stand-in, so the likes changed here touch no one else's. */
-    private fun newMember(vararg liked: Int): StubState.User {
-        val name = "m" + UUID.randomUUID().toString().take(8)
-        val user = StubState.User().apply {
-            id = UUID.randomUUID().toString(); username = name; email = "$name@example.org"
-            password = "password1"; firstName = "Test"; lastName = "Member"
-        }
-        synchronized(state) {
-            state.users[user.id] = user
-            state.likes[user.id] = LinkedHashMap(liked.associate { post(it) to Instant.now() })
-        }
-        return user
-    }
+    private fun newMember(vararg liked: Int) = TestSupport.newMember(*liked.map(::post).toTypedArray())
 
-    private fun likesOf(user: StubState.User): Set<String> = synchronized(state) { state.likes[user.id]!!.keys.toSet() }
-
-    /** From the app's start through the login screen, as [user] or, when null, as a guest. */
-    private fun dashboard(user: StubState.User?): DashboardActivity2 {
-        TestSupport.skipFirstRun(app)
-        val login = TestSupport.next(TestSupport.launch(MainLibActivity::class.java).get()).get()
-        if (user == null) login.findViewById<View>(R.id.button_skip_registration).performClick()
-        else TestSupport.signIn(login, user.username, user.password)
-        waitFor { shadowOf(login).peekNextStartedActivity() != null }
-        return TestSupport.next(login).get() as DashboardActivity2
-    }
+    private fun likesOf(user: StubState.User): Set<String> = state { likes[user.id]!!.keys.toSet() }
 
     /** The list of the feed tab shown. */
     private fun tab(d: Activity): RecyclerView {
@@ -98,15 +67,7 @@ class DashboardTest {
 
     private fun items(rv: RecyclerView): List<Feed> = (rv.adapter as DashboardAdapter).getFeedItems()
 
-    private fun row(rv: RecyclerView, position: Int): View {
-        rv.scrollToPosition(position)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(rv.height, View.MeasureSpec.EXACTLY))
-        rv.layout(rv.left, rv.top, rv.right, rv.bottom)
-        return rv.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun rowOf(rv: RecyclerView, id: String) = row(rv, items(rv).indexOfFirst { it.id == id })
+    private fun rowOf(rv: RecyclerView, id: String) = TestSupport.row(rv, items(rv).indexOfFirst { it.id == id })
 
     private fun heart(row: View): View = listOf(R.id.item_feed_heart, R.id.item_feed_heart_featured, R.id.item_feed_heart_pinned)
         .firstNotNullOf { row.findViewById(it) }
@@ -149,16 +110,14 @@ class DashboardTest {
         return find(parent as ViewGroup)
     }
 
-    private fun startedClass(a: Activity): String = shadowOf(a).nextStartedActivity.component!!.className
-
     @Test
     fun memberFeedShowsHandedOverPostsThenPagesRefreshesAndOpensAPost() {
         val user = newMember()
-        val d = dashboard(user)
+        val d = TestSupport.dashboard(user)
         val all = tab(d)
         // The sign-in's first page is shown at once: pinned first, then newest.
         assertEquals(listOf(post(11), post(2), post(1), post(5)), items(all).take(4).map { it.id })
-        assertTrue(row(all, 0).findViewById<View>(R.id.item_feed_title_pinned) != null)
+        assertTrue(TestSupport.row(all, 0).findViewById<View>(R.id.item_feed_title_pinned) != null)
         assertTrue(rowOf(all, post(1)).findViewById<View>(R.id.item_feed_title_featured) != null)
 
         assertEquals("You have seen all the posts.", scrollToEnd(all))
@@ -171,7 +130,7 @@ class DashboardTest {
         assertEquals(listOf(post(8), post(9), post(10)), items(jobs).map { it.id })
 
         // A like made elsewhere shows after pull to refresh.
-        synchronized(state) { state.likes[user.id]!![post(9)] = Instant.now() }
+        state { likes[user.id]!![post(9)] = Instant.now() }
         pullToRefresh(jobs)
         waitFor { items(tab(d)).firstOrNull { it.id == post(9) }?.isLiked == true }
         assertTrue(heart(rowOf(tab(d), post(9))).isSelected)
@@ -184,7 +143,7 @@ class DashboardTest {
 
     @Test
     fun tagFilterSearchesTagsAndFiltersEveryTabUntilCleared() {
-        val d = dashboard(newMember())
+        val d = TestSupport.dashboard(newMember())
         d.findViewById<View>(R.id.filter_by_tags).performClick()
         waitFor { d.supportFragmentManager.findFragmentByTag("filter_tags")?.view != null }
         val dialog = (d.supportFragmentManager.findFragmentByTag("filter_tags") as FilterTagsDialog).requireView()
@@ -209,7 +168,7 @@ class DashboardTest {
         // Housing alone: nothing, and the empty row says so.
         chip(d.findViewById(R.id.tags_selected), "Community")!!.performClick()
         waitFor { (tab(d).adapter?.itemCount == 1 && items(tab(d)).isEmpty()) }
-        assertEquals("There are no forms yet.", (row(tab(d), 0).findViewById<TextView>(R.id.item_feed_empty)).text)
+        assertEquals("There are no forms yet.", (TestSupport.row(tab(d), 0).findViewById<TextView>(R.id.item_feed_empty)).text)
 
         d.findViewById<View>(R.id.button_clear_tags).performClick()
         waitFor { items(tab(d)).map { it.id } == listOf(post(13), post(14)) }
@@ -218,18 +177,18 @@ class DashboardTest {
     @Test
     fun memberLikesAndUnlikesFromTheFeedAndTheLikedList() {
         val user = newMember(5)
-        val d = dashboard(user)
+        val d = TestSupport.dashboard(user)
         val all = tab(d)
         assertTrue(heart(rowOf(all, post(5))).isSelected)
         heart(rowOf(all, post(5))).performClick()
         waitFor { likesOf(user).isEmpty() }
         assertFalse(heart(rowOf(all, post(5))).isSelected)
-        assertEquals(app.getColor(R.color.colorTintIconLight), colour(heart(rowOf(all, post(5)))))
+        assertEquals(context.getColor(R.color.colorTintIconLight), colour(heart(rowOf(all, post(5)))))
         for (id in listOf(post(11), post(1), post(3))) {   // pinned, featured and regular rows
             heart(rowOf(all, id)).performClick()
             waitFor { id in likesOf(user) }
             assertTrue(heart(rowOf(all, id)).isSelected)
-            assertEquals(app.getColor(R.color.colorAccent), colour(heart(rowOf(all, id))))
+            assertEquals(context.getColor(R.color.colorAccent), colour(heart(rowOf(all, id))))
         }
 
         d.findViewById<View>(R.id.likedFragment).performClick()
@@ -245,11 +204,11 @@ class DashboardTest {
     @Test
     fun likedListPagesOpensPostsAgainAndDropsOneTheServerNoLongerHas() {
         val gone = "fee99999-0000-4000-8000-${UUID.randomUUID().toString().takeLast(12)}"
-        synchronized(state) { state.posts[gone] = state.posts[post(3)]!!.deepCopy().apply { addProperty("id", gone) } }
+        state { posts[gone] = posts[post(3)]!!.deepCopy().apply { addProperty("id", gone) } }
         try {
             val user = newMember(*(1..12).toList().toIntArray())
-            synchronized(state) { state.likes[user.id]!![gone] = Instant.now() }
-            val d = dashboard(user)
+            state { likes[user.id]!![gone] = Instant.now() }
+            val d = TestSupport.dashboard(user)
             d.findViewById<View>(R.id.likedFragment).performClick()
             val liked = likedList(d)
             waitFor { items(liked).size == 10 }
@@ -257,32 +216,30 @@ class DashboardTest {
             assertEquals(13, items(liked).size)
 
             // Opening a liked post fetches it again by id.
-            synchronized(state) { state.posts[gone]!!.addProperty("headline", "Peer support circles move online") }
+            state { posts[gone]!!.addProperty("headline", "Peer support circles move online") }
             rowOf(liked, gone).performClick()
             val viewer = TestSupport.next(d).get()
             waitFor { viewer.findViewById<TextView>(R.id.article_headline).text == "Peer support circles move online" }
 
-            synchronized(state) { state.posts.remove(gone) }
+            state { posts.remove(gone) }
             Thread.sleep(650)   // a row takes one tap per 600 ms
             rowOf(liked, gone).performClick()
             val started = shadowOf(d).peekNextStartedActivity()
             val removed = TestSupport.next(d).get()
-            lateinit var alert: SimpleAlertDialog
-            waitFor { (removed as ArticleViewerActivity).supportFragmentManager.fragments.filterIsInstance<SimpleAlertDialog>().firstOrNull()?.view?.also { alert = removed.supportFragmentManager.fragments.filterIsInstance<SimpleAlertDialog>().first() } != null }
-            assertEquals("This post is no longer available.", alert.requireView().findViewById<TextView>(R.id.dialog_title).text)
-            alert.requireView().findViewById<View>(R.id.dialog_button_single).performClick()
+            assertEquals("This post is no longer available.", TestSupport.waitForAlert(removed))
+            TestSupport.answerAlert(removed)
             assertTrue(removed.isFinishing)
             shadowOf(d).receiveResult(started, shadowOf(removed).resultCode, shadowOf(removed).resultIntent)
             waitFor { items(liked).none { it.id == gone } }
             assertEquals(12, items(liked).size)
         } finally {
-            synchronized(state) { state.posts.remove(gone) }
+            state { posts.remove(gone) }
         }
     }
 
     @Test
     fun guestBrowsesTabsAndFiltersThroughOpenEndpointsWithNoHeartInAnyRowKind() {
-        val d = dashboard(null)
+        val d = TestSupport.dashboard(null)
         val all = tab(d)
         for (id in listOf(post(11), post(1), post(3))) {   // pinned, featured and regular rows
             val heart = heart(rowOf(all, id))
@@ -304,32 +261,21 @@ class DashboardTest {
     }
 
     @Test
-    fun profileTabShowsTheMemberAndOpensItsScreens() {
-        val d = dashboard(newMember())
+    fun profileTabShowsTheMemberAndSharesTheApp() {
+        val d = TestSupport.dashboard(newMember())
         d.findViewById<View>(R.id.profileFragment).performClick()
-        waitFor { d.findViewById<TextView>(R.id.profile_name)?.text == "Test Member" }
-        for ((id, screen) in listOf(R.id.profile_edit to ProfileEditActivity::class.java,
-                R.id.app_appearance to ThemeSettingsActivity::class.java, R.id.contact to ContactSupportActivity::class.java,
-                R.id.about_us to AboutUsActivity::class.java, R.id.privacy_policy to PrivacyPolicyActivity::class.java)) {
-            d.findViewById<View>(id).performClick()
-            assertEquals(screen.name, startedClass(d))
-        }
+        waitFor { d.findViewById<TextView>(R.id.profile_name)?.text == "Casey Lee" }
         d.findViewById<View>(R.id.share_app).performClick()
         val share = shadowOf(d).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains(app.packageName))
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains(context.packageName))
     }
 
     @Test
-    fun guestTabLeadsToRegisterOrSignInAndOffersTheCommonScreens() {
-        val d = dashboard(null)
+    fun guestTabSharesTheAppAndLeadsToRegisterOrSignIn() {
+        val d = TestSupport.dashboard(null)
         d.findViewById<View>(R.id.profileFragment).performClick()
         waitFor { d.findViewById<View>(R.id.button_register) != null }
-        for ((id, screen) in listOf(R.id.app_appearance to ThemeSettingsActivity::class.java,
-                R.id.about_us to AboutUsActivity::class.java, R.id.privacy_policy to PrivacyPolicyActivity::class.java)) {
-            d.findViewById<View>(id).performClick()
-            assertEquals(screen.name, startedClass(d))
-        }
         d.findViewById<View>(R.id.share_app).performClick()
         assertEquals(Intent.ACTION_SEND, shadowOf(d).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
 
@@ -346,19 +292,19 @@ class DashboardTest {
     @Test
     fun reopenedSessionRegistersTheDeviceAndReportsTheNotificationOpened() {
         val user = newMember()
-        val token = synchronized(state) {
+        val token = state {
             StubState.Token().apply {
                 value = UUID.randomUUID().toString(); kind = "MEMBER"; subject = user.id; expiresAt = Instant.now().plusSeconds(600)
-            }.also { state.accessTokens[it.value] = it }
+            }.also { accessTokens[it.value] = it }
         }
-        TestSupport.skipFirstRun(app)
-        UserPrefs.saveTokens(app, token.value, "refresh")
-        UserPrefs.setLoggedIn(app, UserPrefs.UserType.REGISTERED)
+        TestSupport.skipFirstRun(context)
+        UserPrefs.saveTokens(context, token.value, "refresh")
+        UserPrefs.setLoggedIn(context, UserPrefs.UserType.REGISTERED)
         val notification = "n-" + UUID.randomUUID()
         val main = TestSupport.launch(MainLibActivity::class.java,
-            Intent(app, MainLibActivity::class.java).putExtra("notificationId", notification)).get()
-        waitFor { UserPrefs.getDeviceToken(app).isNotEmpty() }
+            Intent(context, MainLibActivity::class.java).putExtra("notificationId", notification)).get()
+        waitFor { UserPrefs.getDeviceToken(context).isNotEmpty() }
         assertEquals(DashboardActivity2::class.java, TestSupport.next(main).get().javaClass)
-        waitFor { synchronized(state) { state.deviceTokens.any { it["userId"].asString == user.id } && state.conversions[notification] == 1 } }
+        waitFor { state { deviceTokens.any { it["userId"].asString == user.id } && conversions[notification] == 1 } }
     }
 }

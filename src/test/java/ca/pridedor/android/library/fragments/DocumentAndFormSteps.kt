@@ -1,27 +1,19 @@
 package ca.pridedor.android.library.fragments
 
 import android.app.Activity
-import android.app.Application
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
-import apistub.StubState
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
 import ca.pridedor.android.library.adapters.DashboardAdapter
-import ca.pridedor.android.library.dialogs.SimpleAlertDialog
 import ca.pridedor.android.library.models.database.FormDatabase
-import ca.pridedor.android.library.viewControllers.MainLibActivity
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.util.UUID
 
-/** Steps the document and form tests share: reaching a post as a user does, and reading alerts. */
+/** Steps the document and form tests share: reaching a post from its dashboard tab, leaving it, the form database. */
 internal object DocumentAndFormSteps {
     const val TAB_DOCS = 4
     const val TAB_FORMS = 5
@@ -29,33 +21,6 @@ internal object DocumentAndFormSteps {
     const val PNG_POST = "fee00012-0000-4000-8000-000000000000"
     const val FULL_FORM = "fee00013-0000-4000-8000-000000000000"
     const val SHORT_FORM = "fee00014-0000-4000-8000-000000000000"
-
-    val context: Application get() = ApplicationProvider.getApplicationContext()
-    val state: StubState get() = TestSupport.server.state()
-
-    /** A member of the test's own, so what it sends leaves the seeded accounts alone. */
-    fun newMember(): StubState.User {
-        val user = StubState.User().apply {
-            id = UUID.randomUUID().toString()
-            username = "c" + id.take(8)
-            email = "$username@example.org"
-            password = "password1"
-            firstName = "Casey"
-            lastName = "Lee"
-        }
-        synchronized(state) { state.users[user.id] = user }
-        return user
-    }
-
-    /** From the app's start: signs in on the login screen (or continues as a guest) and returns the dashboard. */
-    fun dashboard(user: StubState.User?): Activity {
-        TestSupport.skipFirstRun(context)
-        val login = TestSupport.next(TestSupport.launch(MainLibActivity::class.java).get()).get()
-        if (user == null) login.findViewById<View>(R.id.button_skip_registration).performClick()
-        else TestSupport.signIn(login, user.username, user.password)
-        TestSupport.waitFor { shadowOf(login).peekNextStartedActivity() != null }
-        return TestSupport.next(login).get()
-    }
 
     /** Shows the dashboard tab and taps the post's row there; returns the viewer it opens. */
     fun open(dashboard: Activity, tab: Int, feedId: String, beforeTap: () -> Unit = {}): ActivityController<out Activity> {
@@ -73,7 +38,7 @@ internal object DocumentAndFormSteps {
         // A row ignores a second tap within 600 ms, as when the same post is opened again at once.
         TestSupport.settle(650)
         beforeTap()
-        row(rv, position).performClick()
+        TestSupport.row(rv, position).performClick()
         return TestSupport.next(dashboard)
     }
 
@@ -84,33 +49,11 @@ internal object DocumentAndFormSteps {
         pause().stop().destroy()
     }
 
-    fun row(rv: RecyclerView, position: Int): View {
-        rv.scrollToPosition(position)
-        TestSupport.waitFor { rv.findViewHolderForAdapterPosition(position) != null }
-        return rv.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     inline fun <reified T : View> views(root: View): List<T> = allViews(root).filterIsInstance<T>()
 
     fun allViews(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
-    /** The text of the alert on top, or null when none is showing. */
-    fun alert(activity: FragmentActivity): String? = topAlert(activity)
-        ?.requireView()?.findViewById<TextView>(R.id.dialog_title)?.text?.toString()
-
-    fun answerAlert(activity: FragmentActivity, positive: Boolean = true) {
-        val view = topAlert(activity)!!.requireView()
-        val button = if (!positive) R.id.dialog_button_negative
-        else if (view.findViewById<View>(R.id.dialog_button_positive).isShown) R.id.dialog_button_positive
-        else R.id.dialog_button_single
-        view.findViewById<View>(button).performClick()
-        TestSupport.waitFor { topAlert(activity) == null }
-    }
-
-    private fun topAlert(activity: FragmentActivity) = activity.supportFragmentManager.fragments
-        .filterIsInstance<SimpleAlertDialog>().lastOrNull { it.isAdded && !it.isRemoving && it.view != null }
-
     fun formDatabase(): FormDatabase =
-        Room.databaseBuilder(context, FormDatabase::class.java, "form-db").allowMainThreadQueries().build()
+        Room.databaseBuilder(TestSupport.context, FormDatabase::class.java, "form-db").allowMainThreadQueries().build()
 }

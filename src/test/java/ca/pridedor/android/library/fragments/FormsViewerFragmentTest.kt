@@ -16,21 +16,21 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
+import ca.pridedor.android.library.TestSupport.answerAlert
+import ca.pridedor.android.library.TestSupport.dashboard
+import ca.pridedor.android.library.TestSupport.newMember
+import ca.pridedor.android.library.TestSupport.row
+import ca.pridedor.android.library.TestSupport.state
+import ca.pridedor.android.library.TestSupport.waitForAlert
 import ca.pridedor.android.library.UserPrefs
 import ca.pridedor.android.library.adapters.FormBuilderAdapter
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.FULL_FORM
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.SHORT_FORM
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.TAB_FORMS
-import ca.pridedor.android.library.fragments.DocumentAndFormSteps.alert
-import ca.pridedor.android.library.fragments.DocumentAndFormSteps.answerAlert
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.close
-import ca.pridedor.android.library.fragments.DocumentAndFormSteps.dashboard
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.formDatabase
-import ca.pridedor.android.library.fragments.DocumentAndFormSteps.newMember
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.open
-import ca.pridedor.android.library.fragments.DocumentAndFormSteps.row
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.screen
-import ca.pridedor.android.library.fragments.DocumentAndFormSteps.state
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -132,8 +132,8 @@ class FormsViewerFragmentTest {
         6 to "Health, Arts", 7 to "March 05, 2027", 8 to "2:30 PM", 9 to "April 01, 2027 9:05 AM", 10 to "No",
         11 to "Tap to edit your signature")
 
-    private fun sentBy(id: String): List<JsonObject> = synchronized(state) {
-        state.formSubmissions.filter { it["subject"].asString == id }.map { it.deepCopy() }
+    private fun sentBy(id: String): List<JsonObject> = state {
+        formSubmissions.filter { it["subject"].asString == id }.map { it.deepCopy() }
     }
 
     /** The "result" of each input of a stored submission, by input id. */
@@ -142,7 +142,7 @@ class FormsViewerFragmentTest {
             .associate { it.asJsonObject["id"].asString to it.asJsonObject["result"]?.asString }
 
     private fun submitted(viewer: FragmentActivity) {
-        TestSupport.waitFor { alert(viewer) == viewer.getString(R.string.alert_message_form_submitted) }
+        waitForAlert(viewer, R.string.alert_message_form_submitted)
         answerAlert(viewer)
         assertTrue(viewer.isFinishing)
     }
@@ -197,8 +197,7 @@ class FormsViewerFragmentTest {
         val error = ContextCompat.getColor(viewer, R.color.colorTextFormError)
 
         button(viewer, R.id.btn_form_button_positive)
-        TestSupport.waitFor { alert(viewer) != null }
-        assertEquals(viewer.getString(R.string.alert_message_form_missing_fields), alert(viewer))
+        assertEquals(viewer.getString(R.string.alert_message_form_missing_fields), waitForAlert(viewer))
         answerAlert(viewer)
         // Required: text, long text, single select and signature are marked; the toggle always has a choice.
         assertEquals(listOf(2, 4, 5, 11), (2..11).filter { marker(it)?.currentTextColor == error })
@@ -230,7 +229,7 @@ class FormsViewerFragmentTest {
         assertEquals(filled, db.formDraftDao().getDraft(member.email, FULL_FORM)!!.draft)
 
         val viewer = open(dashboard, TAB_FORMS, FULL_FORM).screen
-        TestSupport.waitFor { alert(viewer) == viewer.getString(R.string.alert_message_restore_form_draft) }
+        waitForAlert(viewer, R.string.alert_message_restore_form_draft)
         answerAlert(viewer)
         assertEquals(filled, form(viewer).getFilledForm())
         assertEquals(everyTypeShown, shown(viewer))
@@ -253,7 +252,6 @@ class FormsViewerFragmentTest {
         TestSupport.waitFor { db.formDraftDao().getDraft(guestId, SHORT_FORM) != null }
 
         val viewer = open(dashboard, TAB_FORMS, SHORT_FORM).screen
-        TestSupport.waitFor { alert(viewer) != null }
         answerAlert(viewer, positive = false)
         TestSupport.waitFor { db.formDraftDao().getDraft(guestId, SHORT_FORM) == null }
         assertNull(form(viewer).getFilledForm())

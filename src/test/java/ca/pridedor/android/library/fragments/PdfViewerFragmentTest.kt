@@ -18,20 +18,21 @@ import androidx.fragment.app.FragmentActivity
 import apistub.StubState
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
+import ca.pridedor.android.library.TestSupport.alert
+import ca.pridedor.android.library.TestSupport.answerAlert
+import ca.pridedor.android.library.TestSupport.context
+import ca.pridedor.android.library.TestSupport.dashboard
+import ca.pridedor.android.library.TestSupport.newMember
+import ca.pridedor.android.library.TestSupport.state
+import ca.pridedor.android.library.TestSupport.waitForAlert
 import ca.pridedor.android.library.UserPrefs
 import ca.pridedor.android.library.adapters.PrintPdfAdapter
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.PDF_POST
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.PNG_POST
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.TAB_DOCS
-import ca.pridedor.android.library.fragments.DocumentAndFormSteps.alert
-import ca.pridedor.android.library.fragments.DocumentAndFormSteps.answerAlert
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.close
-import ca.pridedor.android.library.fragments.DocumentAndFormSteps.context
-import ca.pridedor.android.library.fragments.DocumentAndFormSteps.dashboard
-import ca.pridedor.android.library.fragments.DocumentAndFormSteps.newMember
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.open
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.screen
-import ca.pridedor.android.library.fragments.DocumentAndFormSteps.state
 import ca.pridedor.android.library.models.Feed
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.github.barteksc.pdfviewer.PDFView
@@ -54,9 +55,9 @@ import java.io.File
 /** Documents (PdfViewerFragment and ApprovalFragment in ArticleViewerActivity), reached from the Docs tab. */
 @RunWith(RobolectricTestRunner::class)
 class PdfViewerFragmentTest {
-    private val member: StubState.User get() = synchronized(state) { state.userByLogin("member") }
+    private val member: StubState.User get() = state { userByLogin("member") }
 
-    private fun serverFile(id: String): StubState.StoredFile = synchronized(state) { state.files[id]!! }
+    private fun serverFile(id: String): StubState.StoredFile = state { files[id]!! }
     private val pdfFile = "d0c00001-0000-4000-8000-000000000000"
     private val pngFile = "d0c00002-0000-4000-8000-000000000000"
 
@@ -79,9 +80,16 @@ class PdfViewerFragmentTest {
         assertFalse(first.screen.findViewById<View>(R.id.ll_disclaimer).isShown)
         first.close()
 
-        cached.writeBytes(twoPages)
-        val again = open(dashboard, TAB_DOCS, PDF_POST).screen
-        TestSupport.waitFor { pdfView(again).pageCount == 2 }
+        // The next opening shows the cached copy: the server has no file left to send.
+        val file = serverFile(pdfFile)
+        state { files.remove(pdfFile) }
+        try {
+            val again = open(dashboard, TAB_DOCS, PDF_POST).screen
+            TestSupport.waitFor { approvalRow(again).isShown }
+            assertNull(alert(again))
+        } finally {
+            state { files[pdfFile] = file }
+        }
     }
 
     @Test
@@ -99,13 +107,13 @@ class PdfViewerFragmentTest {
 
     @Test
     fun citationRequiredShowsTheDisclaimer() {
-        val post = synchronized(state) { state.posts[PNG_POST]!! }
-        synchronized(state) { post.addProperty("citationRequired", true) }
+        val post = state { posts[PNG_POST]!! }
+        state { post.addProperty("citationRequired", true) }
         try {
             val viewer = open(dashboard(member), TAB_DOCS, PNG_POST).screen
             assertTrue(viewer.findViewById<View>(R.id.ll_disclaimer).isShown)
         } finally {
-            synchronized(state) { post.addProperty("citationRequired", false) }
+            state { post.addProperty("citationRequired", false) }
         }
     }
 
@@ -115,20 +123,19 @@ class PdfViewerFragmentTest {
         val png = serverFile(pngFile)
         val bytes = png.bytes
         try {
-            synchronized(state) { png.bytes = "PK\u0003\u0004 not a document".toByteArray() }
+            state { png.bytes = "PK\u0003\u0004 not a document".toByteArray() }
             val unknown = open(dashboard, TAB_DOCS, PNG_POST)
             TestSupport.waitFor { unknown.screen.isFinishing }
             assertEquals(context.getString(R.string.toast_unknown_file_type), ShadowToast.getTextOfLatestToast())
             unknown.close()
 
-            synchronized(state) { state.files.remove(pngFile) }
+            state { files.remove(pngFile) }
             val missing = open(dashboard, TAB_DOCS, PNG_POST).screen
-            TestSupport.waitFor { alert(missing) != null }
-            assertEquals(missing.getString(R.string.alert_message_call_unsuccessful), alert(missing))
+            assertEquals(missing.getString(R.string.alert_message_call_unsuccessful), waitForAlert(missing))
             answerAlert(missing)
             assertTrue(missing.isFinishing)
         } finally {
-            synchronized(state) { png.bytes = bytes; state.files[pngFile] = png }
+            state { png.bytes = bytes; files[pngFile] = png }
         }
     }
 
@@ -186,11 +193,10 @@ class PdfViewerFragmentTest {
         fun submit(form: View, expected: Int) {
             TestSupport.settle(650)
             form.findViewById<View>(R.id.btn_submit).performClick()
-            TestSupport.waitFor { alert(viewer) != null }
-            assertEquals(viewer.getString(expected), alert(viewer))
+            assertEquals(viewer.getString(expected), waitForAlert(viewer))
             answerAlert(viewer)
         }
-        fun recorded() = synchronized(state) { state.approvals.single { it["userId"].asString == user.id }.deepCopy() }
+        fun recorded() = state { approvals.single { it["userId"].asString == user.id }.deepCopy() }
 
         val first = approval()
         submit(first, R.string.alert_message_must_approve_document)

@@ -2,14 +2,10 @@ package ca.pridedor.android.library.viewControllers
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
-import android.os.Looper
-import android.os.SystemClock
 import android.provider.CalendarContract
 import android.text.Spanned
 import android.text.style.URLSpan
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
@@ -17,21 +13,20 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import apistub.StubState
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
+import ca.pridedor.android.library.TestSupport.context
+import ca.pridedor.android.library.TestSupport.state
 import ca.pridedor.android.library.TestSupport.waitFor
 import ca.pridedor.android.library.UserPrefs
-import ca.pridedor.android.library.Utils
 import ca.pridedor.android.library.adapters.DashboardAdapter
-import ca.pridedor.android.library.dialogs.SimpleAlertDialog
 import ca.pridedor.android.library.fragments.EventsViewerFragment
 import ca.pridedor.android.library.fragments.JobsViewerFragment
 import ca.pridedor.android.library.fragments.NewsViewerFragment
 import ca.pridedor.android.library.models.Feed
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.kpstv.dismiss.image.SwipeDismissImageLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,76 +36,44 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
-import java.time.Instant
 import java.util.UUID
 
 /** ArticleViewerActivity with the news, event and job viewers and the image preview. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleViewerActivityTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val state = TestSupport.server.state()
-    private var token = ""
-
     private fun post(n: Int) = "fee%05d-0000-4000-8000-000000000000".format(n)
 
-    private fun views(id: String) = synchronized(state) { state.contentViews[id] ?: 0 }
+    private fun views(id: String) = state { contentViews[id] ?: 0 }
 
-    /** A session of our own (a new member, or a guest), stored as sign-in stores it; the app then starts. */
-    private fun session(guest: Boolean = false): Activity {
-        val subject = UUID.randomUUID().toString()
-        synchronized(state) {
-            if (guest) state.guests[subject] = StubState.Guest().apply { id = subject; createdAt = Instant.now() }
-            else state.users[subject] = StubState.User().apply {
-                id = subject; username = "v" + subject.take(8); email = "v${subject.take(8)}@example.org"
-                password = "password1"; firstName = "Test"; lastName = "Viewer"
-            }
-            token = UUID.randomUUID().toString()
-            state.accessTokens[token] = StubState.Token().apply {
-                value = token; kind = if (guest) "GUEST" else "MEMBER"; this.subject = subject; expiresAt = Instant.now().plusSeconds(600)
-            }
-        }
-        TestSupport.skipFirstRun(app)
-        if (guest) UserPrefs.saveGuestTokens(app, token, subject) else UserPrefs.saveTokens(app, token, "refresh")
-        UserPrefs.setLoggedIn(app, if (guest) UserPrefs.UserType.GUEST else UserPrefs.UserType.REGISTERED)
-        return TestSupport.launch(MainLibActivity::class.java).get()
-    }
+    /** A member of the test's own, signed in: the dashboard. */
+    private fun signedIn() = TestSupport.dashboard(TestSupport.newMember())
 
     /** The post as the feed hands it over (the stand-in's JSON read into a Feed). */
     private fun feed(id: String): Feed {
         val http = URL(TestSupport.server.baseUrl() + "v2/open/feedItem/$id").openConnection() as HttpURLConnection
-        http.setRequestProperty("Authorization", "Bearer $token")
+        http.setRequestProperty("Authorization", "Bearer ${UserPrefs.getToken(context)}")
         val json = http.inputStream.reader().readText()
         return Gson().fromJson(JsonParser.parseString(json).asJsonObject["feedItem"], Feed::class.java)
     }
 
     /** Opens the post as the feed does. */
     private fun open(id: String): AppCompatActivity = TestSupport.launch(ArticleViewerActivity::class.java,
-        Intent(app, ArticleViewerActivity::class.java).putExtra("extra_article", feed(id))).get()
+        Intent(context, ArticleViewerActivity::class.java).putExtra("extra_article", feed(id))).get()
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     private fun viewer(a: AppCompatActivity) = a.supportFragmentManager.findFragmentById(R.id.fragment_controller)
-
-    private fun alert(a: AppCompatActivity): View {
-        lateinit var v: View
-        waitFor { a.supportFragmentManager.fragments.filterIsInstance<SimpleAlertDialog>().lastOrNull()?.view?.also { v = it } != null }
-        return v
-    }
 
     private fun calendarInserts(a: Activity) = shadowOf(a.contentResolver).insertStatements
         .filter { it.uri == CalendarContract.Events.CONTENT_URI }.map { it.contentValues }
 
     @Test
     fun newsOpenedFromTheFeedShowsHeaderAndBodyAndIsCounted() {
-        val dashboard = TestSupport.next(session()).get()
+        val dashboard = signedIn()
         lateinit var rv: RecyclerView
         waitFor { dashboard.findViewById<RecyclerView>(R.id.dashboard_recyclerview)?.also { rv = it }?.adapter?.itemCount ?: 0 > 1 }
         val before = views(post(3))
-        val feed = (rv.adapter as DashboardAdapter).getFeedItems()
-        rv.scrollToPosition(feed.indexOfFirst { it.id == post(3) })
-        waitFor { rv.findViewHolderForItemId(Utils.getIdAsLong(post(3))) != null }
-        rv.findViewHolderForItemId(Utils.getIdAsLong(post(3)))!!.itemView.performClick()
+        TestSupport.row(rv, (rv.adapter as DashboardAdapter).getFeedItems().indexOfFirst { it.id == post(3) }).performClick()
         val a = TestSupport.next(dashboard).get() as AppCompatActivity
 
         assertEquals("News", text(a, R.id.article_type))
@@ -123,9 +86,9 @@ class ArticleViewerActivityTest {
     }
 
     @Test
-    fun eachPostTypeOpensInItsViewerAndAGuestViewIsCountedOpenly() {
-        session(guest = true)
-        for ((id, type) in listOf(3 to NewsViewerFragment::class, 5 to EventsViewerFragment::class, 8 to JobsViewerFragment::class)) {
+    fun eventAndJobOpenInTheirViewersAndAGuestViewIsCountedOpenly() {
+        TestSupport.dashboard(null)
+        for ((id, type) in listOf(5 to EventsViewerFragment::class, 8 to JobsViewerFragment::class)) {
             val before = views(post(id))
             val a = open(post(id))
             assertEquals(type, viewer(a)!!::class)
@@ -135,7 +98,7 @@ class ArticleViewerActivityTest {
 
     @Test
     fun eventListsItsDatesAndAddsOneCalendarEventPerDate() {
-        session()
+        signedIn()
         val a = open(post(6))
         val info = a.findViewById<ViewGroup>(R.id.event_info_section)
         val lines = (0 until info.childCount).mapNotNull { (info.getChildAt(it) as? TextView)?.text?.toString() }
@@ -145,12 +108,11 @@ class ArticleViewerActivityTest {
 
         a.findViewById<View>(R.id.btn_calendar_add).performClick()
         assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(a).lastRequestedPermission.requestedPermissions.single())
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR)
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_CALENDAR)
         a.onRequestPermissionsResult(shadowOf(a).lastRequestedPermission.requestCode,
             arrayOf(Manifest.permission.WRITE_CALENDAR), intArrayOf(0))
-        val dialog = alert(a)
-        assertEquals("Add this event to your calendar?", dialog.findViewById<TextView>(R.id.dialog_title).text)
-        dialog.findViewById<View>(R.id.dialog_button_positive).performClick()
+        assertEquals("Add this event to your calendar?", TestSupport.waitForAlert(a))
+        TestSupport.answerAlert(a)
         waitFor { ShadowToast.getTextOfLatestToast() == "Added to your calendar." }
         val events = calendarInserts(a)
         assertEquals(listOf("Youth drop-in nights", "Youth drop-in nights"), events.map { it.getAsString(CalendarContract.Events.TITLE) })
@@ -159,7 +121,7 @@ class ArticleViewerActivityTest {
 
     @Test
     fun jobShowsItsDetailsAddsItsClosingDateAndOpensItsLink() {
-        session()
+        signedIn()
         val a = open(post(8))
         assertEquals("Outreach Coordinator", text(a, R.id.job_position))
         assertEquals("Full time", text(a, R.id.job_position_type))
@@ -172,10 +134,10 @@ class ArticleViewerActivityTest {
         assertEquals("Jan. 31, 2027", text(a, R.id.job_closing_date))
 
         // After the reason for the permission and its prompt, the closing date goes in as an all-day event.
-        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR, true)
+        shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR, true)
         a.findViewById<View>(R.id.btn_calendar_add).performClick()
-        alert(a).findViewById<View>(R.id.dialog_button_single).performClick()
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR)
+        TestSupport.answerAlert(a)
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_CALENDAR)
         a.onRequestPermissionsResult(shadowOf(a).lastRequestedPermission.requestCode,
             arrayOf(Manifest.permission.WRITE_CALENDAR), intArrayOf(0))
         waitFor { ShadowToast.getTextOfLatestToast() == "Added to your calendar." }
@@ -192,20 +154,16 @@ class ArticleViewerActivityTest {
 
     @Test
     fun coverImageOpensThePreviewWhichClosesBySwipeOrToolbar() {
-        session()
+        signedIn()
         val a = open(post(8))
         a.findViewById<View>(R.id.abl_jobs_cover_image).performClick()
         val preview = shadowOf(a).nextStartedActivity
         assertTrue(preview.getStringExtra("image_url")!!.endsWith("/files/c0e00003-0000-4000-8000-000000000000"))
 
-        val swiped = TestSupport.launch(ImagePreviewActivity::class.java, preview).visible().get()
-        val image = swiped.findViewById<View>(R.id.image_preview)
-        image.layout(0, 0, 400, 800)
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 500f)) {
-            image.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 200f, y, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        // The swipe gesture is the stand-in's; what the app does once it dismisses is the listener it set.
+        val swiped = TestSupport.launch(ImagePreviewActivity::class.java, preview).get()
+        val layout = swiped.findViewById<SwipeDismissImageLayout>(R.id.image_preview)
+        (SwipeDismissImageLayout::class.java.getDeclaredField("dismissListener").apply { isAccessible = true }.get(layout) as () -> Unit)()
         assertTrue(swiped.isFinishing)
 
         val closed = TestSupport.launch(ImagePreviewActivity::class.java, preview).get()
@@ -218,17 +176,17 @@ class ArticleViewerActivityTest {
 
     @Test
     fun notificationOpensItsPostAndReportsTheConversion() {
-        session()
+        signedIn()
         val notification = "n-" + UUID.randomUUID()
         val before = views(post(5))
-        val main = TestSupport.launch(MainLibActivity::class.java, Intent(app, MainLibActivity::class.java)
+        val main = TestSupport.launch(MainLibActivity::class.java, Intent(context, MainLibActivity::class.java)
             .putExtra("notificationId", notification).putExtra("feedItemId", post(5)).putExtra("type", "EventItem")).get()
         val a = TestSupport.next(main).get()
         waitFor { a.findViewById<TextView>(R.id.article_headline).text == "Winter Gala" }
-        waitFor { synchronized(state) { state.conversions[notification] } == 1 && views(post(5)) == before + 1 }
+        waitFor { state { conversions[notification] } == 1 && views(post(5)) == before + 1 }
 
         val noPost = TestSupport.launch(ArticleViewerActivity::class.java,
-            Intent(app, ArticleViewerActivity::class.java).putExtra("notification", true).putExtra("notificationId", notification)).get()
+            Intent(context, ArticleViewerActivity::class.java).putExtra("notification", true).putExtra("notificationId", notification)).get()
         assertEquals("Could not load this post.", ShadowToast.getTextOfLatestToast())
         assertTrue(noPost.isFinishing)
     }
@@ -236,15 +194,15 @@ class ArticleViewerActivityTest {
     @Test
     fun postOfAnUnknownTypeShowsItsToastAndCloses() {
         val id = "fee99998-0000-4000-8000-${UUID.randomUUID().toString().takeLast(12)}"
-        synchronized(state) { state.posts[id] = state.posts[post(3)]!!.deepCopy().apply { addProperty("id", id); addProperty("feedItemType", "PollItem") } }
+        state { posts[id] = posts[post(3)]!!.deepCopy().apply { addProperty("id", id); addProperty("feedItemType", "PollItem") } }
         try {
-            session()
+            signedIn()
             val a = TestSupport.launch(ArticleViewerActivity::class.java,
-                Intent(app, ArticleViewerActivity::class.java).putExtra("notification", true).putExtra("feedItemId", id)).get()
+                Intent(context, ArticleViewerActivity::class.java).putExtra("notification", true).putExtra("feedItemId", id)).get()
             waitFor { a.isFinishing }
             assertEquals("This type of post cannot be shown.", ShadowToast.getTextOfLatestToast())
         } finally {
-            synchronized(state) { state.posts.remove(id) }
+            state { posts.remove(id) }
         }
     }
 }

@@ -3,10 +3,9 @@ package ca.pridedor.android.library.viewControllers
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import ca.pridedor.android.library.AccountSteps
-import ca.pridedor.android.library.AccountSteps.context
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
+import ca.pridedor.android.library.TestSupport.context
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +16,7 @@ class FirstRunActivityTest {
 
     @Test
     fun onboardingPagesThroughThenOffersRegisterOrSignIn() {
-        val firstRun = AccountSteps.launchApp() as FirstRunActivity
+        val firstRun = TestSupport.launchApp().get() as FirstRunActivity
         val next = firstRun.findViewById<TextView>(R.id.button_next)
         val pages = listOf(R.id.top_viewpager, R.id.bottom_viewpager).map { firstRun.findViewById<ViewPager>(it) }
         for (page in 1..2) {

@@ -5,9 +5,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import ca.pridedor.android.library.AccountSteps
-import ca.pridedor.android.library.AccountSteps.context
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
+import ca.pridedor.android.library.TestSupport.context
+import ca.pridedor.android.library.TestSupport.state
 import ca.pridedor.android.library.UserPrefs
 import com.airbnb.lottie.LottieAnimationView
 import com.google.gson.JsonParser
@@ -52,13 +53,12 @@ class LoginActivityTest {
     @Test
     fun signInLoadsTheMemberAndShowsTheFeed() {
         val liked = "fee00003-0000-4000-8000-000000000000"
-        val name = AccountSteps.newMember(liked)
-        val dashboard = AccountSteps.signIn(name, "password9")
+        val user = TestSupport.newMember(liked)
+        val dashboard = TestSupport.dashboard(user)
 
         assertEquals(UserPrefs.UserType.REGISTERED, UserPrefs.getUserType(context))
-        assertEquals(listOf(name, "$name@example.org", "Casey", "Morgan"), UserPrefs.getMe(context))
-        val userId = AccountSteps.state { userByLogin(name).id }
-        assertTrue(AccountSteps.state { deviceTokens.any { it["userId"].asString == userId && it["deviceToken"].asString == UserPrefs.getDeviceToken(context) } })
+        assertEquals(listOf(user.username, user.email, "Casey", "Lee"), UserPrefs.getMe(context))
+        assertTrue(state { deviceTokens.any { it["userId"].asString == user.id && it["deviceToken"].asString == UserPrefs.getDeviceToken(context) } })
         val likedIds = JsonParser.parseString(dashboard.intent.getStringExtra("json_liked_ids")).asJsonObject["likes"].asJsonObject
         assertEquals(setOf(liked), likedIds.keySet())
         TestSupport.waitFor { AccountSteps.headline(allTop) in AccountSteps.shownTexts(dashboard) }
@@ -66,41 +66,39 @@ class LoginActivityTest {
 
     @Test
     fun signInRefusalsTellTheUserWhy() {
-        val login = AccountSteps.openLogin()
+        val login = TestSupport.openLogin().get()
         TestSupport.signIn(login, "", "password1")
-        assertEquals(context.getString(R.string.alert_message_username_cannot_be_empty), AccountSteps.waitForAlert(login))
-        AccountSteps.pressAlert(login)
+        assertEquals(context.getString(R.string.alert_message_username_cannot_be_empty), TestSupport.waitForAlert(login))
+        TestSupport.answerAlert(login)
 
         Thread.sleep(650) // the main button takes one click per 600 ms
         TestSupport.signIn(login, "member", "not-the-password")
-        TestSupport.waitFor { AccountSteps.alertText(login) == "Incorrect username or password." }
+        TestSupport.waitForAlert(login, "Incorrect username or password.")
         assertNull(shadowOf(login).peekNextStartedActivity())
         assertFalse(UserPrefs.isLoggedIn(context))
     }
 
     @Test
     fun guestSeesTheOpenFeedAndTheNextLaunchReportsTheVisit() {
-        val login = AccountSteps.openLogin()
-        login.findViewById<View>(R.id.button_skip_registration).performClick()
-        val dashboard = AccountSteps.nextAfter(login)
+        val dashboard = TestSupport.dashboard(null)
 
         assertEquals(UserPrefs.UserType.GUEST, UserPrefs.getUserType(context))
         TestSupport.waitFor { AccountSteps.headline(allTop) in AccountSteps.shownTexts(dashboard) }
 
         val guestId = UserPrefs.getGuestId(context)
-        val visits = { AccountSteps.state { guestAccesses.count { it["guestId"].asString == guestId } } }
+        val visits = { state { guestAccesses.count { it["guestId"].asString == guestId } } }
         val before = visits()
-        assertTrue(AccountSteps.launchApp() is DashboardActivity2)
+        assertTrue(TestSupport.launchApp().get() is DashboardActivity2)
         TestSupport.waitFor { visits() == before + 1 }
     }
 
     @Test
     fun registerCreatesTheAccountThenReturnsToSignIn() {
-        val login = AccountSteps.openLogin()
+        val login = TestSupport.openLogin().get()
         val name = "r" + UUID.randomUUID().toString().take(8)
         register(login, name, "$name@example.org")
 
-        TestSupport.waitFor { AccountSteps.state { userByLogin(name) } != null }
+        TestSupport.waitFor { state { userByLogin(name) } != null }
         val toLogin = login.findViewById<View>(R.id.button_login_registering)
         TestSupport.waitFor { advance(); toLogin.visibility == View.VISIBLE }
         toLogin.performClick()
@@ -110,8 +108,8 @@ class LoginActivityTest {
 
     @Test
     fun registeringATakenUsernameShowsTheErrorThenTheFilledForm() {
-        val login = AccountSteps.openLogin()
-        val taken = AccountSteps.newMember()
+        val login = TestSupport.openLogin().get()
+        val taken = TestSupport.newMember().username
         val email = "taken-${UUID.randomUUID().toString().take(8)}@example.org"
         register(login, taken, email)
 
@@ -120,9 +118,9 @@ class LoginActivityTest {
         // Robolectric keeps the window hidden where a device shows it, and Lottie plays only while
         // its drawable is visible.
         errorStep().drawable.setVisible(true, false)
-        TestSupport.waitFor { advance(); AccountSteps.alertText(login) != null }
-        assertEquals("That username is already taken.", AccountSteps.alertText(login))
-        AccountSteps.pressAlert(login)
+        TestSupport.waitFor { advance(); TestSupport.alert(login) != null }
+        assertEquals("That username is already taken.", TestSupport.alert(login))
+        TestSupport.answerAlert(login)
         TestSupport.waitFor { login.findViewById<EditText>(R.id.register_email)?.text?.toString() == email }
         assertEquals(taken, login.findViewById<EditText>(R.id.register_username).text.toString())
         assertEquals(context.getString(R.string.button_register), login.mainButton().text.toString())
@@ -130,15 +128,15 @@ class LoginActivityTest {
 
     @Test
     fun resetPasswordIsRecordedAndLeadsBackToSignIn() {
-        val login = AccountSteps.openLogin()
+        val login = TestSupport.openLogin().get()
         val email = "reset-${UUID.randomUUID().toString().take(8)}@example.org"
         login.findViewById<View>(R.id.button_forgot_pass).performClick()
         login.type(R.id.et_field_1_forgot_pass, email)
         login.mainButton().performClick()
 
-        assertEquals(context.getString(R.string.alert_message_password_reset_confirmation), AccountSteps.waitForAlert(login))
-        assertEquals(1, AccountSteps.state { resetRequests.count { it["email"].asString == email } })
-        AccountSteps.pressAlert(login)
+        assertEquals(context.getString(R.string.alert_message_password_reset_confirmation), TestSupport.waitForAlert(login))
+        assertEquals(1, state { resetRequests.count { it["email"].asString == email } })
+        TestSupport.answerAlert(login)
         assertEquals(context.getString(R.string.button_login), login.mainButton().text.toString())
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.et_field_1_login).visibility)
     }

@@ -11,15 +11,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
+import ca.pridedor.android.library.TestSupport.PASSWORD
+import ca.pridedor.android.library.TestSupport.context
+import ca.pridedor.android.library.TestSupport.dashboard
+import ca.pridedor.android.library.TestSupport.newMember
+import ca.pridedor.android.library.TestSupport.state
+import ca.pridedor.android.library.TestSupport.waitForAlert
 import ca.pridedor.android.library.UserPrefs
-import ca.pridedor.android.library.viewControllers.MemberSteps.PASSWORD
-import ca.pridedor.android.library.viewControllers.MemberSteps.context
-import ca.pridedor.android.library.viewControllers.MemberSteps.dashboard
 import ca.pridedor.android.library.viewControllers.MemberSteps.fromProfile
-import ca.pridedor.android.library.viewControllers.MemberSteps.register
-import ca.pridedor.android.library.viewControllers.MemberSteps.state
-import ca.pridedor.android.library.viewControllers.MemberSteps.user
-import ca.pridedor.android.library.viewControllers.MemberSteps.waitForDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -50,18 +49,18 @@ class ProfileSettingsTest {
 
     @Test
     fun profileEditRenamesMember() {
-        val name = register()
-        val dashboard = MemberSteps.dashboardController(name)
+        val user = newMember()
+        val dashboard = TestSupport.dashboardController(user)
         val edit = fromProfile(dashboard.get() as DashboardActivity2, R.id.profile_edit)
-        assertEquals("Sam", text(edit, R.id.et_first_name))
+        assertEquals("Casey", text(edit, R.id.et_first_name))
         assertEquals("Lee", text(edit, R.id.et_last_name))
 
         type(edit, R.id.et_first_name to "Robin", R.id.et_last_name to "Park")
         edit.findViewById<View>(R.id.btn_save).performClick()
-        waitForDialog(edit, R.string.alert_message_profile_change_successful)
+        waitForAlert(edit, R.string.alert_message_profile_change_successful)
         assertEquals("Robin Park", text(edit, R.id.header_name))
         assertEquals(listOf("Robin", "Park"), UserPrefs.getMe(context).subList(2, 4))
-        assertEquals("Robin Park", synchronized(state) { user(name).let { "${it.firstName} ${it.lastName}" } })
+        assertEquals("Robin Park", state { "${user.firstName} ${user.lastName}" })
 
         edit.finish()
         dashboard.pause().resume()
@@ -70,63 +69,63 @@ class ProfileSettingsTest {
 
     @Test
     fun profileEditRefusesEmptyNameMismatchAndWrongCurrentPassword() {
-        val name = register()
-        val edit = fromProfile(dashboard(name), R.id.profile_edit)
+        val user = newMember()
+        val edit = fromProfile(dashboard(user), R.id.profile_edit)
         val save = edit.findViewById<View>(R.id.btn_save)
         val update = edit.findViewById<View>(R.id.btn_update_pass)
         type(edit, R.id.et_first_name to " ")
         save.performClick()
-        waitForDialog(edit, R.string.alert_message_first_name_cannot_be_empty)
-        type(edit, R.id.et_first_name to "Sam", R.id.et_last_name to "")
+        waitForAlert(edit, R.string.alert_message_first_name_cannot_be_empty)
+        type(edit, R.id.et_first_name to "Casey", R.id.et_last_name to "")
         MemberSteps.tapAgain(save)
-        waitForDialog(edit, R.string.alert_message_last_name_cannot_be_empty)
+        waitForAlert(edit, R.string.alert_message_last_name_cannot_be_empty)
 
         type(edit, R.id.et_current_password to PASSWORD, R.id.et_password to "newpassword1", R.id.et_confirm_password to "newpassword2")
         update.performClick()
-        waitForDialog(edit, R.string.alert_message_passwords_must_match)
+        waitForAlert(edit, R.string.alert_message_passwords_must_match)
         type(edit, R.id.et_current_password to "wrong-one", R.id.et_confirm_password to "newpassword1")
         MemberSteps.tapAgain(update)
-        waitForDialog(edit, "Your current password is incorrect.")
-        synchronized(state) {
-            assertEquals(PASSWORD, user(name).password)
-            assertEquals("Sam Lee", user(name).let { "${it.firstName} ${it.lastName}" })
+        waitForAlert(edit, "Your current password is incorrect.")
+        state {
+            assertEquals(PASSWORD, user.password)
+            assertEquals("Casey Lee", "${user.firstName} ${user.lastName}")
         }
     }
 
     @Test
     fun passwordChangeThenNewPasswordSignsIn() {
-        val name = register()
-        val edit = fromProfile(dashboard(name), R.id.profile_edit)
+        val user = newMember()
+        val edit = fromProfile(dashboard(user), R.id.profile_edit)
         type(edit, R.id.et_current_password to PASSWORD, R.id.et_password to "brand-new-pass", R.id.et_confirm_password to "brand-new-pass")
         edit.findViewById<View>(R.id.btn_update_pass).performClick()
-        waitForDialog(edit, R.string.alert_message_password_change_successful)
+        waitForAlert(edit, R.string.alert_message_password_change_successful)
         assertEquals("", text(edit, R.id.et_current_password) + text(edit, R.id.et_password) + text(edit, R.id.et_confirm_password))
 
         UserPrefs.clear(context)
-        assertEquals(name, UserPrefs.getMe(dashboard(name, "brand-new-pass"))[UserPrefs.ME_USERNAME])
+        assertEquals(user.username, UserPrefs.getMe(dashboard(user, "brand-new-pass"))[UserPrefs.ME_USERNAME])
     }
 
     @Test
     fun deleteAccountEndsAtLoginAndOldCredentialsFail() {
-        val name = register()
-        val edit = fromProfile(dashboard(name), R.id.profile_edit)
+        val user = newMember()
+        val edit = fromProfile(dashboard(user), R.id.profile_edit)
         edit.findViewById<View>(R.id.btn_delete_account).performClick()
-        waitForDialog(edit, R.string.alert_message_delete_account_success)
-        assertTrue(synchronized(state) { state.users.values.single { it.username == name }.deleted })
-        MemberSteps.dialogButton(edit).performClick()
+        waitForAlert(edit, R.string.alert_message_delete_account_success)
+        assertTrue(state { user.deleted })
+        TestSupport.answerAlert(edit)
 
         val login = TestSupport.next(edit).get()
         assertEquals(LoginActivity::class.java, login.javaClass)
-        TestSupport.signIn(login, name, PASSWORD)
-        waitForDialog(login, "Incorrect username or password.")
+        TestSupport.signIn(login, user.username, PASSWORD)
+        waitForAlert(login, "Incorrect username or password.")
         assertNotEquals(DashboardActivity2::class.java.name, shadowOf(login).peekNextStartedActivity()?.component?.className)
     }
 
     @Test
     fun themeChoiceAppliesNowAndOnNextLaunch() {
         MemberSteps.forgetActivities()
-        val name = register()
-        val theme = fromProfile(dashboard(name), R.id.app_appearance)
+        val user = newMember()
+        val theme = fromProfile(dashboard(user), R.id.app_appearance)
         theme.findViewById<View>(R.id.rb_theme_dark).performClick()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(UserPrefs.APP_APPEARANCE_DARK, UserPrefs.getAppAppearance(context))
@@ -158,8 +157,8 @@ class ProfileSettingsTest {
 
     @Test
     fun aboutUsListsContactsThatDialMailAndShowVersion() {
-        val name = register()
-        val about = fromProfile(dashboard(name), R.id.about_us)
+        val user = newMember()
+        val about = fromProfile(dashboard(user), R.id.about_us)
         shadowOf(about.packageManager).getInternalMutablePackageInfo(about.packageName).versionName = "2.4.1"
         val rows = about.findViewById<ViewGroup>(R.id.ll_contact_us)
         val headers = about.resources.getStringArray(R.array.contact_us_headers)
@@ -184,8 +183,8 @@ class ProfileSettingsTest {
 
     @Test
     fun privacyPolicyLoadsPageAndHidesSpinnerWhenFinished() {
-        val name = register()
-        val policy = fromProfile(dashboard(name), R.id.privacy_policy)
+        val user = newMember()
+        val policy = fromProfile(dashboard(user), R.id.privacy_policy)
         val web = policy.findViewById<WebView>(R.id.wv_privacy_policy)
         val url = policy.getString(R.string.url_privacy_policy)
         assertEquals(url, shadowOf(web).lastLoadedUrl)
@@ -197,16 +196,13 @@ class ProfileSettingsTest {
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
     fun faqListsQuestionsThatExpandToTheirAnswers() {
-        val name = register()
-        val faq = fromProfile(dashboard(name), R.id.faq2)
+        val user = newMember()
+        val faq = fromProfile(dashboard(user), R.id.faq2)
         val list = faq.findViewById<ExpandableListView>(R.id.faq_list)
         val questions = faq.resources.getStringArray(R.array.faq_questions)
         val answers = faq.resources.getStringArray(R.array.faq_answers)
         fun shown(): List<String> {
-            val metrics = faq.resources.displayMetrics
-            faq.window.decorView.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
-            faq.window.decorView.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+            TestSupport.layOut(list)
             return (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
                 row.findViewById<TextView>(R.id.faq_group_text)?.let { "Q " + it.text + " " + row.findViewById<View>(R.id.faq_arrow).isSelected }
                     ?: ("A " + text(row, R.id.faq_text))

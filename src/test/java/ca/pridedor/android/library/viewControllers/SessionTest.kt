@@ -2,13 +2,12 @@ package ca.pridedor.android.library.viewControllers
 
 import android.view.View
 import ca.pridedor.android.library.AccountSteps
-import ca.pridedor.android.library.AccountSteps.context
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
+import ca.pridedor.android.library.TestSupport.context
 import ca.pridedor.android.library.UserPrefs
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -34,28 +33,30 @@ class SessionTest {
         TestSupport.settle(50)
     }
 
-    private fun assertSignedOut() {
-        assertEquals("", UserPrefs.getToken(context))
-        assertFalse(UserPrefs.isLoggedIn(context))
-        assertEquals(UserPrefs.UserType.NONE, UserPrefs.getUserType(context))
+    /** The session and the member's details are gone; the device keeps its push token. */
+    private fun assertSignedOut(deviceToken: String) {
+        assertEquals(listOf("", "", "", false, UserPrefs.UserType.NONE, listOf("", "", "", ""), deviceToken),
+            listOf(UserPrefs.getToken(context), UserPrefs.getRefreshToken(context), UserPrefs.getGuestId(context),
+                UserPrefs.isLoggedIn(context), UserPrefs.getUserType(context), UserPrefs.getMe(context), UserPrefs.getDeviceToken(context)))
     }
 
     @Test
     fun signOutEndsTheSessionAndShowsLogin() {
-        val dashboard = AccountSteps.signIn(AccountSteps.newMember(), "password9")
+        val dashboard = TestSupport.dashboard(TestSupport.newMember())
+        val deviceToken = UserPrefs.getDeviceToken(context)
         dashboard.openTab(R.id.profileFragment)
         dashboard.findViewById<View>(R.id.logout).performClick()
-        assertEquals(context.getString(R.string.alert_message_logout_confirmation), AccountSteps.waitForAlert(dashboard))
-        AccountSteps.pressAlert(dashboard, R.id.dialog_button_positive)
+        assertEquals(context.getString(R.string.alert_message_logout_confirmation), TestSupport.waitForAlert(dashboard))
+        TestSupport.answerAlert(dashboard)
 
         assertEquals(LoginActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
-        assertSignedOut()
-        assertTrue(AccountSteps.launchApp() is LoginActivity)
+        assertSignedOut(deviceToken)
+        assertTrue(TestSupport.launchApp().get() is LoginActivity)
     }
 
     @Test
     fun expiredAccessTokenIsRefreshedAndTheCallRetried() {
-        val dashboard = AccountSteps.signIn(AccountSteps.newMember(liked), "password9")
+        val dashboard = TestSupport.dashboard(TestSupport.newMember(liked))
         TestSupport.waitFor { AccountSteps.headline(allTop) in AccountSteps.shownTexts(dashboard) }
         val expired = UserPrefs.getToken(context)
         AccountSteps.expireSession()
@@ -63,28 +64,27 @@ class SessionTest {
         dashboard.openTab(R.id.likedFragment)
         TestSupport.waitFor { AccountSteps.headline(liked) in AccountSteps.shownTexts(dashboard) }
         assertNotEquals(expired, UserPrefs.getToken(context))
-        assertNull(AccountSteps.alertText(dashboard))
+        assertNull(TestSupport.alert(dashboard))
     }
 
     @Test
     fun refusedRefreshEndsInTheExpiredSessionDialogAndLogin() {
-        val dashboard = AccountSteps.signIn(AccountSteps.newMember(liked), "password9")
+        val dashboard = TestSupport.dashboard(TestSupport.newMember(liked))
+        val deviceToken = UserPrefs.getDeviceToken(context)
         AccountSteps.expireSession(refreshToo = true)
 
         dashboard.openTab(R.id.likedFragment)
-        assertEquals(context.getString(R.string.alert_message_session_expired), AccountSteps.waitForAlert(dashboard))
-        assertSignedOut()
-        AccountSteps.pressAlert(dashboard)
+        assertEquals(context.getString(R.string.alert_message_session_expired), TestSupport.waitForAlert(dashboard))
+        assertSignedOut(deviceToken)
+        TestSupport.answerAlert(dashboard)
         assertEquals(LoginActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun guestWithAnExpiredTokenKeepsTheSession() {
-        val login = AccountSteps.openLogin()
-        login.findViewById<View>(R.id.button_skip_registration).performClick()
-        AccountSteps.nextAfter(login)
+        TestSupport.dashboard(null)
         val guestId = UserPrefs.getGuestId(context)
-        val guestTokens = { AccountSteps.state { accessTokens.values.count { it.subject == guestId } } }
+        val guestTokens = { TestSupport.state { accessTokens.values.count { it.subject == guestId } } }
         val issued = guestTokens()
         AccountSteps.expireSession()
 
@@ -92,8 +92,8 @@ class SessionTest {
         val main = TestSupport.launch(MainLibActivity::class.java).get()
         TestSupport.waitFor { guestTokens() == issued + 1 }
         val dashboard = TestSupport.next(main).get() as DashboardActivity2
-        TestSupport.waitFor { AccountSteps.alertText(dashboard) != null || AccountSteps.headline(allTop) in AccountSteps.shownTexts(dashboard) }
-        assertNull(AccountSteps.alertText(dashboard))
+        TestSupport.waitFor { TestSupport.alert(dashboard) != null || AccountSteps.headline(allTop) in AccountSteps.shownTexts(dashboard) }
+        assertNull(TestSupport.alert(dashboard))
         assertEquals(UserPrefs.UserType.GUEST, UserPrefs.getUserType(context))
     }
 }

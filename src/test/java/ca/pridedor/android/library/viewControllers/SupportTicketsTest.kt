@@ -11,19 +11,16 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import apistub.StubState
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
+import ca.pridedor.android.library.TestSupport.context
+import ca.pridedor.android.library.TestSupport.state
 import ca.pridedor.android.library.Utils
 import ca.pridedor.android.library.models.SupportTicket
-import ca.pridedor.android.library.viewControllers.MemberSteps.comment
-import ca.pridedor.android.library.viewControllers.MemberSteps.dialogs
-import ca.pridedor.android.library.viewControllers.MemberSteps.register
-import ca.pridedor.android.library.viewControllers.MemberSteps.state
-import ca.pridedor.android.library.viewControllers.MemberSteps.ticket
-import ca.pridedor.android.library.viewControllers.MemberSteps.user
-import ca.pridedor.android.library.viewControllers.MemberSteps.waitForDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Instant
+import java.util.UUID
 
 /** Contact support, the ticket list and a ticket's thread, as a member reaches them from the profile tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,11 +38,32 @@ class SupportTicketsTest {
     @After
     fun forgetActivities() = MemberSteps.forgetActivities()
 
-    private fun contactSupport(name: String) =
-        MemberSteps.fromProfile(MemberSteps.dashboard(name), R.id.contact) as ContactSupportActivity
+    private val support = state { userByLogin("support") }
+    private var clock = Instant.now().minusSeconds(3600)
 
-    private fun ticketList(name: String): Activity {
-        val contact = contactSupport(name)
+    /** Adds a ticket owned by [owner] to the stand-in. */
+    private fun ticket(owner: StubState.User, message: String, status: String = "OPEN", at: Instant = Instant.now(),
+                       comments: List<StubState.Comment> = emptyList()): String = state {
+        val t = StubState.Ticket().apply {
+            id = UUID.randomUUID().toString(); ownerId = owner.id; this.message = message
+            type = "SUPPORT"; this.status = status; timestamp = at
+        }
+        t.comments.addAll(comments)
+        tickets[t.id] = t
+        t.id
+    }
+
+    private fun comment(author: StubState.User, message: String, vararg parents: StubState.Comment) = StubState.Comment().apply {
+        id = UUID.randomUUID().toString(); authorId = author.id; this.message = message
+        clock = clock.plusSeconds(1); timestamp = clock
+        this.parents = parents.map { it.id }.toMutableList()
+    }
+
+    private fun contactSupport(user: StubState.User) =
+        MemberSteps.fromProfile(TestSupport.dashboard(user), R.id.contact) as ContactSupportActivity
+
+    private fun ticketList(user: StubState.User): Activity {
+        val contact = contactSupport(user)
         contact.findViewById<View>(R.id.btn_view_tickets).performClick()
         return TestSupport.next(contact).get()
     }
@@ -57,15 +76,9 @@ class SupportTicketsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Measures and lays the screen out, as a frame would. */
-    private fun <T : View> laidOut(activity: Activity, id: Int): T {
-        val root = activity.window.decorView
-        val metrics = activity.resources.displayMetrics
-        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
-        return activity.findViewById(id)
-    }
+    /** The view [id] after a layout pass, as a frame would make. */
+    private fun <T : View> laidOut(activity: Activity, id: Int): T =
+        activity.findViewById<T>(id).also { TestSupport.layOut(it) }
 
     private fun rows(rv: RecyclerView): List<View> =
         (0 until rv.childCount).map { rv.getChildAt(it) }.sortedBy { rv.getChildAdapterPosition(it) }
@@ -89,8 +102,8 @@ class SupportTicketsTest {
 
     @Test
     fun contactSupportSendsTicketWithDeviceFacts() {
-        val name = register()
-        val contact = contactSupport(name)
+        val user = TestSupport.newMember()
+        val contact = contactSupport(user)
         pickCategory(contact, 1)
         assertEquals("Information", contact.findViewById<TextView>(R.id.tv_support_type).text.toString())
         val description = contact.findViewById<EditText>(R.id.et_support_description)
@@ -98,8 +111,8 @@ class SupportTicketsTest {
         assertEquals("33/1000", contact.findViewById<TextView>(R.id.tv_support_counter).text.toString())
         contact.findViewById<View>(R.id.btn_submit_report).performClick()
 
-        waitForDialog(contact, R.string.alert_message_support_ticket_sent)
-        val sent = synchronized(state) { state.tickets.values.single { it.ownerId == user(name).id } }
+        TestSupport.waitForAlert(contact, R.string.alert_message_support_ticket_sent)
+        val sent = state { tickets.values.single { it.ownerId == user.id } }
         assertEquals("INFO", sent.type)
         assertEquals("The calendar button does nothing.", sent.message)
         assertEquals("ANDROID", sent.device["osType"].asString)
@@ -111,27 +124,27 @@ class SupportTicketsTest {
 
     @Test
     fun contactSupportRefusesNoCategoryAndShortDescription() {
-        val name = register()
-        val contact = contactSupport(name)
+        val user = TestSupport.newMember()
+        val contact = contactSupport(user)
         val submit = contact.findViewById<View>(R.id.btn_submit_report)
         contact.findViewById<EditText>(R.id.et_support_description).setText("Long enough text")
         submit.performClick()
-        waitForDialog(contact, R.string.alert_message_select_support_category)
+        TestSupport.waitForAlert(contact, R.string.alert_message_select_support_category)
 
         pickCategory(contact, 0)
         contact.findViewById<EditText>(R.id.et_support_description).setText("Help")
         MemberSteps.tapAgain(submit)
-        waitForDialog(contact, R.string.alert_message_support_description_length)
+        TestSupport.waitForAlert(contact, R.string.alert_message_support_description_length)
         TestSupport.settle()
-        assertTrue(synchronized(state) { state.tickets.values.none { it.ownerId == user(name).id } })
+        assertTrue(state { tickets.values.none { it.ownerId == user.id } })
     }
 
     @Test
     fun ticketListPagesNewestFirstOpensDetailAndReloadsOnReturn() {
-        val name = register()
+        val user = TestSupport.newMember()
         val start = Instant.now().minusSeconds(7200)
-        for (i in 1..12) ticket(name, "Ticket $i", at = start.plusSeconds(i * 60L))
-        val list = ticketList(name)
+        for (i in 1..12) ticket(user, "Ticket $i", at = start.plusSeconds(i * 60L))
+        val list = ticketList(user)
         val rv = list.findViewById<RecyclerView>(R.id.rv_support_tickets)
         TestSupport.waitFor { ticketRows(list).firstOrNull() == "Ticket 12" }
         assertEquals(10, rv.adapter!!.itemCount)
@@ -155,23 +168,23 @@ class SupportTicketsTest {
         TestSupport.waitFor { detail.findViewById<TextView>(R.id.tv_detail_description)?.text == "Ticket 1" }
         assertEquals("Ticket 1", intent.getParcelableExtra<SupportTicket>(SupportTicketDetailActivity.EXTRA_SUPPORT_TICKET)!!.message)
 
-        ticket(name, "Ticket 13")
+        ticket(user, "Ticket 13")
         shadowOf(list).receiveResult(intent, Activity.RESULT_CANCELED, null)
         TestSupport.waitFor { !list.findViewById<SwipeRefreshLayout>(R.id.srl_support_tickets).isRefreshing }
         assertEquals(13, rv.adapter!!.itemCount)
         rv.scrollToPosition(0)
         assertEquals("Ticket 13", ticketRows(list).first())
-        assertEquals(emptyList<String>(), dialogs(list))
+        assertNull(TestSupport.alert(list))
     }
 
     @Test
     fun ticketListShowsEmptyStateThenPullToRefresh() {
-        val name = register()
-        val list = ticketList(name)
+        val user = TestSupport.newMember()
+        val list = ticketList(user)
         val empty = list.getString(R.string.empty_support_tickets)
         TestSupport.waitFor { rows(laidOut(list, R.id.rv_support_tickets)).any { it.findViewById<TextView>(R.id.item_feed_empty)?.text == empty } }
 
-        ticket(name, "Sent from the web")
+        ticket(user, "Sent from the web")
         val srl = list.findViewById<SwipeRefreshLayout>(R.id.srl_support_tickets)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
@@ -182,13 +195,13 @@ class SupportTicketsTest {
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
     fun ticketDetailShowsThreadAndSendsCommentAndReply() {
-        val name = register()
-        val a = comment("support", "How can we help?")
-        val b = comment(name, "The app crashes.", a)
-        val c = comment("support", "Which version?", a, b)
-        val d = comment(name, "Also the menu is slow.")
-        ticket(name, "Crash on start", comments = listOf(a, b, c, d))
-        val list = ticketList(name)
+        val user = TestSupport.newMember()
+        val a = comment(support, "How can we help?")
+        val b = comment(user, "The app crashes.", a)
+        val c = comment(support, "Which version?", a, b)
+        val d = comment(user, "Also the menu is slow.")
+        ticket(user, "Crash on start", comments = listOf(a, b, c, d))
+        val list = ticketList(user)
         TestSupport.waitFor { ticketRows(list) == listOf("Crash on start") }
         rows(list.findViewById(R.id.rv_support_tickets)).first().performClick()
         val detail = TestSupport.next(list).get()
@@ -204,7 +217,7 @@ class SupportTicketsTest {
         val send = detail.findViewById<View>(R.id.tv_support_ticket_send)
         input.setText("It still crashes.")
         send.performClick()
-        waitForDialog(detail, R.string.alert_message_support_ticket_comment_sent)
+        TestSupport.waitForAlert(detail, R.string.alert_message_support_ticket_comment_sent)
         assertEquals("0/0 It still crashes.", thread(detail).last())
         assertEquals("", input.text.toString())
 
@@ -212,10 +225,10 @@ class SupportTicketsTest {
         assertEquals(detail.getString(R.string.label_hint_support_ticket_reply), input.hint.toString())
         input.setText("Version 2.1")
         MemberSteps.tapAgain(send)
-        waitForDialog(detail, R.string.alert_message_support_ticket_reply_sent)
+        TestSupport.waitForAlert(detail, R.string.alert_message_support_ticket_reply_sent)
         assertEquals(listOf("0/0 How can we help?", "1/1 The app crashes.", "2/2 Which version?", "3/3 Version 2.1",
             "0/0 Also the menu is slow.", "0/0 It still crashes."), thread(detail))
-        val reply = synchronized(state) { state.tickets.values.flatMap { it.comments }.single { it.message == "Version 2.1" } }
+        val reply = state { tickets.values.flatMap { it.comments }.single { it.message == "Version 2.1" } }
         assertEquals(listOf(a.id, b.id, c.id), reply.parents)
         assertEquals(detail.getString(R.string.label_hint_support_ticket_comment), input.hint.toString())
     }
@@ -223,10 +236,10 @@ class SupportTicketsTest {
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
     fun notificationOpensClosedTicketWithoutReply() {
-        val name = register()
-        val id = ticket(name, "When do you open?", status = "CLOSED", comments = listOf(comment("support", "At ten.")))
-        MemberSteps.dashboard(name)
-        val push = Intent(MemberSteps.context, MainLibActivity::class.java)
+        val user = TestSupport.newMember()
+        val id = ticket(user, "When do you open?", status = "CLOSED", comments = listOf(comment(support, "At ten.")))
+        TestSupport.dashboard(user)
+        val push = Intent(context, MainLibActivity::class.java)
             .putExtra("notification", true).putExtra("ticketId", id)
         val detail = TestSupport.next(TestSupport.launch(MainLibActivity::class.java, push).get()).get()
 
