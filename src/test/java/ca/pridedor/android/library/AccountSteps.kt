@@ -28,13 +28,18 @@ internal object AccountSteps {
      * asked, the refresh token); calls already on their way are answered first.
      */
     fun expireSession(refreshToo: Boolean = false) {
-        val http = ApiClient.getClient().callFactory() as OkHttpClient
-        TestSupport.waitFor { http.dispatcher.runningCallsCount() == 0 }
-        shadowOf(Looper.getMainLooper()).idle()
+        callsAnswered()
         state {
             accessTokens.getValue(UserPrefs.getToken(context)).expiresAt = Instant.EPOCH
             if (refreshToo) refreshTokens.remove(UserPrefs.getRefreshToken(context))
         }
+    }
+
+    /** Waits until no call is on its way and the answers have reached the main looper. */
+    fun callsAnswered() {
+        val http = ApiClient.getClient().callFactory() as OkHttpClient
+        TestSupport.waitFor { http.dispatcher.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The texts on screen, after a layout pass as the device would make. */

@@ -8,6 +8,7 @@ import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** Steps the profile-tab tests share: reaching a screen from the tab, tapping again, forgetting activities. */
@@ -20,12 +21,14 @@ internal object MemberSteps {
         .apply { isAccessible = true }.let { (it.get(null) as MutableCollection<*>).clear() }
 
     /** Opens the profile tab and taps its row [id]: the screen that row opens. */
-    fun fromProfile(dashboard: DashboardActivity2, id: Int): Activity {
+    fun fromProfile(dashboard: DashboardActivity2, id: Int): Activity = fromProfileController(dashboard, id).get()
+
+    fun fromProfileController(dashboard: DashboardActivity2, id: Int): ActivityController<out Activity> {
         dashboard.findViewById<BottomNavigationView>(R.id.dashboard_bottom_nav).selectedItemId = R.id.profileFragment
         TestSupport.waitFor { dashboard.findViewById<View>(id)?.isShown == true }
         shadowOf(dashboard).clearNextStartedActivities()
         dashboard.findViewById<View>(id).performClick()
-        return TestSupport.next(dashboard).get()
+        return TestSupport.next(dashboard)
     }
 
     /** Taps [view] again past the app's 600 ms double-tap guard. */

@@ -1,6 +1,9 @@
 package ca.pridedor.android.library.viewControllers
 
+import android.app.Activity
 import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -124,11 +127,26 @@ class ProfileSettingsTest {
     @Test
     fun themeChoiceAppliesNowAndOnNextLaunch() {
         MemberSteps.forgetActivities()
-        val user = newMember()
-        val theme = fromProfile(dashboard(user), R.id.app_appearance)
-        theme.findViewById<View>(R.id.rb_theme_dark).performClick()
+        val dashboard = TestSupport.dashboardController(newMember())
+        val theme = MemberSteps.fromProfileController(dashboard.get() as DashboardActivity2, R.id.app_appearance)
+        theme.get().findViewById<View>(R.id.rb_theme_dark).performClick()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(UserPrefs.APP_APPEARANCE_DARK, UserPrefs.getAppAppearance(context))
+
+        // Both screens are recreated in the dark colours, and the labels read on the background.
+        TestSupport.settle(100)
+        fun mainBackground(night: Int) = context.createConfigurationContext(Configuration(context.resources.configuration)
+            .apply { uiMode = night or (uiMode and Configuration.UI_MODE_NIGHT_MASK.inv()) }).getColor(R.color.colorMainBackground)
+        fun background(activity: Activity) =
+            (activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).background as ColorDrawable).color
+        assertNotEquals(mainBackground(Configuration.UI_MODE_NIGHT_NO), mainBackground(Configuration.UI_MODE_NIGHT_YES))
+        assertEquals(mainBackground(Configuration.UI_MODE_NIGHT_YES), background(dashboard.get()))
+        for (label in listOf(R.id.rb_theme_light, R.id.rb_theme_dark, R.id.rb_theme_system)) {
+            assertNotEquals(background(theme.get()), theme.get().findViewById<TextView>(label).currentTextColor)
+        }
+        // Back on the dashboard, each tab's page is there once.
+        theme.get().onBackPressed()
+        assertEquals(listOf("HOME", "PROFILE"), (dashboard.get() as DashboardActivity2).supportFragmentManager.fragments.map { it.tag })
 
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
         TestSupport.launch(MainLibActivity::class.java)

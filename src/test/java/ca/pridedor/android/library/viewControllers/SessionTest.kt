@@ -55,16 +55,21 @@ class SessionTest {
     }
 
     @Test
-    fun expiredAccessTokenIsRefreshedAndTheCallRetried() {
-        val dashboard = TestSupport.dashboard(TestSupport.newMember(liked))
-        TestSupport.waitFor { AccountSteps.headline(allTop) in AccountSteps.shownTexts(dashboard) }
+    fun expiredAccessTokenIsRefreshedOnTheNextLaunchAndTheCallsRetried() {
+        val first = TestSupport.dashboardController(TestSupport.newMember(liked))
+        TestSupport.waitFor { AccountSteps.headline(allTop) in AccountSteps.shownTexts(first.get()) }
         val expired = UserPrefs.getToken(context)
         AccountSteps.expireSession()
+        first.pause().stop().destroy()
 
+        // The dashboard sends the device token, getMe and the liked ids at once with the old token.
+        val dashboard = TestSupport.launchApp().get() as DashboardActivity2
         dashboard.openTab(R.id.likedFragment)
         TestSupport.waitFor { AccountSteps.headline(liked) in AccountSteps.shownTexts(dashboard) }
+        AccountSteps.callsAnswered()
         assertNotEquals(expired, UserPrefs.getToken(context))
         assertNull(TestSupport.alert(dashboard))
+        assertTrue(UserPrefs.isLoggedIn(context))
     }
 
     @Test
