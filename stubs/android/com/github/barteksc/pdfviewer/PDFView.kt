@@ -2,7 +2,7 @@
 // stand-in written for this project, not the real library: the real view renders pages with the
 // native pdfium library, which cannot load on the JVM. It has only the members the app calls
 // (fromFile, fitEachPage, load, pageCount). It reads the file, counts the pages and draws a
-// short summary in place of the pages.
+// short summary on a white page in place of the pages.
 package com.github.barteksc.pdfviewer
 
 import android.content.Context
@@ -33,6 +33,8 @@ class PDFView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         textAlign = Paint.Align.CENTER
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, resources.displayMetrics)
     }
+
+    private val pagePaint = Paint().apply { color = Color.WHITE }
 
     fun fromFile(file: File): Configurator {
         return Configurator(file)
@@ -81,6 +83,9 @@ class PDFView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val text = summary ?: return
+        // A white page inset by a margin, as a rendered PDF page shows, so the text reads on any background.
+        val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics)
+        canvas.drawRect(margin, margin, width - margin, height - margin, pagePaint)
         canvas.drawText(text, width / 2f, height / 2f, textPaint)
     }
 
