@@ -34,7 +34,9 @@ class PDFView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, resources.displayMetrics)
     }
 
+    // A white page inset by a margin, as a rendered PDF page shows, so the text reads on any background.
     private val pagePaint = Paint().apply { color = Color.WHITE }
+    private val pageMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics)
 
     fun fromFile(file: File): Configurator {
         return Configurator(file)
@@ -83,9 +85,7 @@ class PDFView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val text = summary ?: return
-        // A white page inset by a margin, as a rendered PDF page shows, so the text reads on any background.
-        val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics)
-        canvas.drawRect(margin, margin, width - margin, height - margin, pagePaint)
+        canvas.drawRect(pageMargin, pageMargin, width - pageMargin, height - pageMargin, pagePaint)
         canvas.drawText(text, width / 2f, height / 2f, textPaint)
     }
 
