@@ -80,34 +80,40 @@ fun RecyclerView.ViewHolder.adapterPositionOrNull(): Int? {
 }
 
 /**
- * Only these two exception types become null; any other exception from asString still propagates.
+ * A missing element, JSON null, an array or an object becomes null.
  */
-fun JsonElement.asStringOrNull(): String? {
+fun JsonElement?.asStringOrNull(): String? {
     return try {
-        asString
+        this?.asString
     } catch (cast: ClassCastException) {
         null
     } catch (state: IllegalStateException) {
+        null
+    } catch (unsupported: UnsupportedOperationException) {
         null
     }
 }
 
-fun JsonElement.asStringOrEmpty(): String {
+fun JsonElement?.asStringOrEmpty(): String {
     return try {
-        asString
+        this?.asString ?: ""
     } catch (cast: ClassCastException) {
         ""
     } catch (state: IllegalStateException) {
+        ""
+    } catch (unsupported: UnsupportedOperationException) {
         ""
     }
 }
 
 fun JsonObject.getStringOrNull(string: String): String? {
     return try {
-        get(string).asString
+        get(string)?.asString
     } catch (cast: ClassCastException) {
         null
     } catch (state: IllegalStateException) {
+        null
+    } catch (unsupported: UnsupportedOperationException) {
         null
     }
 }

@@ -216,7 +216,7 @@ object UserPrefs {
         val key = context.getString(R.string.shared_preferences_app_appearance)
         // Appearance is stored per account in one JSON object keyed by the saved email, so several
         // accounts on one device keep separate settings.
-        val email = prefs.getString(context.getString(R.string.shared_preferences_email), "") ?: return
+        val email = prefs.getString(context.getString(R.string.shared_preferences_email), null) ?: return
 
         // The stored JSON is read, changed and written back whole; "{}" stands in when nothing has
         // been saved yet.

@@ -1,5 +1,7 @@
 package ca.pridedor.android.library
 
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -31,5 +33,13 @@ class UtilsTest {
         } finally {
             TimeZone.setDefault(zone)
         }
+    }
+
+    /** The API's optional fields, as the sign-in, register and token-refresh answers are read. */
+    @Test
+    fun aMissingKeyOrJsonNullReadsAsNoString() {
+        val user = JsonObject().apply { add("lastName", JsonNull.INSTANCE); addProperty("email", "a@b.ca") }
+        assertEquals(listOf(null, null, "", "a@b.ca"), listOf(user.getStringOrNull("accessToken"),
+            user["message"].asStringOrNull(), user["lastName"].asStringOrEmpty(), user.getStringOrNull("email")))
     }
 }

@@ -38,15 +38,15 @@ class NetworkHelper {
 
     /**
      * Synchronized so the flag change and the flush of queued listeners happen together. Setting
-     * it to false notifies every queued listener once with TOKEN_REFRESHED and then clears the
-     * queue, so no listener is notified twice.
+     * it to false notifies every queued listener once with the refresh's outcome (TOKEN_REFRESHED,
+     * EXPIRED_SESSION or UNKNOWN) and then clears the queue, so no listener is notified twice.
      */
     @Synchronized
-    internal fun setRefreshing(value: Boolean) {
+    internal fun setRefreshing(value: Boolean, outcome: ResponseCode = ResponseCode.TOKEN_REFRESHED) {
         isRefreshing = value
         if (!value) {
             refreshListenerCallback.forEach {
-                it?.onResponse(ResponseCode.TOKEN_REFRESHED, JsonObject())
+                it?.onResponse(outcome, JsonObject())
             }
             refreshListenerCallback.clear()
         }
@@ -60,8 +60,9 @@ class NetworkHelper {
         val call = NetCall()
 
         // Only one call is kept per class and id; a call already registered under the same id is
-        // cancelled and replaced.
+        // cancelled and replaced, and finished calls are dropped.
         val classCall = classCalls[classId]
+        classCall?.calls?.values?.removeAll { it.hasFinished }
         if (classCall == null) {
             val classStorageObject = ClassCallStorageObject()
             classStorageObject.calls[id] = call
@@ -79,6 +80,7 @@ class NetworkHelper {
         var classCall = classCalls[classId]
         if (classCall == null)
             classCall = ClassCallStorageObject()
+        classCall.calls.values.removeAll { it.hasFinished }
 
         // The id is 10 characters drawn from 62 symbols and is redrawn until it is not already in
         // use for this class.
@@ -103,17 +105,19 @@ class NetworkHelper {
 
     fun cancelAllForClass(classId: Class<*>) {
         val calls = classCalls[classId]
-        if (calls != null)
-            // Calls are cancelled but left in the map, so entries stay registered after
-            // cancellation.
+        if (calls != null) {
+            // Calls are cancelled and then dropped from the map.
             for ((_, call) in calls.calls)
                 call.cancel()
+            calls.calls.clear()
+        }
     }
 
     fun cancelAll() {
         for (classCall in classCalls.values)
             for ((_, call) in classCall.calls)
                 call.cancel()
+        classCalls.clear()
     }
 
     internal fun log(message: String) {
@@ -219,6 +223,13 @@ class NetworkHelper {
             return false
         }
 
+        /** True when the request carried a token that a refresh has replaced since it was sent. */
+        private fun sentWithReplacedToken(call: Call<*>): Boolean {
+            val context = getWeakContext() ?: return false
+            val sent = call.request().header("Authorization") ?: return false
+            return sent != context.getString(R.string.api_bearer_token, UserPrefs.getToken(context))
+        }
+
         /*
         * Start a JsonCall Network
         * */
@@ -280,10 +291,13 @@ class NetworkHelper {
                         val data = response.getErrorBodyAsJson()
 
                         // A 401 or 403 never passes the error body to onResponse. The caller gets
-                        // TOKEN_REFRESHED, EXPIRED_SESSION or UNKNOWN from the refresh path, or is
-                        // queued behind a refresh already running.
+                        // TOKEN_REFRESHED, EXPIRED_SESSION or UNKNOWN from the refresh path, is
+                        // queued behind a refresh already running, or is told TOKEN_REFRESHED when
+                        // its token was already replaced by a refresh.
                         if (isRefreshing) {
                             refreshListenerCallback.add(onResponse)
+                        } else if (sentWithReplacedToken(call)) {
+                            onResponse?.onResponse(ResponseCode.TOKEN_REFRESHED, JsonObject())
                         } else {
                             if (shouldRefreshToken()) refreshToken() else expiredSession()
                         }
@@ -338,9 +352,9 @@ class NetworkHelper {
                         if (response.body() == null) {
                             onResponse?.onResponse(ResponseCode.UNKNOWN, JsonObject())
                         } else {
-                            // A successful JsonElement response is reported as SUCCESS with an
-                            // empty JsonObject; the parsed body is not passed on.
-                            onResponse?.onResponse(ResponseCode.SUCCESS, JsonObject())
+                            // A body that is not an object (an array or a primitive) is reported
+                            // as an empty JsonObject.
+                            onResponse?.onResponse(ResponseCode.SUCCESS, response.body() as? JsonObject ?: JsonObject())
                         }
                     } else if (responseCode in 500..599) {
                         val data = if (response.code() == 503) {
@@ -365,6 +379,8 @@ class NetworkHelper {
                         val data = response.getErrorBodyAsJsonObject()
                         if (isRefreshing) {
                             refreshListenerCallback.add(onResponse)
+                        } else if (sentWithReplacedToken(call)) {
+                            onResponse?.onResponse(ResponseCode.TOKEN_REFRESHED, JsonObject())
                         } else {
                             if (shouldRefreshToken()) refreshToken() else expiredSession()
                         }
@@ -415,7 +431,11 @@ class NetworkHelper {
                     } else if (responseCode == 400) {
                         onRawResponse?.onRawResponse(ResponseCode.BAD_REQUEST, empty)
                     } else if (responseCode == 401) {
-                        if (shouldRefreshToken()) {
+                        if (isRefreshing) {
+                            refreshListenerCallback.add(onResponse)
+                        } else if (sentWithReplacedToken(call)) {
+                            onResponse?.onResponse(ResponseCode.TOKEN_REFRESHED, JsonObject())
+                        } else if (shouldRefreshToken()) {
                             refreshToken()
                         } else {
                             expiredSession()
@@ -457,8 +477,8 @@ class NetworkHelper {
         }
 
         fun cancel() {
-            // The jsonElement call is not cancelled here.
             jsonCall?.cancel()
+            jsonElement?.cancel()
             rawCall?.cancel()
             refreshCall?.cancel()
         }
@@ -466,9 +486,7 @@ class NetworkHelper {
         internal var refreshCall: Call<JsonObject>? = null
 
         internal fun refreshToken() {
-            // Set before any early return. On the paths that exit through onFailure (no context,
-            // or a failed refresh request) setRefreshing(false) is never reached, and later
-            // start() calls stay queued.
+            // Set before any early return; every outcome, onFailure included, sets it back to false.
             setRefreshing(true)
             // The timestamp is recorded before the request goes out, so any 401 that arrives while
             // this refresh is running falls inside the two-minute window.
@@ -495,6 +513,7 @@ class NetworkHelper {
                         if (!call.isCanceled) {
                             onFailure?.onFailure()
                         }
+                        setRefreshing(false, ResponseCode.UNKNOWN)
                     }
 
                     override fun onResponse(
@@ -504,6 +523,7 @@ class NetworkHelper {
                         val ctx = getWeakContext() ?: run {
                             Firebase.crashlytics.recordException(Exception("Cannot refresh token. Context null (2)"))
                             onFailure?.onFailure()
+                            setRefreshing(false, ResponseCode.UNKNOWN)
                             return
                         }
 
@@ -513,6 +533,7 @@ class NetworkHelper {
                             Firebase.crashlytics.recordException(Exception("Token refresh failed"))
                         }
 
+                        var outcome = ResponseCode.EXPIRED_SESSION
                         if (response.isSuccessful && data != null) {
                             val accessToken =
                                 data.getStringOrNull(ctx.getString(R.string.api_access_token))
@@ -526,21 +547,24 @@ class NetworkHelper {
                                 // The tokens are saved with the context captured outside the
                                 // callback, while ctx is used only to look up the response keys.
                                 UserPrefs.saveTokens(context, accessToken, refreshToken)
+                                outcome = ResponseCode.TOKEN_REFRESHED
                                 onResponse?.onResponse(ResponseCode.TOKEN_REFRESHED, JsonObject())
                             }
                         } else if (response.code() == 404) {
                             expiredSession()
                         } else { // token could not be refreshed
+                            outcome = ResponseCode.UNKNOWN
                             onResponse?.onResponse(ResponseCode.UNKNOWN, JsonObject())
                         }
                         // Runs after the outcome has been reported to this call's own onResponse,
-                        // so queued listeners hear TOKEN_REFRESHED only after this call's result.
-                        setRefreshing(false)
+                        // so queued listeners hear the same outcome only after this call's result.
+                        setRefreshing(false, outcome)
                     }
                 })
             } ?: run {
                 Firebase.crashlytics.recordException(Exception("Cannot refresh token. Context null (1)"))
                 onFailure?.onFailure()
+                setRefreshing(false, ResponseCode.UNKNOWN)
                 return
             }
         }
@@ -564,6 +588,7 @@ class NetworkHelper {
                     .enqueue(object : Callback<JsonObject> {
                         override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                             onFailure?.onFailure()
+                            setRefreshing(false, ResponseCode.UNKNOWN)
                         }
 
                         override fun onResponse(
@@ -579,19 +604,21 @@ class NetworkHelper {
 
                                 if (accessToken == null || guestId == null) {
                                     onFailure?.onFailure()
+                                    setRefreshing(false, ResponseCode.UNKNOWN)
                                 } else {
                                     UserPrefs.saveGuestTokens(context, accessToken, guestId)
-                                    // setRefreshing(false) runs only on success.
                                     onResponse?.onResponse(ResponseCode.TOKEN_REFRESHED, JsonObject())
                                     setRefreshing(false)
                                 }
                             } else {
                                 onFailure?.onFailure()
+                                setRefreshing(false, ResponseCode.UNKNOWN)
                             }
                         }
                     })
             } ?: run {
                 onFailure?.onFailure()
+                setRefreshing(false, ResponseCode.UNKNOWN)
                 return
             }
         }

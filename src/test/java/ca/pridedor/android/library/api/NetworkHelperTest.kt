@@ -6,9 +6,11 @@ import ca.pridedor.android.library.TestSupport.context
 import ca.pridedor.android.library.TestSupport
 import ca.pridedor.android.library.UserPrefs
 import ca.pridedor.android.library.api.NetworkHelper.ResponseCode
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +23,7 @@ import retrofit2.Call
 @RunWith(RobolectricTestRunner::class)
 class NetworkHelperTest {
     private lateinit var api: ApiService
+    private lateinit var credentials: JsonObject
     private val bearer get() = "Bearer ${UserPrefs.getToken(context)}"
 
     /** A member signed in on this device, as LoginActivity leaves it. */
@@ -30,12 +33,12 @@ class NetworkHelperTest {
         NetworkHelper.getInstance().initialize(context)
         TestSupport.server
         api = ApiClient.getClient().create(ApiService::class.java)
-        val body = JsonObject().apply {
+        credentials = JsonObject().apply {
             addProperty("credential", TestSupport.newMember().username)
             addProperty("password", TestSupport.PASSWORD)
             addProperty("communityId", "1")
         }
-        val tokens = api.login(body).execute().body()!!
+        val tokens = api.login(credentials).execute().body()!!
         UserPrefs.saveTokens(context, tokens["accessToken"].asString, tokens["refreshToken"].asString)
         UserPrefs.setLoggedIn(context, UserPrefs.UserType.REGISTERED)
     }
@@ -51,6 +54,20 @@ class NetworkHelperTest {
         return answers
     }
 
+    private fun startElement(call: Call<JsonElement>): MutableList<Pair<ResponseCode, JsonObject>> {
+        val answers = mutableListOf<Pair<ResponseCode, JsonObject>>()
+        NetworkHelper.getInstance().builder(javaClass, "element").setJsonElement(call)
+            .setOnResponse { code, data -> answers.add(code to data) }.start()
+        return answers
+    }
+
+    /** Waits until OkHttp has let go of every call; their answers then wait on the main looper. */
+    private fun offTheWire() {
+        val http = ApiClient.getClient().callFactory() as OkHttpClient
+        val end = System.currentTimeMillis() + 10_000
+        while (http.dispatcher.runningCallsCount() > 0) check(System.currentTimeMillis() < end).also { Thread.sleep(10) }
+    }
+
     private fun answer(call: Call<JsonObject>): Pair<ResponseCode, JsonObject> {
         val answers = start(call)
         TestSupport.waitFor { answers.isNotEmpty() }
@@ -64,6 +81,45 @@ class NetworkHelperTest {
         assertEquals(ResponseCode.NOT_FOUND to "Feed item not found.", notFound.first to notFound.second["message"].asString)
         val invalid = answer(api.getFeed(bearer, -1, null, null))
         assertEquals(ResponseCode.INVALID_DATA to "page must be a whole number from 0 up.", invalid.first to invalid.second["message"].asString)
+        val names = JsonObject().apply { addProperty("firstName", "Ada"); addProperty("lastName", "Byron") }
+        val updated = startElement(api.updateProfile(bearer, names))
+        TestSupport.waitFor { updated.isNotEmpty() }
+        assertEquals(ResponseCode.SUCCESS to "Ada", updated.single().first to updated.single().second["user"].asJsonObject["firstName"].asString)
+    }
+
+    @Test
+    fun aCancelledCallIsNotAnsweredAndIsDropped() {
+        val names = JsonObject().apply { addProperty("firstName", "Ada"); addProperty("lastName", "Byron") }
+        val answers = TestSupport.state {
+            startElement(api.updateProfile(bearer, names)).also { NetworkHelper.getInstance().cancelAllForClass(NetworkHelperTest::class.java) }
+        }
+        AccountSteps.callsAnswered()
+        TestSupport.settle(100)
+        assertEquals(emptyList<Any>(), answers)
+        assertNull(NetworkHelper.getInstance().get(javaClass, "element"))
+    }
+
+    @Test
+    fun aCallSentWithTheTokenARefreshReplacedIsToldToRetry() {
+        val old = bearer
+        AccountSteps.expireSession()
+        assertEquals(ResponseCode.TOKEN_REFRESHED, answer(api.getMe(bearer)).first)
+        assertEquals(ResponseCode.TOKEN_REFRESHED, answer(api.getMe(old)).first)
+        assertEquals(ResponseCode.SUCCESS, answer(api.getMe(bearer)).first)
+    }
+
+    @Test
+    fun aRefreshCancelledWithItsScreenLetsLaterCallsGoOut() {
+        AccountSteps.expireSession()
+        start(api.getMe(bearer))
+        offTheWire()
+        TestSupport.state {
+            // The 401 starts the refresh, which the stand-in holds while its state is locked here.
+            shadowOf(Looper.getMainLooper()).idle()
+            NetworkHelper.getInstance().cancelAllForClass(NetworkHelperTest::class.java)
+        }
+        AccountSteps.callsAnswered()
+        assertEquals(ResponseCode.SUCCESS, answer(api.login(credentials)).first)
     }
 
     @Test
@@ -71,10 +127,7 @@ class NetworkHelperTest {
         val oldRefresh = UserPrefs.getRefreshToken(context)
         AccountSteps.expireSession()
         val first = start(api.getMe(bearer))
-        // Its 401 is on the main looper once OkHttp has let go of the call.
-        val http = ApiClient.getClient().callFactory() as OkHttpClient
-        val end = System.currentTimeMillis() + 10_000
-        while (http.dispatcher.runningCallsCount() > 0) check(System.currentTimeMillis() < end).also { Thread.sleep(10) }
+        offTheWire()
         val second = TestSupport.state {
             // The stand-in holds the refresh request while its state is locked here.
             shadowOf(Looper.getMainLooper()).idle()

@@ -33,7 +33,9 @@ class FormButton : BaseForm() {
     override fun restoreFromBundle(key: String, bundle: Bundle) {}
 
     /**
-     * Gson serializes this field too, so an assigned listener is written out by fromObject.
+     * Transient, so fromObject leaves the listener (often the screen itself) out and toObject
+     * does not try to build the interface.
      */
+    @Transient
     var formListener: ClickCallback? = null
 }

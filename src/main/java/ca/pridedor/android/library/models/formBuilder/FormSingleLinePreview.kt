@@ -27,9 +27,7 @@ class FormSingleLinePreview : BaseForm() {
     }
 
     override fun formValueEquals(other: Any?): Boolean {
-        // The cast is to FormSingleLine, not FormSingleLinePreview, so comparing two previews
-        // always returns false.
-        val otherValue = other as? FormSingleLine ?: return false
+        val otherValue = other as? FormSingleLinePreview ?: return false
 
         return formValue == otherValue.formValue
     }
