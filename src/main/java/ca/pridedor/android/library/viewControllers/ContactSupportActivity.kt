@@ -156,9 +156,12 @@ class ContactSupportActivity : AppCompatActivity() {
     private fun sendFeedback(message: String, ticketType: String) {
         // Fail if the user isn't authenticated
         if (userType == UserPrefs.UserType.GUEST) {
-            // Guests cannot send tickets; this throws rather than showing a dialog, so a guest
-            // tapping Submit with a valid form ends in an uncaught exception.
-            throw Exception(getString(R.string.exception_api_guest))
+            // Guests cannot send tickets; they are told so and nothing is sent.
+            SimpleAlertDialog().apply {
+                setMessage(R.string.exception_api_guest)
+                showErrorIcon(true)
+            }.show(supportFragmentManager, null)
+            return
         }
 
         // Show loading

@@ -100,10 +100,15 @@ class ProfileEditActivity: AppCompatActivity() {
 
     /** updates profile info */
     private fun updateProfile() {
-        // Throws instead of showing an alert, so a guest tapping Save hits an uncaught exception
-        // on the click thread.
-        if(UserPrefs.getUserType(this) == UserPrefs.UserType.GUEST) // api restriction
-            throw Exception(getString(R.string.exception_api_guest))
+        // A guest is told the change is for members, and nothing is sent.
+        if(UserPrefs.getUserType(this) == UserPrefs.UserType.GUEST) { // api restriction
+            SimpleAlertDialog().apply {
+                setMessage(R.string.exception_api_guest)
+                showErrorIcon(true)
+                show(supportFragmentManager, null)
+            }
+            return
+        }
         // Token-refresh retries re-enter this method while the dialog is still showing; this check
         // reuses that dialog instead of stacking a second one.
         if(loadingAlert?.isShowing != true) {
@@ -257,9 +262,15 @@ class ProfileEditActivity: AppCompatActivity() {
     /** deletes account */
     private fun deleteAccount() {
         // Same guest restriction as updateProfile; it is checked before the loading dialog so
-        // nothing is left showing when it throws.
-        if(UserPrefs.getUserType(this) == UserPrefs.UserType.GUEST) // api restriction
-            throw Exception(getString(R.string.exception_api_guest))
+        // nothing is left showing under its alert.
+        if(UserPrefs.getUserType(this) == UserPrefs.UserType.GUEST) { // api restriction
+            SimpleAlertDialog().apply {
+                setMessage(R.string.exception_api_guest)
+                showErrorIcon(true)
+                show(supportFragmentManager, null)
+            }
+            return
+        }
         // A retry after a token refresh reaches this point with the dialog already shown, so it is
         // reused.
         if(loadingAlert?.isShowing != true) {

@@ -223,9 +223,14 @@ class SupportTicketsActivity : AppCompatActivity() {
     }
 
     private fun getData(page: Int? = null) {
-        // Same guest restriction as getRefreshData. It is thrown before any request is built.
+        // Guests are told the tickets are for members, before any request is built.
         if (userType == UserType.GUEST) {
-            throw Exception(getString(R.string.exception_api_guest))
+            swipeRefresh.isRefreshing = false
+            SimpleAlertDialog().apply {
+                setMessage(R.string.exception_api_guest)
+                showErrorIcon(true)
+            }.show(supportFragmentManager, null)
+            return
         }
 
         val retrofit = ApiClient.getClient().create(ApiService::class.java)

@@ -125,6 +125,18 @@ class ProfileSettingsTest {
     }
 
     @Test
+    fun guestIsToldProfileChangesAreForMembers() {
+        dashboard(null)
+        val edit = TestSupport.launch(ProfileEditActivity::class.java).get()
+        type(edit, R.id.et_first_name to "Sam", R.id.et_last_name to "Guest")
+        edit.findViewById<View>(R.id.btn_save).performClick()
+        waitForAlert(edit, R.string.exception_api_guest)
+        TestSupport.answerAlert(edit)
+        edit.findViewById<View>(R.id.btn_delete_account).performClick()
+        waitForAlert(edit, R.string.exception_api_guest)
+    }
+
+    @Test
     fun themeChoiceAppliesNowAndOnNextLaunch() {
         MemberSteps.forgetActivities()
         val dashboard = TestSupport.dashboardController(newMember())

@@ -140,6 +140,19 @@ class SupportTicketsTest {
     }
 
     @Test
+    fun guestIsToldTicketsAreForMembers() {
+        TestSupport.dashboard(null)
+        val contact = TestSupport.launch(ContactSupportActivity::class.java).get()
+        pickCategory(contact, 0)
+        contact.findViewById<EditText>(R.id.et_support_description).setText("Where is the centre?")
+        contact.findViewById<View>(R.id.btn_submit_report).performClick()
+        TestSupport.waitForAlert(contact, R.string.exception_api_guest)
+
+        contact.findViewById<View>(R.id.btn_view_tickets).performClick()
+        TestSupport.waitForAlert(TestSupport.next(contact).get(), R.string.exception_api_guest)
+    }
+
+    @Test
     fun ticketListPagesNewestFirstOpensDetailAndReloadsOnReturn() {
         val user = TestSupport.newMember()
         val start = Instant.now().minusSeconds(7200)
