@@ -122,14 +122,16 @@ class ContactSupportActivity : AppCompatActivity() {
             false -> -1
         }
 
+        // The tapped row is kept here until Set confirms it, so Cancel leaves the category as it
+        // was.
+        var checked = supportCategory
+
         AlertDialog.Builder(this).apply {
             setTitle("Support Category")
             setView(dialogView)
-            // The selection is stored as soon as a row is tapped, so pressing Cancel still keeps
-            // the newly tapped category even though the label is not updated; an index outside
-            // 0..2 clears the selection.
+            // An index outside 0..2 clears the selection.
             setSingleChoiceItems(supportCategories, which) { _, which ->
-                supportCategory = when (which) {
+                checked = when (which) {
                     SupportCategory.SUPPORT.which -> SupportCategory.SUPPORT
                     SupportCategory.INFO.which -> SupportCategory.INFO
                     SupportCategory.OTHER.which -> SupportCategory.OTHER
@@ -137,9 +139,9 @@ class ContactSupportActivity : AppCompatActivity() {
                 }
             }
             setNegativeButton(R.string.alert_button_cancel, null)
-            // The label is refreshed only from Set, so it can lag behind supportCategory after a
-            // Cancel.
+            // Set stores the tapped category and shows its label.
             setPositiveButton(R.string.alert_button_set) { _, _ ->
+                supportCategory = checked
                 when (supportCategory != null) {
                     true -> binding.tvSupportType.text = supportCategories[supportCategory!!.which]
                     false -> Unit

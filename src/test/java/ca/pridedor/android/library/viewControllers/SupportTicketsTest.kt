@@ -68,11 +68,11 @@ class SupportTicketsTest {
         return TestSupport.next(contact).get()
     }
 
-    private fun pickCategory(contact: Activity, which: Int) {
+    private fun pickCategory(contact: Activity, which: Int, set: Boolean = true) {
         contact.findViewById<View>(R.id.ll_support_type).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.listView.performItemClick(null, which, which.toLong())
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog.getButton(if (set) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -105,6 +105,8 @@ class SupportTicketsTest {
         val user = TestSupport.newMember()
         val contact = contactSupport(user)
         pickCategory(contact, 1)
+        Thread.sleep(650) // the row ignores a second tap within 600 ms
+        pickCategory(contact, 2, set = false)
         assertEquals("Information", contact.findViewById<TextView>(R.id.tv_support_type).text.toString())
         val description = contact.findViewById<EditText>(R.id.et_support_description)
         description.setText("The calendar button does nothing.")
