@@ -20,8 +20,9 @@ import ca.pridedor.android.library.setOnSingleClickListener
 import kotlin.math.abs
 
 /**
- * Three-step onboarding screen. The top and bottom pagers are kept in step only by the Next
- * button, and the last step opens the login screen with registration requested.
+ * Three-step onboarding screen. The bottom pager, the page indicator and the button label follow
+ * the top pager, whether it moves by the Next button or by a swipe, and the last step opens the
+ * login screen with registration requested.
  */
 class FirstRunActivity : AppCompatActivity() {
 
@@ -50,6 +51,16 @@ class FirstRunActivity : AppCompatActivity() {
         bottomAdapter = BottomAdapter()
         bottomViewPager.adapter = bottomAdapter
 
+        // A swipe on the top pager moves the bottom pager, the indicator and the label with it.
+        topViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                bottomViewPager.currentItem = position
+                binding.pageIndicator.setPage(position)
+                binding.buttonNext.text =
+                    getString(if (position == PAGE_3) R.string.button_get_started else R.string.button_next)
+            }
+        })
+
         // Next button
         binding.buttonNext.setOnSingleClickListener {
             // Branches on the top pager's position alone. The bottom pager and page indicator are
@@ -64,8 +75,8 @@ class FirstRunActivity : AppCompatActivity() {
                     topViewPager.currentItem = PAGE_3
                     bottomViewPager.currentItem = PAGE_3
                     binding.pageIndicator.setPage(PAGE_3)
-                    // The label changes only on the way into the last page. Nothing here sets it
-                    // back, since the flow can only move forward.
+                    // The label changes on the way into the last page; the page listener above sets
+                    // it back when the user swipes back.
                     binding.buttonNext.text = getString(R.string.button_get_started)
                 }
                 PAGE_3 -> {

@@ -6,6 +6,7 @@ import androidx.viewpager.widget.ViewPager
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
 import ca.pridedor.android.library.TestSupport.context
+import ca.pridedor.android.library.customViews.PageIndicatorView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +34,18 @@ class FirstRunActivityTest {
         login.findViewById<View>(R.id.login_label_2).performClick()
         assertEquals(context.getString(R.string.button_login), main.text.toString())
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.et_field_1_login).visibility)
+    }
+
+    @Test
+    fun swipingTheTopPagesKeepsTextDotsAndButtonInStep() {
+        val firstRun = TestSupport.launchApp().get() as FirstRunActivity
+        val (top, bottom) = listOf(R.id.top_viewpager, R.id.bottom_viewpager).map { firstRun.findViewById<ViewPager>(it) }
+        val dots = firstRun.findViewById<PageIndicatorView>(R.id.page_indicator)
+        val next = firstRun.findViewById<TextView>(R.id.button_next)
+        for ((page, label) in listOf(2 to R.string.button_get_started, 1 to R.string.button_next)) {
+            top.currentItem = page
+            assertEquals(listOf(page, page), listOf(bottom.currentItem, dots.getCurrentPage()))
+            assertEquals(context.getString(label), next.text.toString())
+        }
     }
 }
