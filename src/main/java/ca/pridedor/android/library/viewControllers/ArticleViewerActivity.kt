@@ -550,9 +550,10 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
                         if (currFormObj.publishedDate == feed.publishedOn)
                             submittedFormsIds.add(currFormObj)
                         else {
-                            room.formSubmittedDao().delete(it, currFormObj.feedId)
+                            room.formSubmittedDao().deleteSubmittedForms(currFormObj)
                         }
                     }
+                    room.close()
                     runOnUiThread {
                         if (submittedFormsIds.isNotEmpty()) {
                             bindind.toolbar.showMenuButton = true

@@ -99,14 +99,13 @@ class SentFormsActivity : AppCompatActivity() {
      */
     private fun showSubmittedForms() {
         binding.srlSentForms.isRefreshing = true
-        // A new database handle is built every time this runs and is never closed here.
+        // A new database handle is built every time this runs; the worker closes it when done.
         val db = Room.databaseBuilder(
             this,
             FormDatabase::class.java, "form-db"
         ).build()
-        // With no stored user email the method returns early, so the refresh spinner set just
-        // above stays on and the list stays empty.
-        val userEmail = UserPrefs.getUserEmail(this) ?: return
+        // No row is stored without a user email, so with none the list shows as empty.
+        val userEmail = UserPrefs.getUserEmail(this) ?: ""
 
         // Room rejects queries on the main thread, so the lookup and any deletes run on a
         // background thread and the UI is updated afterwards with runOnUiThread.
@@ -122,11 +121,11 @@ class SentFormsActivity : AppCompatActivity() {
                 if (formSubmitted.publishedDate == feed.publishedOn) {
                     formsSubmitted.add(formSubmitted)
                 } else {
-                    // This delete is keyed by user email and the row's own feedId, so every
-                    // submission for that form id and user is removed, not only this one row.
-                    db.formSubmittedDao().delete(userEmail, formSubmitted.feedId)
+                    // Only this stale row is removed; the current ones stay stored.
+                    db.formSubmittedDao().deleteSubmittedForms(formSubmitted)
                 }
             }
+            db.close()
 
             runOnUiThread {
                 // show form in the recycler view

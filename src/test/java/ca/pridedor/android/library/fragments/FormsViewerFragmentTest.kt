@@ -269,7 +269,11 @@ class FormsViewerFragmentTest {
         button(first.screen, R.id.btn_form_button_positive)
         submitted(first.screen)
         first.close()
-        TestSupport.waitFor { formDatabase().formSubmittedDao().getAllForUser(member.email).isNotEmpty() }
+        val db = formDatabase().formSubmittedDao()
+        TestSupport.waitFor { db.getAllForUser(member.email).isNotEmpty() }
+        // A copy sent before the form was published again is dropped; the current one stays.
+        val sent = db.getAllForUser(member.email).single()
+        db.insertAll(sent.copy(publishedDate = "2020-01-01T00:00:00.000Z"))
 
         val viewer = open(dashboard, TAB_FORMS, SHORT_FORM).screen
         val menu = viewer.findViewById<View>(R.id.toolbar_btn_end)
@@ -279,6 +283,7 @@ class FormsViewerFragmentTest {
         val rows = sentForms.findViewById<RecyclerView>(R.id.rv_sent_forms)
         TestSupport.waitFor { rows.adapter != null }
         assertEquals(1, rows.adapter!!.itemCount)
+        assertEquals(listOf(sent.id), db.getAllForUser(member.email).map { it.id })
         assertEquals("Volunteer sign-up", row(rows, 0).findViewById<TextView>(R.id.item_form_title).text.toString())
         row(rows, 0).performClick()
 

@@ -1,6 +1,7 @@
 package ca.pridedor.android.library.models.database
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
@@ -20,6 +21,12 @@ interface FormSubmittedDao {
 
     @Update
     fun updateSubmittedForms(vararg submittedForms: FormSubmitted)
+
+    /**
+     * Removes exactly these rows, matched by id.
+     */
+    @Delete
+    fun deleteSubmittedForms(vararg submittedForms: FormSubmitted)
 
     /**
      * A user may submit one feed item many times, so a list comes back, empty if none.
