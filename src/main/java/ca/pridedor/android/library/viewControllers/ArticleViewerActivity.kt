@@ -62,6 +62,7 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
         private const val REQ_CODE_SENT_FORMS = 1
         private const val CAL_WRITE_PERMISSION_REQ_CODE = 2
         private const val CAL_WRITE_JOB_PERMISSION_REQ_CODE = 3
+        private const val TAG_VIEWER = "viewer"
     }
 
     private var loadingAlert: LoadingDialog? = null
@@ -177,8 +178,9 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
             bindind.articleTagLine.text = feed.tagline
         }
 
-        // Each type adds its fragment to fragment_controller exactly once. UNKNOWN closes the
-        // activity before the layout check that follows.
+        // Each type adds its fragment to fragment_controller exactly once, under TAG_VIEWER; a
+        // recreated activity takes back the restored one and sets its listeners again. UNKNOWN
+        // closes the activity before the layout check that follows.
         when (feed.feedItemType) {
             FeedItemType.JOB -> {
                 startJobsFragment()
@@ -446,32 +448,35 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
 
     private fun startNewsFragment() {
         supportFragmentManager.beginTransaction().run {
-            val fragment = NewsViewerFragment.newInstance(feed)
+            val fragment = supportFragmentManager.findFragmentByTag(TAG_VIEWER) as? NewsViewerFragment
+                ?: NewsViewerFragment.newInstance(feed)
             setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-            add(R.id.fragment_controller, fragment)
+            if (!fragment.isAdded) add(R.id.fragment_controller, fragment, TAG_VIEWER)
             commit()
         }
     }
 
     private fun startEventsFragment() {
         supportFragmentManager.beginTransaction().run {
-            val fragment = EventsViewerFragment.newInstance(feed)
+            val fragment = supportFragmentManager.findFragmentByTag(TAG_VIEWER) as? EventsViewerFragment
+                ?: EventsViewerFragment.newInstance(feed)
             fragment.listener = object : EventsViewerFragment.EventAddListener {
                 override fun onAddEventToCalendar() {
                     checkPermissionAndCreateCalEvent()
                 }
             }
             setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-            add(R.id.fragment_controller, fragment)
+            if (!fragment.isAdded) add(R.id.fragment_controller, fragment, TAG_VIEWER)
             commit()
         }
     }
 
     private fun startPdfFragment() {
         supportFragmentManager.beginTransaction().run {
-            val fragment = PdfViewerFragment.newInstance(feed)
+            val fragment = supportFragmentManager.findFragmentByTag(TAG_VIEWER) as? PdfViewerFragment
+                ?: PdfViewerFragment.newInstance(feed)
             setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-            add(R.id.fragment_controller, fragment)
+            if (!fragment.isAdded) add(R.id.fragment_controller, fragment, TAG_VIEWER)
             commit()
 
             // The print button drives the fragment created in this same transaction.
@@ -503,14 +508,15 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
 
     private fun startJobsFragment() {
         supportFragmentManager.beginTransaction().run {
-            val fragment = JobsViewerFragment.newInstance(feed)
+            val fragment = supportFragmentManager.findFragmentByTag(TAG_VIEWER) as? JobsViewerFragment
+                ?: JobsViewerFragment.newInstance(feed)
             fragment.listener = object : JobsViewerFragment.JobEndDateAddListener {
                 override fun onAddJobEndDateToCalendar() {
                     checkPermissionAndCreateCalJob()
                 }
             }
             setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-            add(R.id.fragment_controller, fragment)
+            if (!fragment.isAdded) add(R.id.fragment_controller, fragment, TAG_VIEWER)
             commit()
         }
     }
@@ -520,13 +526,14 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
         supportFragmentManager.beginTransaction().run {
             // A form result extra that is present but null is passed on as an empty string, not
             // treated as absent.
-            val fragment = if (intent.hasExtra(EXTRA_FORM_RESULT)) {
-                val result = intent.getStringExtra(EXTRA_FORM_RESULT) ?: ""
-                FormsViewerFragment.newInstance(feed, result)
-            } else FormsViewerFragment.newInstance(feed)
+            val fragment = supportFragmentManager.findFragmentByTag(TAG_VIEWER) as? FormsViewerFragment
+                ?: if (intent.hasExtra(EXTRA_FORM_RESULT)) {
+                    val result = intent.getStringExtra(EXTRA_FORM_RESULT) ?: ""
+                    FormsViewerFragment.newInstance(feed, result)
+                } else FormsViewerFragment.newInstance(feed)
 
             setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-            add(R.id.fragment_controller, fragment)
+            if (!fragment.isAdded) add(R.id.fragment_controller, fragment, TAG_VIEWER)
             commit()
         }
 

@@ -153,6 +153,19 @@ class ArticleViewerActivityTest {
     }
 
     @Test
+    fun jobViewerRecreatedKeepsOneViewerThatStillAddsItsClosingDate() {
+        signedIn()
+        val viewer = TestSupport.launch(ArticleViewerActivity::class.java,
+            Intent(context, ArticleViewerActivity::class.java).putExtra("extra_article", feed(post(8))))
+        viewer.recreate()
+        val a = viewer.get()
+        assertEquals(1, a.supportFragmentManager.fragments.count { it.id == R.id.fragment_controller })
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_CALENDAR)
+        a.findViewById<View>(R.id.btn_calendar_add).performClick()
+        waitFor { calendarInserts(a).size == 1 }
+    }
+
+    @Test
     fun coverImageOpensThePreviewWhichClosesBySwipeOrToolbar() {
         signedIn()
         val a = open(post(8))
