@@ -170,14 +170,17 @@ class SupportTicketDetailActivity : AppCompatActivity() {
             val ticketId = it.getStringExtra("ticketId")
             val commentId = it.getStringExtra("commentId")
 
-            // Same ticket: only the scroll target changes. Different ticket: the shell is replaced
-            // and the whole ticket is refetched.
+            // Same ticket: only the scroll target changes. Different ticket: the shell is replaced,
+            // the whole ticket is refetched and scrolled to its comment, and a pending reply to the
+            // old ticket is dropped.
             if (ticketId == mTicket.id) {
                 if (commentId != null) {
                     mCommentId = commentId
                 }
             } else {
                 mTicket = SupportTicket(ticketId)
+                mCommentId = commentId
+                if (mReplyId != null) cancelReply()
             }
             binding.srlSupportTicket.isRefreshing = true
             getTicket {}

@@ -141,8 +141,6 @@ class SupportTicketsActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == RES_CODE) refreshData(0, pageNumber, arrayListOf())
-
         if (requestCode == RES_CODE) {
             if (shouldLoadMore) refreshData(0, pageNumber, arrayListOf())
             else {
@@ -208,6 +206,7 @@ class SupportTicketsActivity : AppCompatActivity() {
             SimpleAlertDialog().showApiCallUnsuccessful().show(supportFragmentManager, null)
         }
         request.setOnResponse { responseCode, data ->
+            if (responseCode != SUCCESS && responseCode != TOKEN_REFRESHED) swipeRefresh.isRefreshing = false
             when (responseCode) {
                 SUCCESS -> onFinished(data)
                 EXPIRED_SESSION -> SimpleAlertDialog().showExpiredSessionError { this.restartIntoLogin() }
@@ -253,7 +252,9 @@ class SupportTicketsActivity : AppCompatActivity() {
                         // parseMoreData.
                         if (page == null) parseData(data)
                         else parseMoreData(data)
-                    } catch (e: Exception) { }
+                    } catch (e: Exception) {
+                        SimpleAlertDialog().showApiCallUnsuccessful().show(supportFragmentManager, null)
+                    }
                 }
                 EXPIRED_SESSION -> SimpleAlertDialog().showExpiredSessionError { this.restartIntoLogin() }
                     .show(supportFragmentManager, null)
