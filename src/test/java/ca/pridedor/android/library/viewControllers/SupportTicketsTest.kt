@@ -68,11 +68,11 @@ class SupportTicketsTest {
         return TestSupport.next(contact).get()
     }
 
-    private fun pickCategory(contact: Activity, which: Int) {
+    private fun pickCategory(contact: Activity, which: Int, set: Boolean = true) {
         contact.findViewById<View>(R.id.ll_support_type).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.listView.performItemClick(null, which, which.toLong())
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog.getButton(if (set) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -105,6 +105,8 @@ class SupportTicketsTest {
         val user = TestSupport.newMember()
         val contact = contactSupport(user)
         pickCategory(contact, 1)
+        Thread.sleep(650) // the row ignores a second tap within 600 ms
+        pickCategory(contact, 2, set = false)
         assertEquals("Information", contact.findViewById<TextView>(R.id.tv_support_type).text.toString())
         val description = contact.findViewById<EditText>(R.id.et_support_description)
         description.setText("The calendar button does nothing.")
@@ -137,6 +139,19 @@ class SupportTicketsTest {
         TestSupport.waitForAlert(contact, R.string.alert_message_support_description_length)
         TestSupport.settle()
         assertTrue(state { tickets.values.none { it.ownerId == user.id } })
+    }
+
+    @Test
+    fun guestIsToldTicketsAreForMembers() {
+        TestSupport.dashboard(null)
+        val contact = TestSupport.launch(ContactSupportActivity::class.java).get()
+        pickCategory(contact, 0)
+        contact.findViewById<EditText>(R.id.et_support_description).setText("Where is the centre?")
+        contact.findViewById<View>(R.id.btn_submit_report).performClick()
+        TestSupport.waitForAlert(contact, R.string.exception_api_guest)
+
+        contact.findViewById<View>(R.id.btn_view_tickets).performClick()
+        TestSupport.waitForAlert(TestSupport.next(contact).get(), R.string.exception_api_guest)
     }
 
     @Test
