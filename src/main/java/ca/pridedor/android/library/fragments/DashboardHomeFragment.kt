@@ -230,12 +230,12 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
     }
 
     /**
-     * This needs the pager adapter to exist; it is set up in onCreateView or after likes finish
-     * loading.
+     * The pager adapter is set up in onCreateView or after likes finish loading; before that only
+     * the liked IDs change.
      */
     fun removeFeedIdFromLiked(feedId: String) {
         likedIds?.remove(feedId)
-        viewPagerAdapter.removeLike(feedId)
+        if (::viewPagerAdapter.isInitialized) viewPagerAdapter.removeLike(feedId)
     }
 
     fun shouldShowRegistrationDialogForCurrentTab() {
@@ -312,7 +312,13 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
 
     private fun pullToRefresh(tab: Int) {
         fetchLikedPostIds {
-            fetchFeed(null, tab, false)
+            // The pager is still missing when the first likes request failed; making it now
+            // fetches each page.
+            if (::viewPagerAdapter.isInitialized) fetchFeed(null, tab, false)
+            else {
+                viewPagerAdapter = ViewPagerAdapter()
+                fragmentBinding?.dashboardViewpager?.adapter = viewPagerAdapter
+            }
         }
     }
 
@@ -422,6 +428,10 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
             })
             .setOnResponse(object : NetworkHelper.OnResponse {
                 override fun onResponse(responseCode: NetworkHelper.ResponseCode, data: JsonObject) {
+                    // On SUCCESS the feed request that follows turns the spinner off.
+                    if (responseCode != NetworkHelper.ResponseCode.SUCCESS && responseCode != NetworkHelper.ResponseCode.TOKEN_REFRESHED) {
+                        swipeRefresh.isRefreshing = false
+                    }
                     when (responseCode) {
                         NetworkHelper.ResponseCode.SUCCESS -> {
                             val liked = data.getAsJsonObject("likes") ?: JsonObject()

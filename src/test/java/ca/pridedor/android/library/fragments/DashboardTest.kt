@@ -237,6 +237,51 @@ class DashboardTest {
         }
     }
 
+    /** A likes store the stand-in cannot read: every request that lists the user's likes gets a 500. */
+    private fun failingLikes() = object : LinkedHashMap<String, Instant>() {
+        override val keys: MutableSet<String> get() = throw IllegalStateException("likes store unavailable")
+    }
+
+    @Test
+    fun reopenedDashboardWhoseLikesFailedFillsOnARefreshThatReadsThem() {
+        val user = newMember()
+        state { likes[user.id] = failingLikes() }
+        TestSupport.skipFirstRun(context)
+        val token = state {
+            StubState.Token().apply {
+                value = UUID.randomUUID().toString(); kind = "MEMBER"; subject = user.id; expiresAt = Instant.now().plusSeconds(600)
+            }.also { accessTokens[it.value] = it }
+        }
+        UserPrefs.saveTokens(context, token.value, "refresh")
+        UserPrefs.setLoggedIn(context, UserPrefs.UserType.REGISTERED)
+        val d = TestSupport.launchApp().get()
+        TestSupport.waitForAlert(d, R.string.alert_message_call_unsuccessful)
+        TestSupport.answerAlert(d)
+
+        // A refresh whose likes request fails again stops its spinner.
+        val swipe = d.findViewById<SwipeRefreshLayout>(R.id.dashboard_swipe_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        swipe.isRefreshing = true
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestSupport.waitForAlert(d, R.string.alert_message_call_unsuccessful)
+        TestSupport.answerAlert(d)
+        assertFalse(swipe.isRefreshing)
+
+        // Once the likes can be read: an unlike in the liked list, then a refresh shows the feed.
+        state { likes[user.id] = LinkedHashMap(mapOf(post(3) to Instant.now())) }
+        d.findViewById<View>(R.id.likedFragment).performClick()
+        val liked = likedList(d)
+        waitFor { items(liked).map { it.id } == listOf(post(3)) }
+        heart(rowOf(liked, post(3))).performClick()
+        waitFor { likesOf(user).isEmpty() }
+        TestSupport.settle()
+        d.findViewById<View>(R.id.homeFragment).performClick()
+        swipe.isRefreshing = true
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor { items(tab(d)).take(2).map { it.id } == listOf(post(11), post(2)) }
+        assertFalse(swipe.isRefreshing)
+    }
+
     @Test
     fun guestBrowsesTabsAndFiltersThroughOpenEndpointsWithNoHeartInAnyRowKind() {
         val d = TestSupport.dashboard(null)
