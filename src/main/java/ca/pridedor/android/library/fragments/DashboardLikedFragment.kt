@@ -178,8 +178,8 @@ class DashboardLikedFragment : Fragment() {
                                 // Load more posts
                                 shouldLoadMore = false
                                 recyclerAdapter.setIsLoadingMore(true)
-                                // The page number is advanced before the request and never rolled
-                                // back here, so a failed page is skipped on the next scroll. The
+                                // The page number is advanced before the request and rolled back
+                                // when the page fails, so the next scroll asks for it again. The
                                 // first load passes a null page, and the first scroll asks for
                                 // page 1.
                                 pageNumber += 1
@@ -298,6 +298,7 @@ class DashboardLikedFragment : Fragment() {
                 override fun onFailure() {
                     // Stop refreshing
                     swipeRefresh.isRefreshing = false
+                    if (appendResult) pageFailed()
 
                     // Show error
                     SimpleAlertDialog().showApiCallUnsuccessful()
@@ -312,6 +313,7 @@ class DashboardLikedFragment : Fragment() {
                         // Stop refreshing
                         swipeRefresh.isRefreshing = false
                     }
+                    if (appendResult && responseCode != NetworkHelper.ResponseCode.SUCCESS && responseCode != NetworkHelper.ResponseCode.TOKEN_REFRESHED) pageFailed()
 
                     when (responseCode) {
                         NetworkHelper.ResponseCode.SUCCESS -> {
@@ -347,6 +349,16 @@ class DashboardLikedFragment : Fragment() {
             // The request runs asynchronously, and its callbacks touch the views and the activity.
             start()
         }
+    }
+
+    /**
+     * Takes back a page that failed to load: the loading row goes and the next scroll asks for
+     * the same page again.
+     */
+    private fun pageFailed() {
+        recyclerAdapter.setIsLoadingMore(false)
+        pageNumber -= 1
+        shouldLoadMore = true
     }
 
     /**
@@ -429,8 +441,9 @@ class DashboardLikedFragment : Fragment() {
             posts.add(feedItem)
         }
 
-        // Skip if the non-empty result matches the items already shown
-        if (posts.isNotEmpty() && posts == recyclerAdapter.getFeedItems()) return
+        // Skip if the non-empty result matches the items already shown, unless a page load was
+        // cut short (a refresh cancels it), which leaves paging to be reset below
+        if (posts.isNotEmpty() && posts == recyclerAdapter.getFeedItems() && shouldLoadMore) return
 
         // Add items
         recyclerAdapter.addItems(posts)

@@ -283,6 +283,37 @@ class DashboardTest {
     }
 
     @Test
+    fun likedListPagesOnAfterARefreshCutAPageShortAndAfterAFailedPage() {
+        val user = newMember(*(1..12).toList().toIntArray())
+        val d = TestSupport.dashboard(user)
+        d.findViewById<View>(R.id.likedFragment).performClick()
+        val liked = likedList(d)
+        waitFor { items(liked).size == 10 }
+
+        /** Scrolls down until the next page is asked for and its loading row shows. */
+        fun askForNextPage() {
+            TestSupport.layOut(liked)
+            for (i in 0 until 20) if (liked.adapter!!.itemCount == 10) liked.scrollBy(0, 600)
+            assertEquals(11, liked.adapter!!.itemCount)
+        }
+
+        // Pull to refresh while the next page is on its way: the first page comes back the same.
+        askForNextPage()
+        pullToRefresh(liked)
+        waitFor { !(liked.parent as SwipeRefreshLayout).isRefreshing }
+
+        // The next page fails once, then loads on the next scroll.
+        val stored = state { likes[user.id]!! }
+        state { likes[user.id] = failingLikes() }
+        askForNextPage()
+        TestSupport.waitForAlert(d, R.string.alert_message_call_unsuccessful)
+        TestSupport.answerAlert(d)
+        state { likes[user.id] = stored }
+        assertEquals("You have seen all the posts.", scrollToEnd(liked))
+        assertEquals((1..12).map { post(it) }.toSet(), items(liked).map { it.id }.toSet())
+    }
+
+    @Test
     fun guestBrowsesTabsAndFiltersThroughOpenEndpointsWithNoHeartInAnyRowKind() {
         val d = TestSupport.dashboard(null)
         val all = tab(d)
