@@ -122,6 +122,13 @@ class RegisteringFragment : Fragment() {
     }
 
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The delayed reveal in runAnimationOnSuccess checks this to skip a destroyed view.
+        fragmentBinder = null
+    }
+
+
     // This method triggers the success animation.
     fun runAnimationOnSuccess(email: String){
         // The binding may be null before the view is created, in which case the text and animation

@@ -107,6 +107,20 @@ class LoginActivityTest {
     }
 
     @Test
+    fun leavingRightAfterARegistrationSucceedsClosesQuietly() {
+        val controller = TestSupport.openLogin()
+        val login = controller.get()
+        val name = "r" + UUID.randomUUID().toString().take(8)
+        register(login, name, "$name@example.org")
+        TestSupport.waitFor { login.findViewById<TextView>(R.id.tv_4)?.text?.contains("$name@example.org") == true }
+
+        // The user leaves before the confirmation's details appear.
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600))
+        assertTrue(controller.get().isDestroyed)
+    }
+
+    @Test
     fun registeringATakenUsernameShowsTheErrorThenTheFilledForm() {
         val login = TestSupport.openLogin().get()
         val taken = TestSupport.newMember().username
