@@ -202,6 +202,8 @@ class PdfViewerFragment : Fragment() {
                     }
                 }
             }
+            // A partly written file would pass the signature check when the document is opened again
+            if (errorDownloadingFile) cacheFile.delete()
 
             val mimeType = if (!errorDownloadingFile) determineMimeType(cacheFile) else ""
 
