@@ -336,6 +336,7 @@ class FormsViewerFragment : Fragment() {
                             verifyInput = item.isRequired
                             formLabel = item.label
                             formHint = item.placeholder
+                            formDescription = item.description
                             id = item.id
                         })
                     }

@@ -159,6 +159,11 @@ class LoginFragment2 : Fragment() {
         listener = null
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        fragmentBinder = null
+    }
+
     /**
      * Back from login finishes the activity only when the fragment opened on login; otherwise it
      * returns to register. Back from register is the mirror case, and forgot-password always
@@ -362,8 +367,8 @@ class LoginFragment2 : Fragment() {
     }
 
     private fun passwordResetButtonPressed() {
-        // Not trimmed, so an email of only spaces reaches onResetPassword.
-        val email = fragmentBinder?.etField1ForgotPass?.text.toString()
+        // Trimmed, so an email of only spaces is refused as empty.
+        val email = fragmentBinder?.etField1ForgotPass?.text.toString().trim()
 
         if (email.isEmpty()) {
             // No dialog is shown once the fragment is detached from its activity.
