@@ -237,6 +237,82 @@ class DashboardTest {
         }
     }
 
+    /** A likes store the stand-in cannot read: every request that lists the user's likes gets a 500. */
+    private fun failingLikes() = object : LinkedHashMap<String, Instant>() {
+        override val keys: MutableSet<String> get() = throw IllegalStateException("likes store unavailable")
+    }
+
+    @Test
+    fun reopenedDashboardWhoseLikesFailedFillsOnARefreshThatReadsThem() {
+        val user = newMember()
+        state { likes[user.id] = failingLikes() }
+        TestSupport.skipFirstRun(context)
+        val token = state {
+            StubState.Token().apply {
+                value = UUID.randomUUID().toString(); kind = "MEMBER"; subject = user.id; expiresAt = Instant.now().plusSeconds(600)
+            }.also { accessTokens[it.value] = it }
+        }
+        UserPrefs.saveTokens(context, token.value, "refresh")
+        UserPrefs.setLoggedIn(context, UserPrefs.UserType.REGISTERED)
+        val d = TestSupport.launchApp().get()
+        TestSupport.waitForAlert(d, R.string.alert_message_call_unsuccessful)
+        TestSupport.answerAlert(d)
+
+        // A refresh whose likes request fails again stops its spinner.
+        val swipe = d.findViewById<SwipeRefreshLayout>(R.id.dashboard_swipe_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        swipe.isRefreshing = true
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        TestSupport.waitForAlert(d, R.string.alert_message_call_unsuccessful)
+        TestSupport.answerAlert(d)
+        assertFalse(swipe.isRefreshing)
+
+        // Once the likes can be read: an unlike in the liked list, then a refresh shows the feed.
+        state { likes[user.id] = LinkedHashMap(mapOf(post(3) to Instant.now())) }
+        d.findViewById<View>(R.id.likedFragment).performClick()
+        val liked = likedList(d)
+        waitFor { items(liked).map { it.id } == listOf(post(3)) }
+        heart(rowOf(liked, post(3))).performClick()
+        waitFor { likesOf(user).isEmpty() }
+        TestSupport.settle()
+        d.findViewById<View>(R.id.homeFragment).performClick()
+        swipe.isRefreshing = true
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor { items(tab(d)).take(2).map { it.id } == listOf(post(11), post(2)) }
+        assertFalse(swipe.isRefreshing)
+    }
+
+    @Test
+    fun likedListPagesOnAfterARefreshCutAPageShortAndAfterAFailedPage() {
+        val user = newMember(*(1..12).toList().toIntArray())
+        val d = TestSupport.dashboard(user)
+        d.findViewById<View>(R.id.likedFragment).performClick()
+        val liked = likedList(d)
+        waitFor { items(liked).size == 10 }
+
+        /** Scrolls down until the next page is asked for and its loading row shows. */
+        fun askForNextPage() {
+            TestSupport.layOut(liked)
+            for (i in 0 until 20) if (liked.adapter!!.itemCount == 10) liked.scrollBy(0, 600)
+            assertEquals(11, liked.adapter!!.itemCount)
+        }
+
+        // Pull to refresh while the next page is on its way: the first page comes back the same.
+        askForNextPage()
+        pullToRefresh(liked)
+        waitFor { !(liked.parent as SwipeRefreshLayout).isRefreshing }
+
+        // The next page fails once, then loads on the next scroll.
+        val stored = state { likes[user.id]!! }
+        state { likes[user.id] = failingLikes() }
+        askForNextPage()
+        TestSupport.waitForAlert(d, R.string.alert_message_call_unsuccessful)
+        TestSupport.answerAlert(d)
+        state { likes[user.id] = stored }
+        assertEquals("You have seen all the posts.", scrollToEnd(liked))
+        assertEquals((1..12).map { post(it) }.toSet(), items(liked).map { it.id }.toSet())
+    }
+
     @Test
     fun guestBrowsesTabsAndFiltersThroughOpenEndpointsWithNoHeartInAnyRowKind() {
         val d = TestSupport.dashboard(null)
