@@ -105,9 +105,12 @@ class ApprovalFragment : Fragment() {
         // Ensure the user isn't a guest
         context?.let { context ->
             if (UserPrefs.getUserType(context) == UserPrefs.UserType.GUEST) {
-                // Guests are stopped by throwing rather than with an alert, so this exception
-                // reaches the click listener uncaught.
-                throw Exception(getString(R.string.exception_api_guest))
+                // Guests are told approvals are for members, and nothing is sent.
+                SimpleAlertDialog().apply {
+                    setMessage(R.string.exception_api_guest)
+                    showErrorIcon(true)
+                }.show(requireActivity().supportFragmentManager, null)
+                return
             }
         }
 

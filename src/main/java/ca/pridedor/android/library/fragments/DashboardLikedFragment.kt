@@ -86,11 +86,11 @@ class DashboardLikedFragment : Fragment() {
 
             // Pull to refresh
             swipeRefresh = dashboardLikedSwipeRefresh
-            // Pulling to refresh cancels every request this class tagged, including a pending page
-            // load, and then reloads page one.
+            // Pulling to refresh cancels a pending page load, but not an un-like on its way, and
+            // then reloads page one.
             swipeRefresh.setOnRefreshListener {
                 // Cancel any existing fetch posts requests
-                networkHelper.cancelAllForClass(this@DashboardLikedFragment.javaClass)
+                networkHelper.get(this@DashboardLikedFragment.javaClass, NETWORK_GET_POSTS)?.cancel()
 
                 // Fetch liked feed
                 fetchLikedFeed(null, false)
@@ -384,8 +384,8 @@ class DashboardLikedFragment : Fragment() {
 
         // Make call
         networkHelper.builder(this::class.java).apply {
-            // The dislike request is built without a tag, but cancelAllForClass still covers it by
-            // class.
+            // The dislike request is built without a tag: a refresh leaves it, and onDestroy's
+            // cancelAllForClass covers it by class.
             setJsonElement(dislikeCall)
             setOnFailure(object : NetworkHelper.OnFailure {
                 override fun onFailure() {

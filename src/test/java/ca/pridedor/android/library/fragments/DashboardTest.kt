@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import apistub.StubState
+import ca.pridedor.android.library.AccountSteps
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
 import ca.pridedor.android.library.TestSupport.context
@@ -197,8 +198,12 @@ class DashboardTest {
         heart(rowOf(liked, post(1))).performClick()
         waitFor { likesOf(user) == setOf(post(3), post(11)) }
         assertEquals(listOf(post(3), post(11)), items(liked).map { it.id })
+        // An un-like still on its way when the list is pulled to refresh goes through all the same.
+        state { heart(rowOf(liked, post(3))).performClick(); pullToRefresh(liked) }
+        waitFor { likesOf(user) == setOf(post(11)) && items(liked).map { it.id } == listOf(post(11)) }
+        AccountSteps.callsAnswered()
         d.findViewById<View>(R.id.homeFragment).performClick()
-        assertFalse(heart(rowOf(all, post(1))).isSelected)
+        assertFalse(heart(rowOf(all, post(1))).isSelected || heart(rowOf(all, post(3))).isSelected)
     }
 
     @Test
