@@ -729,11 +729,12 @@ class FormsViewerFragment : Fragment() {
                 // Users with neither an email nor a guest id have no draft stored.
                 userEmail?.let { email ->
                     val formDraft = FormDraft(feed.id, email, filledForm, feed.publishedOn)
-                    val formDraftDao = Room.databaseBuilder(
+                    val formDatabase = Room.databaseBuilder(
                         context,
                         FormDatabase::class.java,
                         "form-db"
-                    ).build().formDraftDao()
+                    ).build()
+                    val formDraftDao = formDatabase.formDraftDao()
                     thread {
                         val existing = formDraftDao.getDraft(email, feed.id)
                         // if existing, update form draft
@@ -743,6 +744,7 @@ class FormsViewerFragment : Fragment() {
                             formDraft.id = existing.id
                             formDraftDao.updateDrafts(formDraft)
                         }
+                        formDatabase.close()
                     }
                 }
             }
