@@ -1,6 +1,5 @@
 package ca.pridedor.android.library.dialogs
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,10 +11,7 @@ import ca.pridedor.android.library.setOnSingleClickListener
 import ca.pridedor.android.library.databinding.DialogRegisterBinding
 import ca.pridedor.android.library.viewControllers.LoginActivity
 
-/**
- * The activity is taken as a constructor argument rather than from the fragment host.
- */
-class RegisterDialog(private val activity: Activity?) : DialogFragment() {
+class RegisterDialog : DialogFragment() {
 
     private var fragmentBinding : DialogRegisterBinding? = null
     private var dismissListener : OnDismiss? = null
@@ -41,7 +37,7 @@ class RegisterDialog(private val activity: Activity?) : DialogFragment() {
         fragmentBinding?.buttonRegister?.setOnSingleClickListener {
             // Without an activity the click does nothing, since the intent needs a context and the
             // caller must be finished.
-            activity ?: return@setOnSingleClickListener // An activity is needed to launch from and finish
+            val activity = activity ?: return@setOnSingleClickListener // An activity is needed to launch from and finish
             startActivity(Intent(activity, LoginActivity::class.java).also { intent ->
                 intent.putExtra("go2register", true)
             })

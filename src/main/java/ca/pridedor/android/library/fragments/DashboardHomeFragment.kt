@@ -1,6 +1,5 @@
 package ca.pridedor.android.library.fragments
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -63,7 +62,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
 
     private val networkHelper: NetworkHelper by lazy { NetworkHelper.getInstance() }
 
-    private val registerDialog: RegisterDialog by lazy { RegisterDialog(activity as Activity) }
+    private val registerDialog: RegisterDialog by lazy { RegisterDialog() }
 
     private lateinit var userType: UserPrefs.UserType
 

@@ -83,7 +83,7 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
                         else startLikedFragment()
                     }
                     else {
-                        val dialog = RegisterDialog(this)
+                        val dialog = RegisterDialog()
                         dialog.show(supportFragmentManager, null)
                         return@setOnNavigationItemSelectedListener false
                     }

@@ -20,6 +20,7 @@ import ca.pridedor.android.library.TestSupport.waitFor
 import ca.pridedor.android.library.UserPrefs
 import ca.pridedor.android.library.adapters.DashboardAdapter
 import ca.pridedor.android.library.dialogs.FilterTagsDialog
+import ca.pridedor.android.library.dialogs.RegisterDialog
 import ca.pridedor.android.library.models.Feed
 import ca.pridedor.android.library.viewControllers.ArticleViewerActivity
 import ca.pridedor.android.library.viewControllers.DashboardActivity2
@@ -258,6 +259,22 @@ class DashboardTest {
         chip(dialog.findViewById(R.id.tags_popular), "Youth")!!.performClick()
         dialog.findViewById<View>(R.id.button_filter).performClick()
         waitFor { items(tab(d)).map { it.id } == listOf(post(6)) }
+    }
+
+    @Test
+    fun guestRegisterPromptOutlivesARotationAndStillLeadsToRegister() {
+        val controller = TestSupport.dashboardController(null)
+        controller.get().findViewById<View>(R.id.likedFragment).performClick()
+        waitFor { (controller.get() as DashboardActivity2).supportFragmentManager.fragments.any { it is RegisterDialog } }
+        val rotated = controller.recreate().get() as DashboardActivity2
+        waitFor { rotated.supportFragmentManager.fragments.any { it is RegisterDialog && it.view != null } }
+        shadowOf(rotated).clearNextStartedActivities()
+        rotated.supportFragmentManager.fragments.single { it is RegisterDialog }.requireView()
+            .findViewById<View>(R.id.button_register).performClick()
+        val login = shadowOf(rotated).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertTrue(login.getBooleanExtra("go2register", false))
+        assertTrue(rotated.isFinishing)
     }
 
     @Test
