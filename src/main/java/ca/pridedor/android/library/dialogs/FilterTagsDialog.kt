@@ -222,7 +222,7 @@ class FilterTagsDialog : DialogFragment() {
                             }
                         }
                         NetworkHelper.ResponseCode.EXPIRED_SESSION -> {
-                            dismiss()
+                            dismissAllowingStateLoss()
                             listener?.onSessionExpired()
                         }
                         NetworkHelper.ResponseCode.TOKEN_REFRESHED -> {
@@ -456,7 +456,7 @@ class FilterTagsDialog : DialogFragment() {
                         }
                     }
                     NetworkHelper.ResponseCode.EXPIRED_SESSION -> {
-                        dismiss()
+                        dismissAllowingStateLoss()
                         listener?.onSessionExpired()
                     }
                     NetworkHelper.ResponseCode.TOKEN_REFRESHED -> {

@@ -589,7 +589,11 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
     }
 
     override fun onSessionExpired() {
-        SimpleAlertDialog().showExpiredSessionError { requireActivity().restartIntoLogin() }.show(requireActivity().supportFragmentManager, null)
+        // The filter dialog's call may answer after the app has gone to the background, so the
+        // alert is added even after the state is saved and shows when the user comes back.
+        requireActivity().supportFragmentManager.beginTransaction()
+            .add(SimpleAlertDialog().showExpiredSessionError { requireActivity().restartIntoLogin() }, null)
+            .commitAllowingStateLoss()
     }
 
     private fun filteredTagsChanged() {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import apistub.StubState
+import ca.pridedor.android.library.AccountSteps
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.TestSupport
 import ca.pridedor.android.library.TestSupport.context
@@ -275,6 +276,24 @@ class DashboardTest {
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
         assertTrue(login.getBooleanExtra("go2register", false))
         assertTrue(rotated.isFinishing)
+    }
+
+    @Test
+    fun tagFilterMeetingAnEndedSessionInTheBackgroundShowsTheExpiredAlertOnReturn() {
+        AccountSteps.freshNetworkHelper()
+        val controller = TestSupport.dashboardController(newMember())
+        val d = controller.get() as DashboardActivity2
+        AccountSteps.expireSession(refreshToo = true)
+        // The popular tags call is answered only once the app has gone to the background.
+        state {
+            d.findViewById<View>(R.id.filter_by_tags).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            controller.pause().stop()
+        }
+        waitFor { !UserPrefs.isLoggedIn(context) }
+        controller.start().resume()
+        assertEquals(context.getString(R.string.alert_message_session_expired), TestSupport.waitForAlert(d))
+        assertTrue(d.supportFragmentManager.findFragmentByTag("filter_tags") == null)
     }
 
     @Test
