@@ -55,11 +55,12 @@ class LoadingDialog : DialogFragment(), DialogInterface.OnDismissListener {
     //animate dialog dismissal
     override fun dismiss() {
         // Fades the root out over 600 ms before dismissing; with no binding the elvis branch
-        // dismisses at once.
+        // dismisses at once. The app may have gone to the background by the end of the fade, so
+        // the deferred dismiss allows state loss.
         fragmentBinding?.loadingRoot?.animate()
             ?.alpha(0.0f)
             ?.setDuration(600)
-            ?.withEndAction { super.dismiss() }
+            ?.withEndAction { dismissAllowingStateLoss() }
             ?.start()
             ?: super.dismiss()
     }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.databinding.DialogSimpleBinding
@@ -37,6 +38,28 @@ class SimpleAlertDialog(): DialogFragment() {
      * icon stays.
      */
     private var showSuccessIcon : Boolean = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog recreated after a configuration change takes back its texts and flags. The
+        // listeners cannot be kept in a Bundle, so its buttons then only dismiss it.
+        savedInstanceState?.run {
+            messageInt = get("messageInt") as Int?
+            messageString = getString("messageString")
+            negativeButtonInt = get("negativeButtonInt") as Int?
+            buttonInt = get("buttonInt") as Int?
+            buttonString = getString("buttonString")
+            hasNegativeButton = getBoolean("hasNegativeButton")
+            showSuccessIcon = getBoolean("showSuccessIcon")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putAll(bundleOf("messageInt" to messageInt, "messageString" to messageString,
+            "negativeButtonInt" to negativeButtonInt, "buttonInt" to buttonInt, "buttonString" to buttonString,
+            "hasNegativeButton" to hasNegativeButton, "showSuccessIcon" to showSuccessIcon))
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -202,9 +225,9 @@ class SimpleAlertDialog(): DialogFragment() {
      * @return SimpleAlertDialog
      */
     fun showApiResponseError(errorBody: JsonObject, onClickListener: View.OnClickListener): SimpleAlertDialog{
-        // With no "message" key the default call-unsuccessful text is used; a non-primitive value
-        // makes asString throw.
-        if(errorBody.has("message")){
+        // With no "message" key, or a null one, the default call-unsuccessful text is used; an
+        // object value makes asString throw.
+        if(errorBody.has("message") && !errorBody["message"].isJsonNull){
             // Sets messageString, which an earlier messageInt would still override.
             messageString = errorBody["message"].asString
         }else{

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import apistub.StubState
@@ -17,6 +18,7 @@ import ca.pridedor.android.library.TestSupport
 import ca.pridedor.android.library.TestSupport.context
 import ca.pridedor.android.library.TestSupport.state
 import ca.pridedor.android.library.Utils
+import ca.pridedor.android.library.dialogs.LoadingDialog
 import ca.pridedor.android.library.models.SupportTicket
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.time.Instant
 import java.util.UUID
 
@@ -137,6 +140,28 @@ class SupportTicketsTest {
         TestSupport.waitForAlert(contact, R.string.alert_message_support_description_length)
         TestSupport.settle()
         assertTrue(state { tickets.values.none { it.ownerId == user.id } })
+    }
+
+    @Test
+    fun contactSupportDialogsOutliveARotationAndTheAppGoingToTheBackground() {
+        val controller = MemberSteps.fromProfileController(TestSupport.dashboard(TestSupport.newMember()), R.id.contact)
+        controller.get().findViewById<EditText>(R.id.et_support_description).setText("Long enough text")
+        controller.get().findViewById<View>(R.id.btn_submit_report).performClick()
+        TestSupport.waitForAlert(controller.get(), R.string.alert_message_select_support_category)
+        val contact = controller.recreate().get() as FragmentActivity
+        TestSupport.waitForAlert(contact, R.string.alert_message_select_support_category)
+        TestSupport.answerAlert(contact)
+
+        // The loading dialog is dismissed as the user leaves the app, and its 600 ms fade ends
+        // after the screen has stopped.
+        val loading = LoadingDialog().apply { show(contact.supportFragmentManager, "loading") }
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.pause()
+        loading.dismiss()
+        controller.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        controller.start().resume()
+        assertNull(contact.supportFragmentManager.findFragmentByTag("loading"))
     }
 
     @Test
