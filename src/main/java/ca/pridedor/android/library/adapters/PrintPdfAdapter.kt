@@ -13,6 +13,7 @@ import android.print.PrintDocumentInfo
 import androidx.appcompat.app.AppCompatActivity
 
 import java.io.FileOutputStream
+import java.io.IOException
 import java.lang.ref.WeakReference
 
 import kotlin.concurrent.thread
@@ -76,30 +77,35 @@ class PrintPdfAdapter(
         // the caller's thread; with no context the write fails at once.
         getContext()?.let { context ->
             thread {
-                val input = context.contentResolver.openInputStream(uri)
-                if (input != null) {
-                    input.use { ins ->
-                        FileOutputStream(destination.fileDescriptor).use { out ->
-                            val buf = ByteArray(1024)
-                            while (true) {
-                                val len = ins.read(buf)
-                                // Cancellation is checked after each 1024-byte read, so a
-                                // cancelled job stops within one buffer.
-                                if (cancellationSignal.isCanceled) {
-                                    callback.onWriteCancelled()
-                                    return@thread
+                try {
+                    val input = context.contentResolver.openInputStream(uri)
+                    if (input != null) {
+                        input.use { ins ->
+                            FileOutputStream(destination.fileDescriptor).use { out ->
+                                val buf = ByteArray(1024)
+                                while (true) {
+                                    val len = ins.read(buf)
+                                    // Cancellation is checked after each 1024-byte read, so a
+                                    // cancelled job stops within one buffer.
+                                    if (cancellationSignal.isCanceled) {
+                                        callback.onWriteCancelled()
+                                        return@thread
+                                    }
+                                    if (len < 0) break
+                                    out.write(buf, 0, len)
                                 }
-                                if (len < 0) break
-                                out.write(buf, 0, len)
+                                // The whole file is copied whatever ranges were asked for, so every
+                                // page is reported written.
+                                callback.onWriteFinished(arrayOf(PageRange.ALL_PAGES))
                             }
-                            // The whole file is copied whatever ranges were asked for, so every
-                            // page is reported written.
-                            callback.onWriteFinished(arrayOf(PageRange.ALL_PAGES))
                         }
+                    } else {
+                        // Reached when the resolver returns no stream for the uri.
+                        callback.onWriteFailed(null)
                     }
-                } else {
-                    // Reached when the resolver returns no stream for the uri.
-                    callback.onWriteFailed(null)
+                } catch (e: IOException) {
+                    // The uri cannot be opened, or a read or write failed.
+                    callback.onWriteFailed(e.message)
                 }
             }
         } ?: callback.onWriteFailed(null)

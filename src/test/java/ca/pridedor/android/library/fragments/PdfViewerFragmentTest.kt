@@ -251,7 +251,7 @@ class PdfViewerFragmentTest {
     }
 
     @Test
-    fun printPdfAdapterStopsWhenCancelledOrClosed() {
+    fun printPdfAdapterStopsWhenCancelledClosedOrTheFileCannotBeRead() {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         val source = File(controller.get().cacheDir, "doc.pdf").apply { writeBytes(twoPages) }
         val adapter = PrintPdfAdapter(controller.get(), Uri.fromFile(source), "Doc", 2)
@@ -267,6 +267,12 @@ class PdfViewerFragmentTest {
         adapter.onWrite(arrayOf(PageRange.ALL_PAGES), open(File(source.parent, "out")), cancelled, write)
         TestSupport.waitFor { write.result != null }
         assertEquals("cancelled", write.result)
+
+        val unreadable = Write()
+        PrintPdfAdapter(controller.get(), Uri.fromFile(File(source.parent, "gone.pdf")), "Doc", 2)
+            .onWrite(arrayOf(PageRange.ALL_PAGES), open(File(source.parent, "out")), CancellationSignal(), unreadable)
+        TestSupport.waitFor { unreadable.result != null }
+        assertEquals("failed", unreadable.result)
 
         controller.get().finish()
         val failed = Write()
