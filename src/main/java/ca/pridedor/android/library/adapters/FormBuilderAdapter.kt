@@ -498,7 +498,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 		TextViewCompat.setTextAppearance(holder.formValue, form.formStyle)
 
 		if (form.formBackground != -1) {
-			holder.view.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.colorFormBackgroundAlt))
+			holder.view.setBackgroundColor(ContextCompat.getColor(applicationContext, form.formBackground))
 		} else {
 			holder.view.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.colorFormBackgroundAlt))
 		}
@@ -815,6 +815,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 	}
 
 	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+		setupSection(forms[position], holder.itemView)
 		when {
 			holder is FormSingleLineViewHolder -> {
 				bindSingleLineViewHolder(holder, position)

@@ -23,6 +23,7 @@ import ca.pridedor.android.library.TestSupport.row
 import ca.pridedor.android.library.TestSupport.state
 import ca.pridedor.android.library.TestSupport.waitForAlert
 import ca.pridedor.android.library.UserPrefs
+import ca.pridedor.android.library.Utils
 import ca.pridedor.android.library.adapters.FormBuilderAdapter
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.FULL_FORM
 import ca.pridedor.android.library.fragments.DocumentAndFormSteps.SHORT_FORM
@@ -152,6 +153,9 @@ class FormsViewerFragmentTest {
         val member = newMember()
         val viewer = open(dashboard(member), TAB_FORMS, FULL_FORM).screen
         assertTrue(row(list(viewer), 0).findViewById<View>(R.id.tv_disclaimer).isShown)
+        // Each row is padded as its form says: 16dp a side unless the form sets other paddings.
+        val padding = Utils.dpToPx(16, viewer.resources)
+        assertEquals(List(4) { padding }, row(viewer, 2).run { listOf(paddingStart, paddingTop, paddingEnd, paddingBottom) })
         fillEveryType(viewer)
         assertEquals(everyTypeShown, shown(viewer))
         assertTrue(row(viewer, 11).findViewById<View>(R.id.iv_form_signature_preview).isShown)
