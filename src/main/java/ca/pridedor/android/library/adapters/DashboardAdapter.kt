@@ -106,7 +106,8 @@ class DashboardAdapter(
      * @param moreFeed The next page of items that we would like to append to the back of the list
      */
     fun addMoreItems(moreFeed: ArrayList<Feed>) {
-        val startPos = itemCount
+        // The loading footer sits right after the feed rows, at items.size.
+        val startPos = items.size
         // New rows start where the feed rows end. For example, 10 existing items and 5 new ones
         // insert at positions 10 to 14.
         val sizeBeforeAdd = items.size
@@ -131,9 +132,11 @@ class DashboardAdapter(
         // Remove feed item from list and update
         if (idx >= 0) {
             // Removing an item shifts later rows up by one, which matches the single-position
-            // removal notice.
+            // removal notice. Removing the last item with no footer leaves the count at 1, as the
+            // row turns into the empty view.
             items.removeAt(idx)
-            notifyItemRemoved(idx)
+            if (items.isEmpty() && !isLoadingMore && !isEndOfFeed) notifyItemChanged(0)
+            else notifyItemRemoved(idx)
         }
     }
 
@@ -195,12 +198,11 @@ class DashboardAdapter(
     fun setIsLoadingMore(isLoadingMore: Boolean) {
         this.isLoadingMore = isLoadingMore
         // When end of feed is already set, the existing footer is rebound to show the loading
-        // symbol.
+        // symbol. Otherwise showing the loader adds a footer row at items.size, and hiding it
+        // removes that row.
         if (isLoadingMore && isEndOfFeed) {
             notifyItemChanged(items.size)
-        }
-        // Showing the loader adds a footer row at items.size, and hiding it removes that row.
-        if (isLoadingMore) {
+        } else if (isLoadingMore) {
             notifyItemInserted(items.size)
         } else {
             notifyItemRemoved(items.size)

@@ -24,14 +24,13 @@ class SentFormsAdapter(private val context: Context) :
 	var listener: OnItemClicked? = null
 
 	/**
-	 * An empty list only announces one inserted row at position 0, the empty-state row. Items are
-	 * appended but the insert is always reported at position 0, so this assumes the list was empty
-	 * before the call.
+	 * An empty list changes nothing: the empty-state row is already counted. Otherwise the
+	 * empty-state row, if shown, is removed. Items are appended but the insert is always reported
+	 * at position 0, so this assumes the list was empty before the call.
 	 */
 	fun addItems(listOfItems: List<FormSubmitted>) {
-		if (listOfItems.isEmpty()) {
-			notifyItemInserted(0)
-		} else {
+		if (listOfItems.isNotEmpty()) {
+			if (items.isEmpty()) notifyItemRemoved(0)
 			items.addAll(listOfItems)
 			notifyItemRangeInserted(0, listOfItems.size)
 		}

@@ -53,8 +53,8 @@ class SupportTicketsAdapter(private val context: Context) :
 	}
 
 	fun addMoreItems(more: ArrayList<SupportTicket>) {
-		// put the previous position before update
-		val prevLoadingPos = itemCount
+		// put the previous position before update: the loading row sits right after the items
+		val prevLoadingPos = items.size
 		val prevSize = items.size
 
 		isLoadingMore = false
@@ -81,13 +81,11 @@ class SupportTicketsAdapter(private val context: Context) :
 
 		this.isLoadingMore = isLoadingMore
 
-		// With the end-of-feed row already present, the row is first refreshed and then an insert
-		// is still reported. Both notifications target position items.size.
+		// With the end-of-feed row already present, that row is refreshed in place; otherwise the
+		// loading row is inserted or removed. All notifications target position items.size.
 		if (isLoadingMore && isEndOfFeed) {
 			notifyItemChanged(items.size)
-		}
-
-		if (isLoadingMore) {
+		} else if (isLoadingMore) {
 			notifyItemInserted(items.size)
 		} else {
 			notifyItemRemoved(items.size)
