@@ -148,8 +148,9 @@ class CollapsingImageLayout(context: Context, attrs: AttributeSet) : FrameLayout
      * moves.
      */
     class ViewOffsetHelper(private val mView: View) {
-        private var mLayoutTop: Int = 0
-        private var mLayoutLeft: Int = 0
+        // The helper is made before the first offset is applied, so this is the laid-out position.
+        private var mLayoutTop: Int = mView.top
+        private var mLayoutLeft: Int = mView.left
         private var topAndBottomOffset: Int = 0
         private var leftAndRightOffset: Int = 0
 
