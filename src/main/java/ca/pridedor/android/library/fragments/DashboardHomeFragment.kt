@@ -1,6 +1,5 @@
 package ca.pridedor.android.library.fragments
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -63,7 +62,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
 
     private val networkHelper: NetworkHelper by lazy { NetworkHelper.getInstance() }
 
-    private val registerDialog: RegisterDialog by lazy { RegisterDialog(activity as Activity) }
+    private val registerDialog: RegisterDialog by lazy { RegisterDialog() }
 
     private lateinit var userType: UserPrefs.UserType
 
@@ -600,7 +599,11 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
     }
 
     override fun onSessionExpired() {
-        SimpleAlertDialog().showExpiredSessionError { requireActivity().restartIntoLogin() }.show(requireActivity().supportFragmentManager, null)
+        // The filter dialog's call may answer after the app has gone to the background, so the
+        // alert is added even after the state is saved and shows when the user comes back.
+        requireActivity().supportFragmentManager.beginTransaction()
+            .add(SimpleAlertDialog().showExpiredSessionError { requireActivity().restartIntoLogin() }, null)
+            .commitAllowingStateLoss()
     }
 
     private fun filteredTagsChanged() {
