@@ -223,11 +223,15 @@ class NetworkHelper {
             return false
         }
 
-        /** True when the request carried a token that a refresh has replaced since it was sent. */
+        /**
+         * True when the request carried a token that a refresh has replaced since it was sent. With
+         * no token saved (the session has ended) there is nothing to send it again with.
+         */
         private fun sentWithReplacedToken(call: Call<*>): Boolean {
             val context = getWeakContext() ?: return false
             val sent = call.request().header("Authorization") ?: return false
-            return sent != context.getString(R.string.api_bearer_token, UserPrefs.getToken(context))
+            val token = UserPrefs.getToken(context).takeIf { it.isNotEmpty() } ?: return false
+            return sent != context.getString(R.string.api_bearer_token, token)
         }
 
         /*

@@ -100,12 +100,19 @@ class NetworkHelperTest {
     }
 
     @Test
-    fun aCallSentWithTheTokenARefreshReplacedIsToldToRetry() {
+    fun aCallSentWithTheTokenARefreshReplacedIsToldToRetryUntilTheSessionEnds() {
         val old = bearer
         AccountSteps.expireSession()
         assertEquals(ResponseCode.TOKEN_REFRESHED, answer(api.getMe(bearer)).first)
         assertEquals(ResponseCode.TOKEN_REFRESHED, answer(api.getMe(old)).first)
         assertEquals(ResponseCode.SUCCESS, answer(api.getMe(bearer)).first)
+
+        // A second 401 within the refresh window ends the session; a late one on the token before
+        // it has no newer token to be sent again with.
+        val last = bearer
+        AccountSteps.expireSession()
+        assertEquals(ResponseCode.EXPIRED_SESSION, answer(api.getMe(bearer)).first)
+        assertEquals(ResponseCode.EXPIRED_SESSION, answer(api.getMe(last)).first)
     }
 
     @Test
