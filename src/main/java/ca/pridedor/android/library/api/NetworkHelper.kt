@@ -60,9 +60,10 @@ class NetworkHelper {
         val call = NetCall()
 
         // Only one call is kept per class and id; a call already registered under the same id is
-        // cancelled and replaced, and finished calls are dropped.
+        // cancelled and replaced. Finished calls are dropped, but not while a token refresh runs,
+        // which one of them may have started and cancelAllForClass still has to reach.
         val classCall = classCalls[classId]
-        classCall?.calls?.values?.removeAll { it.hasFinished }
+        classCall?.calls?.values?.removeAll { it.hasFinished && !isRefreshing }
         if (classCall == null) {
             val classStorageObject = ClassCallStorageObject()
             classStorageObject.calls[id] = call
@@ -80,7 +81,7 @@ class NetworkHelper {
         var classCall = classCalls[classId]
         if (classCall == null)
             classCall = ClassCallStorageObject()
-        classCall.calls.values.removeAll { it.hasFinished }
+        classCall.calls.values.removeAll { it.hasFinished && !isRefreshing }
 
         // The id is 10 characters drawn from 62 symbols and is redrawn until it is not already in
         // use for this class.
