@@ -184,6 +184,17 @@ class SimpleAlertDialog(): DialogFragment() {
     }
 
     /**
+     * sets alert message to the members-only error string
+     * - used when a guest reaches a call the API keeps for members
+     * @return SimpleAlertDialog
+     */
+    fun showGuestRestricted() : SimpleAlertDialog {
+        messageInt = R.string.exception_api_guest
+        showSuccessIcon = false
+        return this
+    }
+
+    /**
      * sets alert message to default error string and btn click listener
      * @param onClickListener View.OnClickListener triggered on btn click
      * @return SimpleAlertDialog

@@ -106,10 +106,7 @@ class ApprovalFragment : Fragment() {
         context?.let { context ->
             if (UserPrefs.getUserType(context) == UserPrefs.UserType.GUEST) {
                 // Guests are told approvals are for members, and nothing is sent.
-                SimpleAlertDialog().apply {
-                    setMessage(R.string.exception_api_guest)
-                    showErrorIcon(true)
-                }.show(requireActivity().supportFragmentManager, null)
+                SimpleAlertDialog().showGuestRestricted().show(requireActivity().supportFragmentManager, null)
                 return
             }
         }

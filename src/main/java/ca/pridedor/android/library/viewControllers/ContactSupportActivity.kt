@@ -159,10 +159,7 @@ class ContactSupportActivity : AppCompatActivity() {
         // Fail if the user isn't authenticated
         if (userType == UserPrefs.UserType.GUEST) {
             // Guests cannot send tickets; they are told so and nothing is sent.
-            SimpleAlertDialog().apply {
-                setMessage(R.string.exception_api_guest)
-                showErrorIcon(true)
-            }.show(supportFragmentManager, null)
+            SimpleAlertDialog().showGuestRestricted().show(supportFragmentManager, null)
             return
         }
 

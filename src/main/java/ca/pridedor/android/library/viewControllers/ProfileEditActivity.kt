@@ -102,11 +102,7 @@ class ProfileEditActivity: AppCompatActivity() {
     private fun updateProfile() {
         // A guest is told the change is for members, and nothing is sent.
         if(UserPrefs.getUserType(this) == UserPrefs.UserType.GUEST) { // api restriction
-            SimpleAlertDialog().apply {
-                setMessage(R.string.exception_api_guest)
-                showErrorIcon(true)
-                show(supportFragmentManager, null)
-            }
+            SimpleAlertDialog().showGuestRestricted().show(supportFragmentManager, null)
             return
         }
         // Token-refresh retries re-enter this method while the dialog is still showing; this check
@@ -264,11 +260,7 @@ class ProfileEditActivity: AppCompatActivity() {
         // Same guest restriction as updateProfile; it is checked before the loading dialog so
         // nothing is left showing under its alert.
         if(UserPrefs.getUserType(this) == UserPrefs.UserType.GUEST) { // api restriction
-            SimpleAlertDialog().apply {
-                setMessage(R.string.exception_api_guest)
-                showErrorIcon(true)
-                show(supportFragmentManager, null)
-            }
+            SimpleAlertDialog().showGuestRestricted().show(supportFragmentManager, null)
             return
         }
         // A retry after a token refresh reaches this point with the dialog already shown, so it is

@@ -225,10 +225,7 @@ class SupportTicketsActivity : AppCompatActivity() {
         // Guests are told the tickets are for members, before any request is built.
         if (userType == UserType.GUEST) {
             swipeRefresh.isRefreshing = false
-            SimpleAlertDialog().apply {
-                setMessage(R.string.exception_api_guest)
-                showErrorIcon(true)
-            }.show(supportFragmentManager, null)
+            SimpleAlertDialog().showGuestRestricted().show(supportFragmentManager, null)
             return
         }
 

@@ -88,8 +88,8 @@ class DashboardTest {
         return end!!.text.toString()
     }
 
-    private fun pullToRefresh(rv: RecyclerView) {
-        var v: View = rv
+    private fun pullToRefresh(from: View) {
+        var v: View = from
         while (v !is SwipeRefreshLayout) v = v.parent as View
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         v.isRefreshing = true
@@ -266,9 +266,7 @@ class DashboardTest {
 
         // A refresh whose likes request fails again stops its spinner.
         val swipe = d.findViewById<SwipeRefreshLayout>(R.id.dashboard_swipe_refresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        swipe.isRefreshing = true
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(swipe)
         TestSupport.waitForAlert(d, R.string.alert_message_call_unsuccessful)
         TestSupport.answerAlert(d)
         assertFalse(swipe.isRefreshing)
@@ -282,8 +280,7 @@ class DashboardTest {
         waitFor { likesOf(user).isEmpty() }
         TestSupport.settle()
         d.findViewById<View>(R.id.homeFragment).performClick()
-        swipe.isRefreshing = true
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(swipe)
         waitFor { items(tab(d)).take(2).map { it.id } == listOf(post(11), post(2)) }
         assertFalse(swipe.isRefreshing)
     }
