@@ -2,7 +2,6 @@ package ca.pridedor.android.library.fragments
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -783,7 +782,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
             adapter.onItemClickedListener = object : DashboardAdapter.OnItemClickedListener {
                 override fun onItemClicked(item: Feed) {
                     val intent = Intent(requireContext(), ArticleViewerActivity::class.java)
-                    intent.putExtra("extra_article", item as Parcelable)
+                    intent.putExtra("extra_article", item)
                     startActivity(intent)
                     activity?.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                 }

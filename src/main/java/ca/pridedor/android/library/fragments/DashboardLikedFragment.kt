@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -119,7 +118,7 @@ class DashboardLikedFragment : Fragment() {
                         val intent = Intent(requireContext(), ArticleViewerActivity::class.java)
                         // The viewer receives the article and a liked flag of true, because
                         // everything shown here is already liked.
-                        intent.putExtra("extra_article", item as Parcelable)
+                        intent.putExtra("extra_article", item)
                         intent.putExtra("extra_like", true)
                         // The result comes back through onActivityResult under this request code.
                         this@DashboardLikedFragment.startActivityForResult(intent, RESULT_LIKED_VIEWER)
