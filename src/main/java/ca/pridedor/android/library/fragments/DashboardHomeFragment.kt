@@ -98,18 +98,16 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
                 // A missing "likes" object gives an empty map rather than null.
                 likedIds = Gson().fromJson(Gson().fromJson(cachedLikedPostIds, JsonObject::class.java).getAsJsonObject("likes") ?: JsonObject(), hashMapOf<String, String>().javaClass)
 
-                val initialFeed = obj.getAsJsonArray("feed") ?: JsonArray()
-                val parsedFeed = initialFeed.map { el ->
+                val feedArray = obj.getAsJsonArray("feed") ?: JsonArray()
+                feedArray.map { el ->
                     Gson().fromJson(el, Feed::class.java).also { feed -> feed.isLiked = likedIds?.containsKey(feed.id) ?: false }
                 }.toCollection(ArrayList())
-                parsedFeed
             } else if (cachedFeed != null) {
                 val obj = Gson().fromJson(cachedFeed, JsonObject::class.java)
-                val initialFeed = obj.getAsJsonArray("feed") ?: JsonArray()
-                val parsedFeed = initialFeed.map { el ->
+                val feedArray = obj.getAsJsonArray("feed") ?: JsonArray()
+                feedArray.map { el ->
                     Gson().fromJson(el, Feed::class.java)
                 }.toCollection(ArrayList())
-                parsedFeed
             } else null
         } catch (e: Exception) {
             null
