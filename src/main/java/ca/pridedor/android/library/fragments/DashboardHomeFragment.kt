@@ -707,7 +707,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
                 var loadFeed = true
 
                 /* Check if we have a cached feed that can be used */
-                if (position == 0 && cachedFeed != null) {
+                if (position == TAB_ALL && cachedFeed != null) {
                     loadFeed = false
                 }
 
@@ -758,7 +758,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
 
                         } else {
                             /* If we have reached the end (no more items to load) and registration is required, show modal */
-                            if (userType == UserPrefs.UserType.GUEST && position == 0) {
+                            if (userType == UserPrefs.UserType.GUEST && position == TAB_ALL) {
                                 // The registration modal only appears once a guest has hit the end
                                 // of the All tab and cannot scroll further down.
                                 if (!recyclerView.canScrollVertically(1)) {
