@@ -25,12 +25,12 @@ class LoginFragment2 : Fragment() {
      * Holds one of SCREEN_LOGIN, SCREEN_REGISTER or SCREEN_FORGOT_PASS; buttonMain and loginLabel2
      * dispatch on it, so it must be set before each animate call runs.
      */
-    private var currentScreen = 0
+    private var currentScreen = SCREEN_LOGIN
     /**
      * Set from the START_SCREEN argument; backPressed compares it with SCREEN_LOGIN to decide
      * whether back finishes the activity or switches between login and register.
      */
-    private var startScreen = 0
+    private var startScreen = SCREEN_LOGIN
 
     private var fragmentBinder: FragmentLogin2Binding? = null
 
@@ -94,7 +94,7 @@ class LoginFragment2 : Fragment() {
         }
 
         // A missing key, or missing arguments, gives 0, which is SCREEN_LOGIN.
-        startScreen = arguments?.getInt("START_SCREEN") ?: 0
+        startScreen = arguments?.getInt("START_SCREEN") ?: SCREEN_LOGIN
 
         return fragmentView
     }
@@ -106,18 +106,18 @@ class LoginFragment2 : Fragment() {
         // fragment opens on registration.
         fragmentBinder?.loginLabel2?.setText(loginSubtitle)
 
-        // Defaults to -1 so that a fragment built by the one-argument newInstance never matches 1
-        // here; the five-argument newInstance always stores 1, forcing the register screen
-        // whatever startScreen was passed.
+        // Defaults to -1 so that a fragment built by the one-argument newInstance never matches
+        // SCREEN_REGISTER here; the five-argument newInstance always stores SCREEN_REGISTER,
+        // forcing the register screen whatever startScreen was passed.
         val tempStartScreen = arguments?.getInt("TEMP_START_SCREEN") ?: -1
         val firstName = arguments?.getString("firstName") ?: ""
         val lastName = arguments?.getString("lastName") ?: ""
         val email = arguments?.getString("email") ?: ""
         val username = arguments?.getString("username") ?: ""
 
-        // The literal 1 equals SCREEN_REGISTER. This sets the register layout directly with no
-        // animation, and runs after onCreateView has built both subtitles.
-        if (startScreen == 1 || tempStartScreen == 1) {
+        // This sets the register layout directly with no animation, and runs after onCreateView
+        // has built both subtitles.
+        if (startScreen == SCREEN_REGISTER || tempStartScreen == SCREEN_REGISTER) {
 
             currentScreen = SCREEN_REGISTER
 
@@ -556,7 +556,7 @@ class LoginFragment2 : Fragment() {
         private const val SCREEN_FORGOT_PASS = 2
 
         @JvmStatic
-        fun newInstance(startScreen: Int = 0) =
+        fun newInstance(startScreen: Int = SCREEN_LOGIN) =
             LoginFragment2().apply {
                 arguments = Bundle().apply {
                     putInt("START_SCREEN", startScreen)
@@ -568,7 +568,7 @@ class LoginFragment2 : Fragment() {
             LoginFragment2().apply {
                 arguments = Bundle().apply {
                     putInt("START_SCREEN", startScreen)
-                    putInt("TEMP_START_SCREEN", 1)
+                    putInt("TEMP_START_SCREEN", SCREEN_REGISTER)
                     putString("firstName", firstName)
                     putString("lastName", lastName)
                     putString("email", email)
