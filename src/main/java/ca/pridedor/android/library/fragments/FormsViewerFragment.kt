@@ -460,9 +460,9 @@ class FormsViewerFragment : Fragment() {
                 val description = it.description
                 val values = it.values
                 val isRequired = it.isRequired
-                val formValue = userForms.firstOrNull { f -> f.id == it.id }
+                val matchingForm = userForms.firstOrNull { f -> f.id == it.id }
 
-                formValue?.also { form ->
+                matchingForm?.also { form ->
                     nodeInput.addProperty("id", inputId)
                     nodeInput.addProperty("label", label)
                     nodeInput.addProperty("type", type)
@@ -767,43 +767,43 @@ class FormsViewerFragment : Fragment() {
             feedFormNode.nodeInputs.forEach { feedNodeInput ->
 
                 val nodeId = feedNodeInput.id
-                val formValue = userForms.firstOrNull { it.id == feedNodeInput.id }
+                val matchingForm = userForms.firstOrNull { it.id == feedNodeInput.id }
 
-                formValue?.also {
+                matchingForm?.also {
                     when (feedNodeInput.type) {
 
                         NodeInput.NodeInputType.INPUT -> {
-                            val result = formValue.asSingleLine()
+                            val result = matchingForm.asSingleLine()
                                 .formValue
-                                .let { json ->
-                                    json.ifEmpty { null }
+                                .let { text ->
+                                    text.ifEmpty { null }
                                 }
-                            result?.also { json ->
-                                filledForm.addProperty(nodeId, json)
+                            result?.also { text ->
+                                filledForm.addProperty(nodeId, text)
                             }
                         }
                         NodeInput.NodeInputType.TEXTAREA -> {
-                            val result = formValue.asMultiLine()
+                            val result = matchingForm.asMultiLine()
                                 .formValue
-                                .let { json ->
-                                    json.ifEmpty { null }
+                                .let { text ->
+                                    text.ifEmpty { null }
                                 }
-                            result?.also { json ->
-                                filledForm.addProperty(nodeId, json)
+                            result?.also { text ->
+                                filledForm.addProperty(nodeId, text)
                             }
                         }
                         NodeInput.NodeInputType.NUMBER -> {
-                            val result = formValue.asSingleLine()
+                            val result = matchingForm.asSingleLine()
                                 .formValue
-                                .let { json ->
-                                    json.ifEmpty { null }
+                                .let { text ->
+                                    text.ifEmpty { null }
                                 }
                             result?.also { number ->
                                 filledForm.addProperty(nodeId, number)
                             }
                         }
                         NodeInput.NodeInputType.SINGLESELECT -> {
-                            val picker = formValue.asSinglePicker()
+                            val picker = matchingForm.asSinglePicker()
                             val position = picker.formValue
                                 .let { num ->
                                     if (num != -1) {
@@ -817,7 +817,7 @@ class FormsViewerFragment : Fragment() {
                             }
                         }
                         NodeInput.NodeInputType.MULTISELECT -> {
-                            val picker = formValue.asMultiPicker()
+                            val picker = matchingForm.asMultiPicker()
                             val positions = picker.formValue
                                 .let { list ->
                                     list.ifEmpty { null }
@@ -829,7 +829,7 @@ class FormsViewerFragment : Fragment() {
                             }
                         }
                         NodeInput.NodeInputType.TIME -> {
-                            val picker = formValue.asTimePicker()
+                            val picker = matchingForm.asTimePicker()
                             val result = if (picker.formValue.isEmpty()) {
                                 null
                             } else {
@@ -840,7 +840,7 @@ class FormsViewerFragment : Fragment() {
                             }
                         }
                         NodeInput.NodeInputType.DATE -> {
-                            val picker = formValue.asDatePicker()
+                            val picker = matchingForm.asDatePicker()
                             val result = if (picker.formValue.isEmpty()) {
                                 null
                             } else {
@@ -851,7 +851,7 @@ class FormsViewerFragment : Fragment() {
                             }
                         }
                         NodeInput.NodeInputType.DATETIME -> {
-                            val picker = formValue.asDateTimePicker()
+                            val picker = matchingForm.asDateTimePicker()
                             val result = if (picker.formValue.isEmpty()) {
                                 null
                             } else {
@@ -862,7 +862,7 @@ class FormsViewerFragment : Fragment() {
                             }
                         }
                         NodeInput.NodeInputType.TOGGLE -> {
-                            val toggle = formValue.asSegmentedControls()
+                            val toggle = matchingForm.asSegmentedControls()
                             // Position 0 is treated as the default toggle state and not stored, so
                             // a form changed only back to position 0 counts as empty.
                             val position = toggle.formValue
@@ -878,13 +878,13 @@ class FormsViewerFragment : Fragment() {
                             }
                         }
                         NodeInput.NodeInputType.SIGNATURE -> {
-                            val result = formValue.asSignature()
+                            val result = matchingForm.asSignature()
                                 .formValue
                                 .let { s ->
                                     s.ifEmpty { null }
                                 }
-                            result?.also { json ->
-                                filledForm.addProperty(nodeId, json)
+                            result?.also { text ->
+                                filledForm.addProperty(nodeId, text)
                             }
                         }
                         else -> {}
