@@ -73,7 +73,7 @@ class DashboardLikedFragment : Fragment() {
         /**
          * This request code matches the viewer's result in onActivityResult.
          */
-        private const val RESULT_LIKED_VIEWER = 1
+        private const val REQUEST_LIKED_VIEWER = 1
 
         fun newInstance() = DashboardLikedFragment()
     }
@@ -121,7 +121,7 @@ class DashboardLikedFragment : Fragment() {
                         intent.putExtra("extra_article", item)
                         intent.putExtra("extra_like", true)
                         // The result comes back through onActivityResult under this request code.
-                        this@DashboardLikedFragment.startActivityForResult(intent, RESULT_LIKED_VIEWER)
+                        this@DashboardLikedFragment.startActivityForResult(intent, REQUEST_LIKED_VIEWER)
 
                         // Animate activity change
                         this@DashboardLikedFragment.activity?.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -227,7 +227,7 @@ class DashboardLikedFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
-            RESULT_LIKED_VIEWER -> {
+            REQUEST_LIKED_VIEWER -> {
                 // The viewer returns RESULT_CANCELED together with a feed ID when the user
                 // un-liked the article there. A cancel with no data, such as pressing back, is
                 // ignored.
