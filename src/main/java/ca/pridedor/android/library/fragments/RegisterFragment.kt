@@ -70,9 +70,9 @@ class RegisterFragment : Fragment() {
             // True when the scroll view is still at the top. Either way it is nudged before
             // leaving, 3px down from the top or back to 0 otherwise, so the view moves before the
             // 150 ms delayed return.
-            val scrollY = fragmentBinder?.scrollviewRegister?.scrollY == 0
+            val isAtTop = fragmentBinder?.scrollviewRegister?.scrollY == 0
 
-            if (scrollY) {
+            if (isAtTop) {
                 fragmentBinder?.scrollviewRegister?.smoothScrollTo(0, 3)
 
                 // A new main-looper Handler is posted on each click and is never cancelled. By the
@@ -102,20 +102,20 @@ class RegisterFragment : Fragment() {
 
         // Compose already have account message with colored label.
 
-        val string1 = SpannableString(getString(R.string.already_have_account))
+        val label = SpannableString(getString(R.string.already_have_account))
 
-        val string2 = SpannableString(" ")
+        val space = SpannableString(" ")
 
-        val string3 = SpannableString(getString(R.string.already_have_account_button_label))
-        // Both spans cover only the button label, which is appended after string1 and a single
+        val buttonLabel = SpannableString(getString(R.string.already_have_account_button_label))
+        // Both spans cover only the button label, which is appended after the label and a single
         // space. That way the underline and colour do not spread to the rest of the message.
-        string3.setSpan(UnderlineSpan(), 0, string3.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        string3.setSpan(ForegroundColorSpan(ContextCompat.getColor(view.context, R.color.colorPrimary)), 0, string3.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        buttonLabel.setSpan(UnderlineSpan(), 0, buttonLabel.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        buttonLabel.setSpan(ForegroundColorSpan(ContextCompat.getColor(view.context, R.color.colorPrimary)), 0, buttonLabel.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val richText = SpannableStringBuilder()
-        richText.append(string1)
-        richText.append(string2)
-        richText.append(string3)
+        richText.append(label)
+        richText.append(space)
+        richText.append(buttonLabel)
 
         // llLogin shows this composed text and also acts as the back-to-login click target.
         fragmentBinder?.llLogin?.text = richText
