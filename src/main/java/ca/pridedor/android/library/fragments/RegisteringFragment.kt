@@ -65,14 +65,14 @@ class RegisteringFragment : Fragment() {
         binding.tv1.setCurrentText(getString(R.string.registering))
 
         // Set In and Out animations for the status text.
-        val `in`: Animation = AnimationUtils.loadAnimation(context,  android.R.anim.fade_in)
-        val `out`: Animation = AnimationUtils.loadAnimation(context,  android.R.anim.fade_out)
+        val fadeIn: Animation = AnimationUtils.loadAnimation(context,  android.R.anim.fade_in)
+        val fadeOut: Animation = AnimationUtils.loadAnimation(context,  android.R.anim.fade_out)
         // Fading in takes twice as long as fading out, 800 ms against 400 ms, so a new status line
         // settles after the old one has gone.
-        `in`.duration = 800
-        `out`.duration = 400
-        binding.tv1.inAnimation = `in`
-        binding.tv1.outAnimation = `out`
+        fadeIn.duration = 800
+        fadeOut.duration = 400
+        binding.tv1.inAnimation = fadeIn
+        binding.tv1.outAnimation = fadeOut
 
         fragmentBinder!!.buttonLoginRegistering.setOnSingleClickListener {
             listener?.onRegistrationComplete()
@@ -145,13 +145,13 @@ class RegisteringFragment : Fragment() {
             val message = getString(R.string.confirmation_email_sent, email)
             // If the formatted message does not contain the email text, indexOf gives -1 and
             // setSpan will throw.
-            val startColor = message.indexOf(email)
+            val emailStart = message.indexOf(email)
             val tv4Span = SpannableString(message)
             val tv4ColorSpan = ForegroundColorSpan(ContextCompat.getColor(binding.root.context, R.color.colorPrimary))
-            tv4Span.setSpan(tv4ColorSpan, startColor, startColor + email.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            tv4Span.setSpan(tv4ColorSpan, emailStart, emailStart + email.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Make the text bold
             val boldStyle = StyleSpan(Typeface.BOLD)
-            tv4Span.setSpan(boldStyle, startColor, startColor + email.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            tv4Span.setSpan(boldStyle, emailStart, emailStart + email.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             val tv4ssb = SpannableStringBuilder()
             tv4ssb.append(tv4Span)
