@@ -95,11 +95,11 @@ class EventsViewerFragment : Fragment() {
             // Each entry becomes one line only if at least one of date, start or end is non-empty;
             // an entry with all three empty adds nothing.
             dateTimes.forEach { dateData ->
-                val betterDate = if (dateData.date.isEmpty()) null else Utils.dateToPretty(dateData.date)
+                val prettyDate = if (dateData.date.isEmpty()) null else Utils.dateToPretty(dateData.date)
                 val startTime = if (dateData.startTime.isEmpty()) null else Utils.timeToPretty(dateData.startTime)
                 val endTime = if (dateData.endTime.isEmpty()) null else Utils.timeToPretty(dateData.endTime)
 
-                if (startTime != null || endTime != null || betterDate != null) {
+                if (startTime != null || endTime != null || prettyDate != null) {
                     // Passing null as the parent means the layout's own root layout params are not
                     // applied; the parent supplies defaults when the view is added.
                     val textView = inflater.inflate(R.layout.layout_events_viewer_date, null) as TextView
@@ -107,27 +107,27 @@ class EventsViewerFragment : Fragment() {
                     // only the time part shows. Both times give a range, one time gives "starting
                     // at" or "until".
                     if (startTime != null && endTime != null) {
-                        betterDate?.let {
+                        prettyDate?.let {
                             textView.text = it + " - " + getString(R.string.label_event_date_range, startTime, endTime)
                         } ?: run {
                             textView.text = getString(R.string.label_event_date_range, startTime, endTime)
                         }
                     } else if (startTime != null) {
-                        betterDate?.let {
-                            textView.text = betterDate + " - " + getString(R.string.label_event_date_starting_at, startTime)
+                        prettyDate?.let {
+                            textView.text = prettyDate + " - " + getString(R.string.label_event_date_starting_at, startTime)
                         } ?: run {
                             textView.text = getString(R.string.label_event_date_starting_at, startTime)
                         }
                     } else if (endTime != null) {
-                        betterDate?.let {
-                            textView.text = betterDate + " - " + getString(R.string.label_event_date_until, endTime)
+                        prettyDate?.let {
+                            textView.text = prettyDate + " - " + getString(R.string.label_event_date_until, endTime)
                         } ?: run {
                             textView.text = getString(R.string.label_event_date_until, endTime)
                         }
                     } else {
                         // Only the date is set here, since the outer check ensures it is non-null
                         // when both times are null.
-                        textView.text = betterDate
+                        textView.text = prettyDate
                     }
 
                     // Dates go in before the section's last two children
