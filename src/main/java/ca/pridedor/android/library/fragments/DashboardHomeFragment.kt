@@ -2,7 +2,6 @@ package ca.pridedor.android.library.fragments
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -99,18 +98,16 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
                 // A missing "likes" object gives an empty map rather than null.
                 likedIds = Gson().fromJson(Gson().fromJson(cachedLikedPostIds, JsonObject::class.java).getAsJsonObject("likes") ?: JsonObject(), hashMapOf<String, String>().javaClass)
 
-                val initialFeed = obj.getAsJsonArray("feed") ?: JsonArray()
-                val parsedFeed = initialFeed.map { el ->
+                val feedArray = obj.getAsJsonArray("feed") ?: JsonArray()
+                feedArray.map { el ->
                     Gson().fromJson(el, Feed::class.java).also { feed -> feed.isLiked = likedIds?.containsKey(feed.id) ?: false }
                 }.toCollection(ArrayList())
-                parsedFeed
             } else if (cachedFeed != null) {
                 val obj = Gson().fromJson(cachedFeed, JsonObject::class.java)
-                val initialFeed = obj.getAsJsonArray("feed") ?: JsonArray()
-                val parsedFeed = initialFeed.map { el ->
+                val feedArray = obj.getAsJsonArray("feed") ?: JsonArray()
+                feedArray.map { el ->
                     Gson().fromJson(el, Feed::class.java)
                 }.toCollection(ArrayList())
-                parsedFeed
             } else null
         } catch (e: Exception) {
             null
@@ -710,7 +707,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
                 var loadFeed = true
 
                 /* Check if we have a cached feed that can be used */
-                if (position == 0 && cachedFeed != null) {
+                if (position == TAB_ALL && cachedFeed != null) {
                     loadFeed = false
                 }
 
@@ -761,7 +758,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
 
                         } else {
                             /* If we have reached the end (no more items to load) and registration is required, show modal */
-                            if (userType == UserPrefs.UserType.GUEST && position == 0) {
+                            if (userType == UserPrefs.UserType.GUEST && position == TAB_ALL) {
                                 // The registration modal only appears once a guest has hit the end
                                 // of the All tab and cannot scroll further down.
                                 if (!recyclerView.canScrollVertically(1)) {
@@ -783,7 +780,7 @@ class DashboardHomeFragment : Fragment(), FilterTagsDialog.FilterTagsDialogCallb
             adapter.onItemClickedListener = object : DashboardAdapter.OnItemClickedListener {
                 override fun onItemClicked(item: Feed) {
                     val intent = Intent(requireContext(), ArticleViewerActivity::class.java)
-                    intent.putExtra("extra_article", item as Parcelable)
+                    intent.putExtra("extra_article", item)
                     startActivity(intent)
                     activity?.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                 }

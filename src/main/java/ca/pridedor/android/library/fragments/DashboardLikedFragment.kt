@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -74,7 +73,7 @@ class DashboardLikedFragment : Fragment() {
         /**
          * This request code matches the viewer's result in onActivityResult.
          */
-        private const val RESULT_LIKED_VIEWER = 1
+        private const val REQUEST_LIKED_VIEWER = 1
 
         fun newInstance() = DashboardLikedFragment()
     }
@@ -119,10 +118,10 @@ class DashboardLikedFragment : Fragment() {
                         val intent = Intent(requireContext(), ArticleViewerActivity::class.java)
                         // The viewer receives the article and a liked flag of true, because
                         // everything shown here is already liked.
-                        intent.putExtra("extra_article", item as Parcelable)
+                        intent.putExtra("extra_article", item)
                         intent.putExtra("extra_like", true)
                         // The result comes back through onActivityResult under this request code.
-                        this@DashboardLikedFragment.startActivityForResult(intent, RESULT_LIKED_VIEWER)
+                        this@DashboardLikedFragment.startActivityForResult(intent, REQUEST_LIKED_VIEWER)
 
                         // Animate activity change
                         this@DashboardLikedFragment.activity?.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -228,7 +227,7 @@ class DashboardLikedFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
-            RESULT_LIKED_VIEWER -> {
+            REQUEST_LIKED_VIEWER -> {
                 // The viewer returns RESULT_CANCELED together with a feed ID when the user
                 // un-liked the article there. A cancel with no data, such as pressing back, is
                 // ignored.
