@@ -15,7 +15,7 @@ class EditTextCounter(context: Context, attrs: AttributeSet) :
     AppCompatTextView(context, attrs) {
 
     private var mMaxCount: Int = 0
-    private var mEditText = NO_ID
+    private var mEditTextId = NO_ID
 
     init {
         val ta = context.obtainStyledAttributes(
@@ -23,7 +23,7 @@ class EditTextCounter(context: Context, attrs: AttributeSet) :
             R.styleable.EditTextCounter
         )
         mMaxCount = ta.getInt(R.styleable.EditTextCounter_maxCharCount, 0)
-        mEditText = ta.getResourceId(R.styleable.EditTextCounter_editText, NO_ID)
+        mEditTextId = ta.getResourceId(R.styleable.EditTextCounter_editText, NO_ID)
         // Starts at 0 regardless of any text the EditText already holds; the count only updates on
         // the first change.
         text = "0/$mMaxCount"
@@ -32,14 +32,14 @@ class EditTextCounter(context: Context, attrs: AttributeSet) :
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (mEditText != NO_ID) {
+        if (mEditTextId != NO_ID) {
             // Searched from the root view so the EditText need not be a sibling; a missing id
             // throws here.
-            val editText: EditText = rootView.findViewById<EditText>(mEditText)!!
+            val editText: EditText = rootView.findViewById<EditText>(mEditTextId)!!
             // A listener is added on every attach and never removed, so re-attaching adds more
             // listeners.
             editText.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     //NO-OP
                 }
 
@@ -48,7 +48,7 @@ class EditTextCounter(context: Context, attrs: AttributeSet) :
                     this@EditTextCounter.text = "${text?.length}/$mMaxCount"
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     //NO-OP
                 }
 
