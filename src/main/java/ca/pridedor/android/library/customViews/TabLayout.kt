@@ -210,12 +210,9 @@ class TabLayout(
      * starts and the new one is coloured and recorded when it ends.
      */
     private fun setHighlight(view: View) {
-        val set = ConstraintSet()
-        // Only set2 is applied; set is cloned but never used.
         val set2 = ConstraintSet()
         val changeBounds = ChangeBounds()
 
-        set.clone(binding.tabLayoutRoot)
         set2.clone(binding.tabLayoutRoot)
 
         set2.connect(
