@@ -210,26 +210,26 @@ class TabLayout(
      * starts and the new one is coloured and recorded when it ends.
      */
     private fun setHighlight(view: View) {
-        val set2 = ConstraintSet()
+        val set = ConstraintSet()
         val changeBounds = ChangeBounds()
 
-        set2.clone(binding.tabLayoutRoot)
+        set.clone(binding.tabLayoutRoot)
 
-        set2.connect(
+        set.connect(
             highlight.id,
             START,
             view.id,
             START
         )
 
-        set2.connect(
+        set.connect(
             highlight.id,
             END,
             view.id,
             END
         )
 
-        set2.connect(
+        set.connect(
             highlight.id,
             BOTTOM,
             PARENT_ID,
@@ -274,6 +274,6 @@ class TabLayout(
             changeBounds
         )
 
-        set2.applyTo(binding.tabLayoutRoot)
+        set.applyTo(binding.tabLayoutRoot)
     }
 }
