@@ -22,7 +22,7 @@ class PageIndicatorView(context: Context, attrs: AttributeSet) :
      * -1 means no page has been set yet.
      */
     private var currentPage = -1
-    private var setPage : View? = null
+    private var filledPage : View? = null
 
     init {
         orientation = HORIZONTAL
@@ -55,12 +55,12 @@ class PageIndicatorView(context: Context, attrs: AttributeSet) :
         currentPage = page
 
         // Resets the dot filled before, if any.
-        setPage?.background = ContextCompat.getDrawable(context, R.drawable.page_indicator)
+        filledPage?.background = ContextCompat.getDrawable(context, R.drawable.page_indicator)
         val newPage = pages.getOrNull(page)
 
         newPage?.let {
             it.background = ContextCompat.getDrawable(context, R.drawable.page_indicator_filled)
-            setPage = newPage
+            filledPage = newPage
         }
 
     }
