@@ -66,14 +66,14 @@ class SegmentedControl(context: Context, attrs: AttributeSet): LinearLayout(cont
         addButton(button1 ?: "", 1)
     }
 
-    private fun addButton(button: String, index: Int) {
+    private fun addButton(label: String, index: Int) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Inflated without a parent, so the layout params are set by hand below.
         val btn = inflater.inflate(R.layout.item_segmented_control_button, null) as Button
         // All buttons share one params object with weight 1 and width 0, so both segments split
         // the row equally.
         btn.layoutParams = buttonParams
-        btn.text = button
+        btn.text = label
         btn.isAllCaps = false
         // The tag stores the segment index that is later reported to the listener as its id.
         btn.tag = index
@@ -90,24 +90,24 @@ class SegmentedControl(context: Context, attrs: AttributeSet): LinearLayout(cont
         }
 
         btn.setOnClickListener { view ->
-            val selectedBtn = view as Button
+            val clickedBtn = view as Button
 
             // Tapping the already selected segment does nothing and does not notify the listener.
-            if (view == this.selectedBtn) {
+            if (view == selectedBtn) {
                 return@setOnClickListener
             }
 
             // With selectOnClick off, the listener still fires but the highlight stays put, so the
             // caller can decide whether to call setSelectedIndex.
             if (selectOnClick) {
-                this.selectedBtn?.isSelected = false
-                selectedBtn.isSelected = true
-                this.selectedBtn = selectedBtn
+                selectedBtn?.isSelected = false
+                clickedBtn.isSelected = true
+                selectedBtn = clickedBtn
             }
 
             listener?.let {
-                val id = selectedBtn.tag as Int
-                it.onSegmentedSelected(id, selectedBtn.text.toString())
+                val id = clickedBtn.tag as Int
+                it.onSegmentedSelected(id, clickedBtn.text.toString())
             }
         }
 
