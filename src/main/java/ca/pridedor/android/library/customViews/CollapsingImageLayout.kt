@@ -161,7 +161,7 @@ class CollapsingImageLayout(context: Context, attrs: AttributeSet) : FrameLayout
             ViewCompat.offsetLeftAndRight(mView, leftAndRightOffset - (mView.left - mLayoutLeft))
 
             // Manually invalidate the view and parent to make sure we get drawn pre-M
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 tickleInvalidationFlag(mView)
                 val parent = mView.parent
                 if (parent is View) {
