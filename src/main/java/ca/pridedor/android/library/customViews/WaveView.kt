@@ -61,6 +61,6 @@ class WaveView(context: Context, attrs: AttributeSet)
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        canvas?.drawPath(mPath, mPaint)
+        canvas.drawPath(mPath, mPaint)
     }
 }
