@@ -17,7 +17,7 @@ internal class FormAddButtonClickListener(
         holder.adapterPositionOrNull()?.let { position ->
 
             // Hide the keyboard
-            Keyboard.hide(adapter.applicationContext as Activity)
+            Keyboard.hide(adapter.activity as Activity)
             // Moves focus onto the button so no text field keeps it once the keyboard is hidden.
             holder.positiveBtn.requestFocus()
 

@@ -46,7 +46,7 @@ import ca.pridedor.android.library.models.formBuilder.BaseForm
 import ca.pridedor.android.library.models.formBuilder.BaseForm.FormBuilderType
 import ca.pridedor.android.library.models.formBuilder.BaseForm.FormSectionType
 
-class FormBuilderAdapter(internal val applicationContext: FragmentActivity): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class FormBuilderAdapter(internal val activity: FragmentActivity): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 	/**
 	 * Rows ask the host to scroll them into view whenever they are tapped, focused or changed.
@@ -60,13 +60,13 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 	 * built.
 	 */
 	private val sectionPadding by lazy {
-		return@lazy applicationContext.resources.getDimension(R.dimen.form_section_content_start_end_padding).toInt()
+		return@lazy activity.resources.getDimension(R.dimen.form_section_content_start_end_padding).toInt()
 	}
 	private val normalPadding by lazy {
-		return@lazy applicationContext.resources.getDimension(R.dimen.form_content_start_end_padding).toInt()
+		return@lazy activity.resources.getDimension(R.dimen.form_content_start_end_padding).toInt()
 	}
 	private val normalBg by lazy {
-		return@lazy ContextCompat.getColor(applicationContext, R.color.colorFormBackground)
+		return@lazy ContextCompat.getColor(activity, R.color.colorFormBackground)
 	}
 
 	/**
@@ -148,7 +148,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 			binder.root.setOnClickListener {
 				formValue.requestFocus()
-				Keyboard.show(applicationContext, formValue)
+				Keyboard.show(activity, formValue)
 				this.adapterPositionOrNull()?.let {
 					listener?.requestScrollToPosition(it)
 				}
@@ -198,7 +198,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 			binder.root.setOnClickListener {
 				formValue.requestFocus()
-				Keyboard.show(applicationContext, formValue)
+				Keyboard.show(activity, formValue)
 				this.adapterPositionOrNull()?.let {
 					listener?.requestScrollToPosition(it)
 				}
@@ -247,14 +247,14 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 			binder.root.setOnClickListener {
 				this.adapterPositionOrNull()?.let {
 					showDatePicker(it)
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 					listener?.requestScrollToPosition(it)
 				}
 			}
 
 			formValue.setOnFocusChangeListener { _, hasFocus ->
 				if (hasFocus) {
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 				}
 			}
 		}
@@ -271,14 +271,14 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 			binder.root.setOnClickListener {
 				this.adapterPositionOrNull()?.let {
 					showSingleSelect(it)
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 					listener?.requestScrollToPosition(it)
 				}
 			}
 
 			formValue.setOnFocusChangeListener { _, hasFocus ->
 				if (hasFocus) {
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 				}
 			}
 		}
@@ -295,14 +295,14 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 			binder.root.setOnClickListener {
 				this.adapterPositionOrNull()?.let {
 					showMultiSelect(it)
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 					listener?.requestScrollToPosition(it)
 				}
 			}
 
 			formValue.setOnFocusChangeListener { _, hasFocus ->
 				if (hasFocus) {
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 				}
 			}
 		}
@@ -319,13 +319,13 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 			binder.root.setOnFocusChangeListener { _, hasFocus ->
 				if (hasFocus) {
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 				}
 			}
 			formValue.listener = object : SegmentedControl.OnSegmentSelectedListener {
 				override fun onSegmentedSelected(index: Int, text: String) {
 					this@FormSegmentedControlViewHolder.adapterPositionOrNull()?.let {
-						Keyboard.hide(applicationContext)
+						Keyboard.hide(activity)
 						forms[it].asSegmentedControls().formValue = index
 						// Any segment choice makes the form valid, since some option is always
 						// picked.
@@ -349,14 +349,14 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 			binder.root.setOnClickListener {
 				this.adapterPositionOrNull()?.let {
 					showTimePicker(it)
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 					listener?.requestScrollToPosition(it)
 				}
 			}
 
 			formValue.setOnFocusChangeListener { _, hasFocus ->
 				if (hasFocus) {
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 				}
 			}
 
@@ -375,14 +375,14 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 			binder.root.setOnClickListener {
 				this.adapterPositionOrNull()?.let {
 					showDateTimePicker(it)
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 					listener?.requestScrollToPosition(it)
 				}
 			}
 
 			formValue.setOnFocusChangeListener { _, hasFocus ->
 				if (hasFocus) {
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 				}
 			}
 
@@ -425,7 +425,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 			positiveBtn.setOnSingleClickListener {
 				this.adapterPositionOrNull()?.let {
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 					positiveBtn.requestFocus()
 					forms[it].asButton().formListener?.onPositiveClick(it)
 				}
@@ -433,7 +433,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 			negativeBtn.setOnClickListener {
 				this.adapterPositionOrNull()?.let {
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 					negativeBtn.requestFocus()
 					forms[it].asButton().formListener?.onNegativeClick(it)
 				}
@@ -454,14 +454,14 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 			binder.root.setOnSingleClickListener {
 				this.adapterPositionOrNull()?.let {
 					showSignatureDialog(it)
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 					listener?.requestScrollToPosition(it)
 				}
 			}
 
 			formValue.setOnFocusChangeListener { _, hasFocus ->
 				if (hasFocus) {
-					Keyboard.hide(applicationContext)
+					Keyboard.hide(activity)
 				}
 			}
 
@@ -498,9 +498,9 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 		TextViewCompat.setTextAppearance(holder.formValue, form.formStyle)
 
 		if (form.formBackground != -1) {
-			holder.view.setBackgroundColor(ContextCompat.getColor(applicationContext, form.formBackground))
+			holder.view.setBackgroundColor(ContextCompat.getColor(activity, form.formBackground))
 		} else {
-			holder.view.setBackgroundColor(ContextCompat.getColor(applicationContext, R.color.colorFormBackgroundAlt))
+			holder.view.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorFormBackgroundAlt))
 		}
 
 	}
@@ -522,9 +522,9 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 		if (form.verifyInput) {
 			if (validateForm && !form.isInputValid()) {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextFormError))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextFormError))
 			} else {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextSecondaryDim))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextSecondaryDim))
 			}
 			holder.isRequired.visibility = View.VISIBLE
 		} else {
@@ -549,9 +549,9 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 		if (form.verifyInput) {
 			if (validateForm && !form.isInputValid()) {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextFormError))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextFormError))
 			} else {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextSecondaryDim))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextSecondaryDim))
 			}
 			holder.isRequired.visibility = View.VISIBLE
 		} else {
@@ -567,7 +567,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 		if (form.formValue.isNotEmpty()) {
 			holder.formValue.text = form.formValue.toString()
 		} else {
-			holder.formValue.text = form.formHint.ifEmpty { applicationContext.getString(R.string.label_form_tap_to_select) }
+			holder.formValue.text = form.formHint.ifEmpty { activity.getString(R.string.label_form_tap_to_select) }
 		}
 
 		if (form.formDescription.isEmpty()) {
@@ -579,9 +579,9 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 		if (form.verifyInput) {
 			if (validateForm && !form.isInputValid()) {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextFormError))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextFormError))
 			} else {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextSecondaryDim))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextSecondaryDim))
 			}
 			holder.isRequired.visibility = View.VISIBLE
 		} else {
@@ -599,7 +599,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 		if (form.formValue >= 0) {
 			holder.formValue.text = form.formValueOptions[form.formValue]
 		} else {
-			holder.formValue.text = form.formHint.ifEmpty { applicationContext.getString(R.string.label_form_tap_to_select) }
+			holder.formValue.text = form.formHint.ifEmpty { activity.getString(R.string.label_form_tap_to_select) }
 		}
 
 		if (form.formDescription.isEmpty()) {
@@ -611,9 +611,9 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 		if (form.verifyInput) {
 			if (validateForm && !form.isInputValid()) {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextFormError))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextFormError))
 			} else {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextSecondaryDim))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextSecondaryDim))
 			}
 			holder.isRequired.visibility = View.VISIBLE
 		} else {
@@ -639,7 +639,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 			stringBuilder.delete(stringBuilder.length - 2, stringBuilder.length)
 			holder.formValue.text = stringBuilder.toString()
 		} else {
-			holder.formValue.text = form.formHint.ifEmpty { applicationContext.getString(R.string.label_form_tap_to_select) }
+			holder.formValue.text = form.formHint.ifEmpty { activity.getString(R.string.label_form_tap_to_select) }
 		}
 
 		if (form.formDescription.isEmpty()) {
@@ -651,9 +651,9 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 		if (form.verifyInput) {
 			if (validateForm && !form.isInputValid()) {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextFormError))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextFormError))
 			} else {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextSecondaryDim))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextSecondaryDim))
 			}
 			holder.isRequired.visibility = View.VISIBLE
 		} else {
@@ -678,9 +678,9 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 		if (form.verifyInput) {
 			if (validateForm && !form.isInputValid()) {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextFormError))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextFormError))
 			} else {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextSecondaryDim))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextSecondaryDim))
 			}
 			holder.isRequired.visibility = View.VISIBLE
 		} else {
@@ -694,9 +694,9 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 		holder.label.text = form.formLabel
 
 		if (form.formValue.isNotEmpty()) {
-			holder.formValue.text = form.formValue.toLocalizedString(applicationContext)
+			holder.formValue.text = form.formValue.toLocalizedString(activity)
 		} else {
-			holder.formValue.text = form.formHint.ifEmpty { applicationContext.getString(R.string.label_form_tap_to_select) }
+			holder.formValue.text = form.formHint.ifEmpty { activity.getString(R.string.label_form_tap_to_select) }
 		}
 
 		if (form.formDescription.isEmpty()) {
@@ -708,9 +708,9 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 		if (form.verifyInput) {
 			if (validateForm && !form.isInputValid()) {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextFormError))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextFormError))
 			} else {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextSecondaryDim))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextSecondaryDim))
 			}
 			holder.isRequired.visibility = View.VISIBLE
 		} else {
@@ -724,9 +724,9 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 		holder.label.text = form.formLabel
 
 		if (form.formValue.isEmpty()) {
-			holder.formValue.text = form.formHint.ifEmpty { applicationContext.getString(R.string.label_form_tap_to_select) }
+			holder.formValue.text = form.formHint.ifEmpty { activity.getString(R.string.label_form_tap_to_select) }
 		} else {
-			holder.formValue.text = form.formValue.toLocalizedString(applicationContext)
+			holder.formValue.text = form.formValue.toLocalizedString(activity)
 		}
 
 		if (form.formDescription.isEmpty()) {
@@ -738,9 +738,9 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 		if (form.verifyInput) {
 			if (validateForm && !form.isInputValid()) {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextFormError))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextFormError))
 			} else {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextSecondaryDim))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextSecondaryDim))
 			}
 			holder.isRequired.visibility = View.VISIBLE
 		} else {
@@ -775,7 +775,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 		val form = forms[position].asSignature()
 
 		if (form.formValue.isEmpty()) {
-			holder.formValue.text = form.formHint.ifEmpty { applicationContext.getString(R.string.label_form_tap_to_sign) }
+			holder.formValue.text = form.formHint.ifEmpty { activity.getString(R.string.label_form_tap_to_sign) }
 			holder.formPreview.visibility = View.GONE
 		} else {
 			// The signature is stored as a Base64 string of encoded image bytes and is decoded
@@ -801,9 +801,9 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 
 		if (form.verifyInput) {
 			if (validateForm && !form.isInputValid()) {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextFormError))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextFormError))
 			} else {
-				holder.isRequired.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorTextSecondaryDim))
+				holder.isRequired.setTextColor(ContextCompat.getColor(activity, R.color.colorTextSecondaryDim))
 			}
 			holder.isRequired.visibility = View.VISIBLE
 		} else {
@@ -942,10 +942,10 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 	 */
 	private fun setupSection(form: BaseForm, view: View) {
 
-		val paddingTop = Utils.dpToPx(form.formTopPadding, applicationContext.resources)
-		val paddingBottom = Utils.dpToPx(form.formBottomPadding, applicationContext.resources)
-		val paddingStart = Utils.dpToPx(form.formStartPadding, applicationContext.resources)
-		val paddingEnd = Utils.dpToPx(form.formEndPadding, applicationContext.resources)
+		val paddingTop = Utils.dpToPx(form.formTopPadding, activity.resources)
+		val paddingBottom = Utils.dpToPx(form.formBottomPadding, activity.resources)
+		val paddingStart = Utils.dpToPx(form.formStartPadding, activity.resources)
+		val paddingEnd = Utils.dpToPx(form.formEndPadding, activity.resources)
 
 		// A row counts as plain only when it has no section and its type is SECTION_NONE. Plain
 		// rows get their own paddings back as padding, and margins are zeroed, because a recycled
@@ -1023,7 +1023,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 				}
 			}
 		}
-		signatureDialog.show(applicationContext.supportFragmentManager, "signature dialog")
+		signatureDialog.show(activity.supportFragmentManager, "signature dialog")
 	}
 
 	/**
@@ -1041,7 +1041,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 				}
 			}
 		}
-		datePickerDialog.show(applicationContext.supportFragmentManager, "date time picker")
+		datePickerDialog.show(activity.supportFragmentManager, "date time picker")
 	}
 
 	private fun showDateTimePicker2(position: Int) {
@@ -1056,7 +1056,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 				}
 			}
 		}
-		timePickerDialog.show(applicationContext.supportFragmentManager, "date time picker")
+		timePickerDialog.show(activity.supportFragmentManager, "date time picker")
 	}
 
 	private fun showTimePicker(position: Int) {
@@ -1070,14 +1070,14 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 			}
 			startTime = forms[position].asTimePicker().formValue
 		}
-		timePickerDialog.show(applicationContext.supportFragmentManager, "time picker")
+		timePickerDialog.show(activity.supportFragmentManager, "time picker")
 	}
 
 	private fun showSingleSelect(position: Int) {
 
 		val form = forms[position].asSinglePicker()
 		val options = form.formValueOptions.toTypedArray()
-		val inflater = applicationContext.layoutInflater
+		val inflater = activity.layoutInflater
 		val binder = DialogRadioGroupBinding.inflate(inflater)
 
 		// Clicks edit this local copy. Cancel drops it, and only Set writes it into the form.
@@ -1107,7 +1107,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 		// it already contains.
 		binder.dialogRadioGroup.check(form.formValue)
 
-		val builder = AlertDialog.Builder(applicationContext).apply {
+		val builder = AlertDialog.Builder(activity).apply {
 			setTitle(form.formLabel)
 			setView(binder.root)
 			setNegativeButton(R.string.alert_button_cancel, null)
@@ -1139,7 +1139,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 			checkedItems[it] = true
 		}
 
-		val builder = AlertDialog.Builder(applicationContext).apply {
+		val builder = AlertDialog.Builder(activity).apply {
 			setTitle(form.formLabel)
 			setMultiChoiceItems(options, checkedItems) { _, which, isChecked ->
 				if (isChecked) {
@@ -1173,7 +1173,7 @@ class FormBuilderAdapter(internal val applicationContext: FragmentActivity): Rec
 			}
 			startDate = forms[position].asDatePicker().formValue
 		}
-		datePickerDialog.show(applicationContext.supportFragmentManager, "date picker")
+		datePickerDialog.show(activity.supportFragmentManager, "date picker")
 	}
 
 }

@@ -21,7 +21,7 @@ class FormMultiLineTextWatcher(
         if (adapter.validateForm && s.toString().isNotEmpty()) {
             holder.isRequired.setTextColor(
                 ContextCompat.getColor(
-                    adapter.applicationContext,
+                    adapter.activity,
                     R.color.colorTextSecondaryDim
                 )
             )

@@ -22,7 +22,7 @@ class FormSegmentedControlSelectedListener(
                 true
 
             // Hide the keyboard
-            Keyboard.hide(adapter.applicationContext as Activity)
+            Keyboard.hide(adapter.activity as Activity)
 
             // Keeps the selected control on screen after the keyboard closes and the layout
             // shifts.

@@ -18,7 +18,7 @@ internal class FormSignatureClickListener(
             adapter.showSignatureDialog(position)
 
             // Hide the keyboard
-            Keyboard.hide(adapter.applicationContext as Activity)
+            Keyboard.hide(adapter.activity as Activity)
 
             // Brings the signature row back into view once the keyboard has closed.
             adapter.listener?.requestScrollToPosition(position)

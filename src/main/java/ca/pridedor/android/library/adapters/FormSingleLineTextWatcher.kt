@@ -20,7 +20,7 @@ class FormSingleLineTextWatcher(
         if (adapter.validateForm && s.toString().isNotEmpty()) {
             holder.isRequired.setTextColor(
                 ContextCompat.getColor(
-                    adapter.applicationContext,
+                    adapter.activity,
                     R.color.colorTextSecondaryDim
                 )
             )
