@@ -1,6 +1,5 @@
 package ca.pridedor.android.library.adapters
 
-import android.app.Activity
 import android.view.View
 
 import ca.pridedor.android.library.Keyboard
@@ -17,7 +16,7 @@ internal class FormAddButtonClickListener(
         holder.adapterPositionOrNull()?.let { position ->
 
             // Hide the keyboard
-            Keyboard.hide(adapter.activity as Activity)
+            Keyboard.hide(adapter.activity)
             // Moves focus onto the button so no text field keeps it once the keyboard is hidden.
             holder.positiveBtn.requestFocus()
 

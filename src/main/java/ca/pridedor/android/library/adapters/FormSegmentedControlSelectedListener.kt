@@ -1,7 +1,5 @@
 package ca.pridedor.android.library.adapters
 
-import android.app.Activity
-
 import ca.pridedor.android.library.Keyboard
 import ca.pridedor.android.library.adapterPositionOrNull
 import ca.pridedor.android.library.customViews.SegmentedControl
@@ -22,7 +20,7 @@ class FormSegmentedControlSelectedListener(
                 true
 
             // Hide the keyboard
-            Keyboard.hide(adapter.activity as Activity)
+            Keyboard.hide(adapter.activity)
 
             // Keeps the selected control on screen after the keyboard closes and the layout
             // shifts.

@@ -1,6 +1,5 @@
 package ca.pridedor.android.library.adapters
 
-import android.app.Activity
 import android.view.View
 
 import ca.pridedor.android.library.Keyboard
@@ -18,7 +17,7 @@ internal class FormSignatureClickListener(
             adapter.showSignatureDialog(position)
 
             // Hide the keyboard
-            Keyboard.hide(adapter.activity as Activity)
+            Keyboard.hide(adapter.activity)
 
             // Brings the signature row back into view once the keyboard has closed.
             adapter.listener?.requestScrollToPosition(position)
