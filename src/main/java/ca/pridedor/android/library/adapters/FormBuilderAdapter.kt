@@ -1037,14 +1037,14 @@ class FormBuilderAdapter(internal val activity: FragmentActivity): RecyclerView.
 			listener = object : DatePickerDialog.OnDateSetListener {
 				override fun onDateSet(date: FormDate) {
 					forms[position].asDateTimePicker().formValue.date = date
-					showDateTimePicker2(position)
+					showDateTimePickerTimeStep(position)
 				}
 			}
 		}
 		datePickerDialog.show(activity.supportFragmentManager, "date time picker")
 	}
 
-	private fun showDateTimePicker2(position: Int) {
+	private fun showDateTimePickerTimeStep(position: Int) {
 		val timePickerDialog = TimePickerDialog().apply {
 			startTime = forms[position].asDateTimePicker().formValue.time
 			listener = object : TimePickerDialog.OnTimeSetListener {
