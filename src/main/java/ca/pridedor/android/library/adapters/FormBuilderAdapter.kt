@@ -1089,7 +1089,6 @@ class FormBuilderAdapter(internal val activity: FragmentActivity): RecyclerView.
 			// Each radio's id is its option index, so check(formValue) below selects the stored
 			// option. A value of -1 clears the group.
 			radio.id = index
-			// tapping the already selected option clears the selection
 			radio.setOnClickListener {
 				// Tapping the option that is already checked clears it, so a single select can be
 				// emptied again.
