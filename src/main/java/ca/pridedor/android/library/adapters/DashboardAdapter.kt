@@ -460,7 +460,7 @@ class DashboardAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            1 -> {
+            TYPE_REGULAR_VIEW -> {
                 // Regular view
 
                 // Inflate ITEM_DASHBOARD layout with View and return custom view-holder
@@ -469,7 +469,7 @@ class DashboardAdapter(
                 ViewHolder(binding)
             }
 
-            2 -> {
+            TYPE_PINNED -> {
                 // Pinned view
 
                 // Inflate ITEM_DASHBOARD_PINNED layout with View and return custom view-holder
@@ -481,7 +481,7 @@ class DashboardAdapter(
                 ViewHolderPinned(binding)
             }
 
-            3 -> {
+            TYPE_FEATURED -> {
                 // Featured view
 
                 // Inflate ITEM_DASHBOARD_FEATURED layout with View and return custom view-holder
@@ -493,7 +493,7 @@ class DashboardAdapter(
                 ViewHolderFeatured(binding)
             }
 
-            4 -> {
+            TYPE_EMPTY_VIEW -> {
                 // Empty view
 
                 // Inflate ITEM_DASHBOARD_EMPTY layout with View and return custom view-holder
@@ -502,7 +502,7 @@ class DashboardAdapter(
                 EmptyViewHolder(binding)
             }
 
-            5 -> {
+            TYPE_ENDLESS_SCROLL -> {
                 // End-scroll view
 
                 // Inflate ITEM_DASHBOARD_ENDLESS layout with View and return custom view-holder
@@ -750,23 +750,21 @@ class DashboardAdapter(
     override fun getItemId(position: Int): Long {
         // Identify the feed item based on the item type
         val type = getItemViewType(position)
-        // The numeric cases match the TYPE_ constants in the companion object and must be kept in
-        // step with them.
         return when (type) {
             // Only feed rows read from items, because their positions are always below items.size.
-            1, 2, 3 -> {
+            TYPE_REGULAR_VIEW, TYPE_PINNED, TYPE_FEATURED -> {
                 // These are all feed items
                 Utils.getIdAsLong(items[position].id)
             }
 
             // The empty and footer rows get fixed IDs. RecyclerView treats them as the same row
             // across updates unless a feed ID converts to the same long.
-            4 -> {
+            TYPE_EMPTY_VIEW -> {
                 // This is the empty view (never goes into the feed items)
                 4L
             }
 
-            5 -> {
+            TYPE_ENDLESS_SCROLL -> {
                 // This is the loading/end of feed view (never goes into the feed items)
                 5L
             }
