@@ -48,7 +48,6 @@ class CommentAdapter(private val context: Context, private var mTicket: SupportT
     fun addCommentTree(comments: ArrayList<Pair<Int, SupportTicketComment>>) {
         cancelReply()
         if (items.isNotEmpty()) {
-            val end = items.size
             items.clear()
         }
         items.addAll(comments)

@@ -21,9 +21,6 @@ class SupportTicketsAdapter(private val context: Context) :
 	private val items = arrayListOf<SupportTicket>()
 
 	var isLoadingInitial = false
-		set(value) {
-			field = value
-		}
 	private var isLoadingMore = false
 	private var isEndOfFeed = false
 
@@ -36,12 +33,9 @@ class SupportTicketsAdapter(private val context: Context) :
 	}
 
 	fun addItems(list: ArrayList<SupportTicket>) {
-		val totalCount: Int
 		// Any earlier content or footer state is reset, so this call replaces the list rather than
 		// appending to it.
 		if (items.isNotEmpty() || isLoadingMore || isEndOfFeed) {
-			totalCount = itemCount
-
 			items.clear()
 			isLoadingMore = false
 			isEndOfFeed = false
