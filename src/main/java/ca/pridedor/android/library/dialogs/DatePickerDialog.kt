@@ -22,11 +22,11 @@ class DatePickerDialog : DialogFragment(), android.app.DatePickerDialog.OnDateSe
             dialog = android.app.DatePickerDialog(requireActivity(), this,
                 startDate.year, startDate.month, startDate.dayOfMonth)
         }else {
-            val c = Calendar.getInstance()
-            val year = c.get(Calendar.YEAR)
+            val calendar = Calendar.getInstance()
+            val year = calendar.get(Calendar.YEAR)
             // Calendar.MONTH is zero-based, and the platform picker expects the same range.
-            val month = c.get(Calendar.MONTH)
-            val day = c.get(Calendar.DAY_OF_MONTH)
+            val month = calendar.get(Calendar.MONTH)
+            val day = calendar.get(Calendar.DAY_OF_MONTH)
 
             dialog = android.app.DatePickerDialog(requireActivity(), this, year, month, day)
         }

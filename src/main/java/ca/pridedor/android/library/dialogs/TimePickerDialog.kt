@@ -23,10 +23,10 @@ class TimePickerDialog : DialogFragment(), android.app.TimePickerDialog.OnTimeSe
                 startTime.hourOfDay, startTime.minute,
                 DateFormat.is24HourFormat(activity))
         }else{
-            val c = Calendar.getInstance()
+            val calendar = Calendar.getInstance()
             // HOUR_OF_DAY gives 0 to 23, so the result does not depend on AM or PM.
-            val hour = c.get(Calendar.HOUR_OF_DAY)
-            val minute = c.get(Calendar.MINUTE)
+            val hour = calendar.get(Calendar.HOUR_OF_DAY)
+            val minute = calendar.get(Calendar.MINUTE)
             dialog = android.app.TimePickerDialog(activity, this,
                 hour, minute,
                 DateFormat.is24HourFormat(activity))
