@@ -211,28 +211,25 @@ class TabLayout(
      */
     private fun setHighlight(view: View) {
         val set = ConstraintSet()
-        // Only set2 is applied; set is cloned but never used.
-        val set2 = ConstraintSet()
         val changeBounds = ChangeBounds()
 
         set.clone(binding.tabLayoutRoot)
-        set2.clone(binding.tabLayoutRoot)
 
-        set2.connect(
+        set.connect(
             highlight.id,
             START,
             view.id,
             START
         )
 
-        set2.connect(
+        set.connect(
             highlight.id,
             END,
             view.id,
             END
         )
 
-        set2.connect(
+        set.connect(
             highlight.id,
             BOTTOM,
             PARENT_ID,
@@ -277,6 +274,6 @@ class TabLayout(
             changeBounds
         )
 
-        set2.applyTo(binding.tabLayoutRoot)
+        set.applyTo(binding.tabLayoutRoot)
     }
 }
