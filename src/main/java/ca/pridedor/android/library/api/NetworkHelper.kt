@@ -3,6 +3,7 @@ package ca.pridedor.android.library.api
 import android.content.Context
 import android.util.Log
 
+import ca.pridedor.android.library.Constants
 import ca.pridedor.android.library.R
 import ca.pridedor.android.library.UserPrefs
 import ca.pridedor.android.library.getErrorBodyAsJson
@@ -123,7 +124,7 @@ class NetworkHelper {
 
     internal fun log(message: String) {
         if (message.length < 2000) {
-            Log.d("AIVIA", message)
+            Log.d(Constants.TAG, message)
             return
         }
         // Messages are split into chunks of 2000 characters. For example, 4500 characters gives
@@ -132,9 +133,9 @@ class NetworkHelper {
         var repeatTimes = message.length / 2000
         for (i in 0..repeatTimes) {
             if (2000 * (i + 1) >= message.length) {
-                Log.d("AIVIA", message.substring(2000 * i))
+                Log.d(Constants.TAG, message.substring(2000 * i))
             } else {
-                Log.d("AIVIA", message.substring(2000 * i, 2000 * (i + 1)))
+                Log.d(Constants.TAG, message.substring(2000 * i, 2000 * (i + 1)))
             }
         }
     }
@@ -285,11 +286,11 @@ class NetworkHelper {
                         } else {
                             response.getErrorBodyAsJson()
                         }
-                        Log.d("AIVIA", data.toString())
+                        Log.d(Constants.TAG, data.toString())
                         onResponse?.onResponse(ResponseCode.SERVER_ERROR, data)
                     } else if (responseCode == 400) {
                         val data = response.getErrorBodyAsJson()
-                        Log.d("AIVIA", data.toString())
+                        Log.d(Constants.TAG, data.toString())
 
                         onResponse?.onResponse(ResponseCode.BAD_REQUEST, data)
                     } else if (responseCode == 401 || responseCode == 403) {
@@ -306,7 +307,7 @@ class NetworkHelper {
                         } else {
                             if (shouldRefreshToken()) refreshToken() else expiredSession()
                         }
-                        Log.d("AIVIA", data.toString())
+                        Log.d(Constants.TAG, data.toString())
                     } else if (responseCode == 404) {
                         val data = response.getErrorBodyAsJson()
                         onResponse?.onResponse(ResponseCode.NOT_FOUND, data)
@@ -315,12 +316,12 @@ class NetworkHelper {
                         onResponse?.onResponse(ResponseCode.CONFLICT, data)
                     } else if (responseCode == 422) {
                         val data = response.getErrorBodyAsJson()
-                        Log.d("AIVIA", data.toString())
+                        Log.d(Constants.TAG, data.toString())
 
                         onResponse?.onResponse(ResponseCode.INVALID_DATA, data)
                     } else {
                         val data = response.getErrorBodyAsJson()
-                        Log.d("AIVIA", data.toString())
+                        Log.d(Constants.TAG, data.toString())
 
                         onResponse?.onResponse(ResponseCode.UNKNOWN, data)
                     }
@@ -374,11 +375,11 @@ class NetworkHelper {
                         } else {
                             response.getErrorBodyAsJsonObject()
                         }
-                        Log.d("AIVIA", data.toString())
+                        Log.d(Constants.TAG, data.toString())
                         onResponse?.onResponse(ResponseCode.SERVER_ERROR, data)
                     } else if (responseCode == 400) {
                         val data = response.getErrorBodyAsJsonObject()
-                        Log.d("AIVIA", data.toString())
+                        Log.d(Constants.TAG, data.toString())
                         onResponse?.onResponse(ResponseCode.BAD_REQUEST, data)
                     } else if (responseCode == 401) {
                         val data = response.getErrorBodyAsJsonObject()
@@ -389,14 +390,14 @@ class NetworkHelper {
                         } else {
                             if (shouldRefreshToken()) refreshToken() else expiredSession()
                         }
-                        Log.d("AIVIA", data.toString())
+                        Log.d(Constants.TAG, data.toString())
                     } else if (responseCode == 422) {
                         val data = response.getErrorBodyAsJsonObject()
-                        Log.d("AIVIA", data.toString())
+                        Log.d(Constants.TAG, data.toString())
                         onResponse?.onResponse(ResponseCode.INVALID_DATA, data)
                     } else {
                         val data = response.getErrorBodyAsJsonObject()
-                        Log.d("AIVIA", data.toString())
+                        Log.d(Constants.TAG, data.toString())
                         onResponse?.onResponse(ResponseCode.UNKNOWN, data)
                     }
                 }
