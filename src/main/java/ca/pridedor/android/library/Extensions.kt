@@ -106,9 +106,9 @@ fun JsonElement?.asStringOrEmpty(): String {
     }
 }
 
-fun JsonObject.getStringOrNull(string: String): String? {
+fun JsonObject.getStringOrNull(key: String): String? {
     return try {
-        get(string)?.asString
+        get(key)?.asString
     } catch (cast: ClassCastException) {
         null
     } catch (state: IllegalStateException) {
@@ -122,9 +122,9 @@ fun JsonObject.getStringOrNull(string: String): String? {
  * Read as a string and then parsed, so both 5 and "5" give 5; a missing key or non-numeric text
  * gives null.
  */
-fun JsonObject.getIntOrNull(integer: String): Int? {
+fun JsonObject.getIntOrNull(key: String): Int? {
     return try {
-        get(integer).asString.toInt()
+        get(key).asString.toInt()
     } catch (e: Exception) {
         null
     }
