@@ -36,11 +36,11 @@ class FormDateTimePicker : BaseForm() {
      * The value is compared only against another FormDateTimePicker, so any other argument type
      * gives false.
      */
-    override fun formValueEquals(formValue: Any?): Boolean {
-        if (formValue !is FormDateTimePicker) {
+    override fun formValueEquals(other: Any?): Boolean {
+        if (other !is FormDateTimePicker) {
             return false
         }
-        return this.formValue == formValue.formValue
+        return this.formValue == other.formValue
     }
 
     override fun isEmpty(valueWhenDoesNotApply: Boolean): Boolean {

@@ -18,8 +18,8 @@ class FormDisclaimer : BaseForm() {
         return null
     }
 
-    override fun formValueEquals(formValue: Any?): Boolean {
-        return formValue is FormDisclaimer
+    override fun formValueEquals(other: Any?): Boolean {
+        return other is FormDisclaimer
     }
 
     /**

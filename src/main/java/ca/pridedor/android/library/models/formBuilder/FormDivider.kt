@@ -18,8 +18,8 @@ class FormDivider : BaseForm() {
         return null
     }
 
-    override fun formValueEquals(formValue: Any?): Boolean {
-        return formValue is FormDivider
+    override fun formValueEquals(other: Any?): Boolean {
+        return other is FormDivider
     }
 
     /**

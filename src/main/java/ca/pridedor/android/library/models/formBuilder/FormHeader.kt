@@ -38,8 +38,8 @@ class FormHeader : BaseForm() {
      * Any two headers compare equal, so a change to the text or description is never counted as a
      * change in value.
      */
-    override fun formValueEquals(formValue: Any?): Boolean {
-        return formValue is FormHeader
+    override fun formValueEquals(other: Any?): Boolean {
+        return other is FormHeader
     }
 
     override fun isEmpty(valueWhenDoesNotApply: Boolean): Boolean {

@@ -30,11 +30,11 @@ class FormMultiLine : BaseForm() {
         return JsonObject()
     }
 
-    override fun formValueEquals(formValue: Any?): Boolean {
-        if (formValue !is FormMultiLine) {
+    override fun formValueEquals(other: Any?): Boolean {
+        if (other !is FormMultiLine) {
             return false
         }
-        return this.formValue == formValue.formValue
+        return this.formValue == other.formValue
     }
 
     /**

@@ -31,17 +31,17 @@ class FormMultiPicker : BaseForm() {
         return JsonObject()
     }
 
-    override fun formValueEquals(formValue: Any?): Boolean {
-        if (formValue !is FormMultiPicker) {
+    override fun formValueEquals(other: Any?): Boolean {
+        if (other !is FormMultiPicker) {
             return false
         }
 
         // Two empty selections count as equal here even before the list comparison.
-        if (this.formValue.isEmpty() && formValue.formValue.isEmpty()) {
+        if (this.formValue.isEmpty() && other.formValue.isEmpty()) {
             return true
         }
         // The list comparison depends on order, so [1, 2] and [2, 1] are not equal.
-        return this.formValue == formValue.formValue
+        return this.formValue == other.formValue
     }
 
     override fun isEmpty(valueWhenDoesNotApply: Boolean): Boolean {

@@ -36,19 +36,19 @@ class FormSegmentedControls : BaseForm() {
         return JsonObject()
     }
 
-    override fun formValueEquals(formValue: Any?): Boolean {
-        if (formValue !is FormSegmentedControls) {
+    override fun formValueEquals(other: Any?): Boolean {
+        if (other !is FormSegmentedControls) {
             return false
         }
 
         // Both sides at -1 are equal and must return before the lookup below, where -1 would
         // throw.
-        if (this.formValue == -1 && formValue.formValue == -1) {
+        if (this.formValue == -1 && other.formValue == -1) {
             return true
         } else {
             // Compares the option text at the index as well as the index, so the same index with
             // different option lists is unequal.
-            return this.formValue == formValue.formValue && formValueOptions.get(this.formValue) == formValue.formValueOptions.get(formValue.formValue)
+            return this.formValue == other.formValue && formValueOptions.get(this.formValue) == other.formValueOptions.get(other.formValue)
         }
     }
 
