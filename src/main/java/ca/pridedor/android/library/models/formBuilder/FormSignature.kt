@@ -34,9 +34,9 @@ class FormSignature : BaseForm() {
     }
 
     override fun formValueEquals(other: Any?): Boolean {
-        val otherValue = other as? FormSignature ?: return false
+        val otherForm = other as? FormSignature ?: return false
 
-        return formValue == otherValue.formValue
+        return formValue == otherForm.formValue
     }
 
     override fun isEmpty(valueWhenDoesNotApply: Boolean): Boolean = formValue.isEmpty()

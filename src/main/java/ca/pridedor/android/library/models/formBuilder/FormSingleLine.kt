@@ -37,9 +37,9 @@ class FormSingleLine : BaseForm() {
      * Only the entered text is compared; label, hint and required flag play no part.
      */
     override fun formValueEquals(other: Any?): Boolean {
-        val otherValue = other as? FormSingleLine ?: return false
+        val otherForm = other as? FormSingleLine ?: return false
 
-        return formValue == otherValue.formValue
+        return formValue == otherForm.formValue
     }
 
     override fun isEmpty(valueWhenDoesNotApply: Boolean): Boolean = formValue.isEmpty()

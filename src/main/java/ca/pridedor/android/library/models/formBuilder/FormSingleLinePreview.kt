@@ -27,9 +27,9 @@ class FormSingleLinePreview : BaseForm() {
     }
 
     override fun formValueEquals(other: Any?): Boolean {
-        val otherValue = other as? FormSingleLinePreview ?: return false
+        val otherForm = other as? FormSingleLinePreview ?: return false
 
-        return formValue == otherValue.formValue
+        return formValue == otherForm.formValue
     }
 
     override fun isEmpty(valueWhenDoesNotApply: Boolean): Boolean = formValue.isEmpty()

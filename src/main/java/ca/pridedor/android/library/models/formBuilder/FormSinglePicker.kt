@@ -31,14 +31,14 @@ class FormSinglePicker : BaseForm() {
     }
 
     override fun formValueEquals(other: Any?): Boolean {
-        val otherValue = other as? FormSinglePicker ?: return false
+        val otherForm = other as? FormSinglePicker ?: return false
 
         // Two unset pickers are equal without indexing formValueOptions, which would throw on -1.
-        if (formValue == -1 && otherValue.formValue == -1) return true
+        if (formValue == -1 && otherForm.formValue == -1) return true
 
         // With equal indexes the option texts are compared too, so the same index over different
         // lists is unequal. An index past either list's end throws.
-        return formValue == otherValue.formValue && formValueOptions[formValue] == otherValue.formValueOptions[otherValue.formValue]
+        return formValue == otherForm.formValue && formValueOptions[formValue] == otherForm.formValueOptions[otherForm.formValue]
     }
 
     override fun isEmpty(valueWhenDoesNotApply: Boolean): Boolean = formValue == -1

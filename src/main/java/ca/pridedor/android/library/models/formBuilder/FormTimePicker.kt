@@ -35,9 +35,9 @@ class FormTimePicker : BaseForm() {
      * Equality rests on FormTime's own equals, so it is only as strict as that class makes it.
      */
     override fun formValueEquals(other: Any?): Boolean {
-        val otherValue = other as? FormTimePicker ?: return false
+        val otherForm = other as? FormTimePicker ?: return false
 
-        return formValue == otherValue.formValue
+        return formValue == otherForm.formValue
     }
 
     override fun isEmpty(valueWhenDoesNotApply: Boolean): Boolean = formValue.isEmpty()

@@ -32,9 +32,9 @@ class FormToggle : BaseForm() {
     }
 
     override fun formValueEquals(other: Any?): Boolean {
-        val otherValue = other as? FormToggle ?: return false
+        val otherForm = other as? FormToggle ?: return false
 
-        return formValue == otherValue.formValue
+        return formValue == otherForm.formValue
     }
 
     /**
