@@ -259,7 +259,7 @@ class NetworkHelper {
                     this@NetworkHelper.log(">>> ${call.request().url} -> ${response.code()} - ${response.message()}")
                     Firebase.crashlytics.log(">>> ${call.request().url} -> ${response.code()} - ${response.message()}")
                     response.body()?.let {
-                        this@NetworkHelper.log("| ${it.toString()}")
+                        this@NetworkHelper.log("| $it")
                     }
 
                     val responseCode = response.code()
@@ -425,7 +425,7 @@ class NetworkHelper {
 
                     // Error codes in the raw path always receive this empty body, so receivers
                     // never read the server's error body.
-                    val empty = okhttp3.ResponseBody.create(null, "")
+                    val empty = ResponseBody.create(null, "")
 
                     val responseCode = response.code()
                     if (responseCode in 200..299) {
