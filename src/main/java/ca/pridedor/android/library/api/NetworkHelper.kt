@@ -106,12 +106,12 @@ class NetworkHelper {
     }
 
     fun cancelAllForClass(classId: Class<*>) {
-        val calls = classCalls[classId]
-        if (calls != null) {
+        val classCall = classCalls[classId]
+        if (classCall != null) {
             // Calls are cancelled and then dropped from the map.
-            for ((_, call) in calls.calls)
+            for ((_, call) in classCall.calls)
                 call.cancel()
-            calls.calls.clear()
+            classCall.calls.clear()
         }
     }
 
