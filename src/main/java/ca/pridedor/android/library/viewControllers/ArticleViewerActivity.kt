@@ -254,14 +254,14 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
             }
         }
 
-        val call2 = networkHelper.builder(this::class.java)
-        call2.setJsonElement(call)
-        call2.setOnFailure(object : NetworkHelper.OnFailure {
+        val netCall = networkHelper.builder(this::class.java)
+        netCall.setJsonElement(call)
+        netCall.setOnFailure(object : NetworkHelper.OnFailure {
             override fun onFailure() {
                 // Do nothing
             }
         })
-        call2.setOnResponse(object : NetworkHelper.OnResponse {
+        netCall.setOnResponse(object : NetworkHelper.OnResponse {
             override fun onResponse(responseCode: NetworkHelper.ResponseCode, data: JsonObject) {
                 when (responseCode) {
                     NetworkHelper.ResponseCode.SUCCESS -> {}
@@ -279,7 +279,7 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
                 }
             }
         })
-        call2.start()
+        netCall.start()
 
     }
 
@@ -301,14 +301,14 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
             }
         }
 
-        val call2 = networkHelper.builder(this::class.java)
-        call2.setJsonElement(call)
-        call2.setOnFailure(object : NetworkHelper.OnFailure {
+        val netCall = networkHelper.builder(this::class.java)
+        netCall.setJsonElement(call)
+        netCall.setOnFailure(object : NetworkHelper.OnFailure {
             override fun onFailure() {
                 // Do nothing
             }
         })
-        call2.setOnResponse(object : NetworkHelper.OnResponse {
+        netCall.setOnResponse(object : NetworkHelper.OnResponse {
             override fun onResponse(responseCode: NetworkHelper.ResponseCode, data: JsonObject) {
                 when (responseCode) {
                     NetworkHelper.ResponseCode.SUCCESS -> {
@@ -328,7 +328,7 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
                 }
             }
         })
-        call2.start()
+        netCall.start()
 
     }
 
@@ -357,9 +357,9 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
             }
         }
 
-        val call2 = networkHelper.builder(this::class.java)
-        call2.setJsonCall(call)
-        call2.setOnFailure(object : NetworkHelper.OnFailure {
+        val netCall = networkHelper.builder(this::class.java)
+        netCall.setJsonCall(call)
+        netCall.setOnFailure(object : NetworkHelper.OnFailure {
             override fun onFailure() {
                 if (!this@ArticleViewerActivity.isFinishing && !this@ArticleViewerActivity.isDestroyed &&
                     !this@ArticleViewerActivity.supportFragmentManager.isStateSaved
@@ -372,7 +372,7 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
                     this@ArticleViewerActivity.finish()
             }
         })
-        call2.setOnResponse(object : NetworkHelper.OnResponse {
+        netCall.setOnResponse(object : NetworkHelper.OnResponse {
             override fun onResponse(responseCode: NetworkHelper.ResponseCode, data: JsonObject) {
                 if (!this@ArticleViewerActivity.isFinishing && !this@ArticleViewerActivity.isDestroyed &&
                     !this@ArticleViewerActivity.supportFragmentManager.isStateSaved
@@ -432,7 +432,7 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
                     this@ArticleViewerActivity.finish()
             }
         })
-        call2.start()
+        netCall.start()
 
     }
 

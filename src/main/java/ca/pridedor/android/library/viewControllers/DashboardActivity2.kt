@@ -300,16 +300,16 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
         // auth header value.
         val bearerToken = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
 
-        val jsonElement: Call<JsonElement> = apiService.createMemberDevice(bearerToken, jsonObject)
+        val call: Call<JsonElement> = apiService.createMemberDevice(bearerToken, jsonObject)
 
-        val networkClass = NetworkHelper.getInstance().builder(javaClass)
-        networkClass.setJsonElement(jsonElement)
-        networkClass.setOnFailure(object: NetworkHelper.OnFailure {
+        val netCall = NetworkHelper.getInstance().builder(javaClass)
+        netCall.setJsonElement(call)
+        netCall.setOnFailure(object: NetworkHelper.OnFailure {
             override fun onFailure() {
 
             }
         })
-        networkClass.setOnResponse(object: NetworkHelper.OnResponse {
+        netCall.setOnResponse(object: NetworkHelper.OnResponse {
             override fun onResponse(responseCode: NetworkHelper.ResponseCode, data: JsonObject) {
                 when (responseCode) {
                     // After a token refresh the request is sent again from scratch, so the new
@@ -323,7 +323,7 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
                 }
             }
         })
-        networkClass.start()
+        netCall.start()
     }
 
     private fun sendNotificationAnalytics(notificationId: String) {
@@ -331,7 +331,7 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
 
         // Guests and registered users post to different endpoints; both send the same stored
         // token.
-        val jsonElement = when (UserPrefs.getUserType(this)) {
+        val call = when (UserPrefs.getUserType(this)) {
             UserPrefs.UserType.GUEST -> {
                 val bearerToken = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
                 apiService.createOpenConversionActivity(bearerToken, notificationId)
@@ -342,14 +342,14 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
             }
         }
 
-        val networkClass = NetworkHelper.getInstance().builder(javaClass)
-        networkClass.setJsonElement(jsonElement)
-        networkClass.setOnFailure(object: NetworkHelper.OnFailure {
+        val netCall = NetworkHelper.getInstance().builder(javaClass)
+        netCall.setJsonElement(call)
+        netCall.setOnFailure(object: NetworkHelper.OnFailure {
             override fun onFailure() {
 
             }
         })
-        networkClass.setOnResponse(object: NetworkHelper.OnResponse {
+        netCall.setOnResponse(object: NetworkHelper.OnResponse {
             override fun onResponse(responseCode: NetworkHelper.ResponseCode, data: JsonObject) {
                 when (responseCode) {
                     // As in sendDeviceToken, a refreshed token causes one fresh retry with the
@@ -363,7 +363,7 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
                 }
             }
         })
-        networkClass.start()
+        netCall.start()
     }
 
     /**

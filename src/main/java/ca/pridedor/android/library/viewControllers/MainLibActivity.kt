@@ -145,15 +145,15 @@ class MainLibActivity : AppCompatActivity() {
         // Sends the stored token as a bearer header together with the guest id in the JSON body.
         val call = apiService.guestAccess(getString(R.string.api_bearer_token, UserPrefs.getToken(this)), body)
 
-        val helper = NetworkHelper.getInstance().builder(javaClass)
-        helper.jsonElement = call
+        val netCall = NetworkHelper.getInstance().builder(javaClass)
+        netCall.jsonElement = call
         // Both callbacks are empty, so a failed or expired-session response is ignored and routing
         // does not wait for this request.
-        helper.onFailure = object : NetworkHelper.OnFailure {
+        netCall.onFailure = object : NetworkHelper.OnFailure {
             override fun onFailure() {
             }
         }
-        helper.onResponse = object : NetworkHelper.OnResponse {
+        netCall.onResponse = object : NetworkHelper.OnResponse {
             override fun onResponse(responseCode: NetworkHelper.ResponseCode, data: JsonObject) {
                 when (responseCode) {
                     NetworkHelper.ResponseCode.SUCCESS -> {
@@ -168,6 +168,6 @@ class MainLibActivity : AppCompatActivity() {
             }
 
         }
-        helper.start()
+        netCall.start()
     }
 }
