@@ -69,12 +69,12 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
     private val networkHelper: NetworkHelper by lazy { NetworkHelper.getInstance() }
 
     lateinit var feed: Feed
-    lateinit var bindind: ActivityArticleViewerBinding
+    lateinit var binding: ActivityArticleViewerBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        bindind = ActivityArticleViewerBinding.inflate(layoutInflater)
-        setContentView(bindind.root)
+        binding = ActivityArticleViewerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         // Change the navigation bar color
         window?.navigationBarColor =
@@ -83,8 +83,8 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
         val isNotification = intent.getBooleanExtra("notification", false)
         val isFromJobLike = intent.getBooleanExtra(EXTRA_LIKE, false)
 
-        bindind.toolbar.showBackButton = true
-        bindind.toolbar.toolbarBackListener = object : Toolbar.ToolbarBackPressed {
+        binding.toolbar.showBackButton = true
+        binding.toolbar.toolbarBackListener = object : Toolbar.ToolbarBackPressed {
             override fun onToolbarBackPressed() {
                 if (supportFragmentManager.findFragmentByTag("approval") != null)
                     onBackPressed()
@@ -163,19 +163,19 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
 
     private fun setupViewer() {
 
-        bindind.vDot.visibility = View.VISIBLE
-        bindind.articleType.text = feed.getHumanReadableType(resources)
+        binding.vDot.visibility = View.VISIBLE
+        binding.articleType.text = feed.getHumanReadableType(resources)
         if (feed.publishedOn.isNotEmpty()) {
-            bindind.articleDate.text =
+            binding.articleDate.text =
                 getString(R.string.label_posted_date, Utils.dateToPrettyRelative(feed.publishedOn))
         } else {
-            bindind.articleDate.text = "-"
+            binding.articleDate.text = "-"
         }
-        bindind.articleHeadline.text = feed.headline
+        binding.articleHeadline.text = feed.headline
         if (feed.tagline.isEmpty()) {
-            bindind.articleTagLine.visibility = View.GONE
+            binding.articleTagLine.visibility = View.GONE
         } else {
-            bindind.articleTagLine.text = feed.tagline
+            binding.articleTagLine.text = feed.tagline
         }
 
         // Each type adds its fragment to fragment_controller exactly once, under TAG_VIEWER; a
@@ -207,12 +207,12 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
         // Posted so the header has been measured. When it fills at least 80% of the screen height,
         // the headline is clamped to 2 lines and the tagline to 1. For example, on a 2000px
         // screen, a header of 1600px or more triggers the clamp.
-        bindind.top.post {
-            if (bindind.top.height >= (ScreenMetricsCompat.getScreenSize(this).height * 0.8).toInt()) {
-                bindind.articleHeadline.maxLines = 2
-                bindind.articleHeadline.ellipsize = TextUtils.TruncateAt.END
-                bindind.articleTagLine.maxLines = 1
-                bindind.articleTagLine.ellipsize = TextUtils.TruncateAt.END
+        binding.top.post {
+            if (binding.top.height >= (ScreenMetricsCompat.getScreenSize(this).height * 0.8).toInt()) {
+                binding.articleHeadline.maxLines = 2
+                binding.articleHeadline.ellipsize = TextUtils.TruncateAt.END
+                binding.articleTagLine.maxLines = 1
+                binding.articleTagLine.ellipsize = TextUtils.TruncateAt.END
             }
         }
 
@@ -441,8 +441,8 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
      * error dialog. This replaces feed, then builds the UI from it.
      */
     private fun parseFeedItem(json: JsonObject) {
-        val feed = json.getAsJsonObject("feedItem") ?: throw Exception()
-        this.feed = Gson().fromJson(feed, Feed::class.java)
+        val feedJson = json.getAsJsonObject("feedItem") ?: throw Exception()
+        this.feed = Gson().fromJson(feedJson, Feed::class.java)
         setupViewer()
     }
 
@@ -480,8 +480,8 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
             commit()
 
             // The print button drives the fragment created in this same transaction.
-            bindind.toolbar.showPrintButton = true
-            bindind.toolbar.toolbarMenuListener = object : Toolbar.ToolbarMenuPressed {
+            binding.toolbar.showPrintButton = true
+            binding.toolbar.toolbarMenuListener = object : Toolbar.ToolbarMenuPressed {
                 override fun onToolbarMenuPressed() {
                     fragment.print()
                 }
@@ -549,22 +549,22 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
             email?.let {
                 thread {
                     val submittedForms = room.formSubmittedDao().getSubmittedForms(it, feed.id)
-                    val submittedFormsIds = ArrayList<FormSubmitted>()
+                    val matchingForms = ArrayList<FormSubmitted>()
                     // Submissions whose publishedDate no longer matches the feed are deleted,
                     // since the form was republished. Only the matching ones make the sent-forms
                     // menu appear.
                     submittedForms.forEach { currFormObj ->
                         if (currFormObj.publishedDate == feed.publishedOn)
-                            submittedFormsIds.add(currFormObj)
+                            matchingForms.add(currFormObj)
                         else {
                             room.formSubmittedDao().deleteSubmittedForms(currFormObj)
                         }
                     }
                     room.close()
                     runOnUiThread {
-                        if (submittedFormsIds.isNotEmpty()) {
-                            bindind.toolbar.showMenuButton = true
-                            bindind.toolbar.toolbarMenuListener = object : Toolbar.ToolbarMenuPressed {
+                        if (matchingForms.isNotEmpty()) {
+                            binding.toolbar.showMenuButton = true
+                            binding.toolbar.toolbarMenuListener = object : Toolbar.ToolbarMenuPressed {
                                 override fun onToolbarMenuPressed() {
                                     val intent =
                                         Intent(context, SentFormsActivity::class.java).apply {
@@ -735,13 +735,13 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
                     contentResolver.insert(CalendarContract.Events.CONTENT_URI, event)
 
                 } else if (startDate != null) {
-                    val endDate2 = startDate.clone() as Calendar
-                    endDate2.set(Calendar.HOUR_OF_DAY, 23)
-                    endDate2.set(Calendar.MINUTE, 59)
+                    val endOfDay = startDate.clone() as Calendar
+                    endOfDay.set(Calendar.HOUR_OF_DAY, 23)
+                    endOfDay.set(Calendar.MINUTE, 59)
 
                     val event = ContentValues()
                     event.put(CalendarContract.Events.DTSTART, startDate.timeInMillis)
-                    event.put(CalendarContract.Events.DTEND, endDate2.timeInMillis)
+                    event.put(CalendarContract.Events.DTEND, endOfDay.timeInMillis)
                     event.put(CalendarContract.Events.TITLE, feed.headline)
                     event.put(CalendarContract.Events.DESCRIPTION, feed.feedItem.body)
                     event.put(CalendarContract.Events.CALENDAR_ID, 1)
@@ -752,12 +752,12 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
                     contentResolver.insert(CalendarContract.Events.CONTENT_URI, event)
 
                 } else if (endDate != null) {
-                    val startDate2 = endDate.clone() as Calendar
-                    startDate2.set(Calendar.HOUR_OF_DAY, 0)
-                    startDate2.set(Calendar.MINUTE, 0)
+                    val startOfDay = endDate.clone() as Calendar
+                    startOfDay.set(Calendar.HOUR_OF_DAY, 0)
+                    startOfDay.set(Calendar.MINUTE, 0)
 
                     val event = ContentValues()
-                    event.put(CalendarContract.Events.DTSTART, startDate2.timeInMillis)
+                    event.put(CalendarContract.Events.DTSTART, startOfDay.timeInMillis)
                     event.put(CalendarContract.Events.DTEND, endDate.timeInMillis)
                     event.put(CalendarContract.Events.TITLE, feed.headline)
                     event.put(CalendarContract.Events.DESCRIPTION, feed.feedItem.body)
@@ -769,19 +769,19 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
                     contentResolver.insert(CalendarContract.Events.CONTENT_URI, event)
 
                 } else {
-                    val startDate2 = Calendar.getInstance()
-                    startDate2.time = date
-                    startDate2.set(Calendar.HOUR_OF_DAY, 0)
-                    startDate2.set(Calendar.MINUTE, 0)
+                    val startOfDay = Calendar.getInstance()
+                    startOfDay.time = date
+                    startOfDay.set(Calendar.HOUR_OF_DAY, 0)
+                    startOfDay.set(Calendar.MINUTE, 0)
 
-                    val endDate2 = Calendar.getInstance()
-                    endDate2.time = date
-                    endDate2.set(Calendar.HOUR_OF_DAY, 23)
-                    endDate2.set(Calendar.MINUTE, 59)
+                    val endOfDay = Calendar.getInstance()
+                    endOfDay.time = date
+                    endOfDay.set(Calendar.HOUR_OF_DAY, 23)
+                    endOfDay.set(Calendar.MINUTE, 59)
 
                     val event = ContentValues()
-                    event.put(CalendarContract.Events.DTSTART, startDate2.timeInMillis)
-                    event.put(CalendarContract.Events.DTEND, endDate2.timeInMillis)
+                    event.put(CalendarContract.Events.DTSTART, startOfDay.timeInMillis)
+                    event.put(CalendarContract.Events.DTEND, endOfDay.timeInMillis)
                     event.put(CalendarContract.Events.ALL_DAY, true)
                     event.put(CalendarContract.Events.TITLE, feed.headline)
                     event.put(CalendarContract.Events.DESCRIPTION, feed.feedItem.body)
@@ -810,19 +810,19 @@ class ArticleViewerActivity : AppCompatActivity(), PdfViewerFragment.Callbacks {
             // empty or malformed closingDate throws ParseException rather than returning null.
             val date = simpleDateFormatWithTime.parse(feed.feedItem.closingDate) ?: return@thread
 
-            val startDate2 = Calendar.getInstance()
-            startDate2.time = date
-            startDate2.set(Calendar.HOUR_OF_DAY, 0)
-            startDate2.set(Calendar.MINUTE, 0)
+            val startOfDay = Calendar.getInstance()
+            startOfDay.time = date
+            startOfDay.set(Calendar.HOUR_OF_DAY, 0)
+            startOfDay.set(Calendar.MINUTE, 0)
 
-            val endDate2 = Calendar.getInstance()
-            endDate2.time = date
-            endDate2.set(Calendar.HOUR_OF_DAY, 23)
-            endDate2.set(Calendar.MINUTE, 59)
+            val endOfDay = Calendar.getInstance()
+            endOfDay.time = date
+            endOfDay.set(Calendar.HOUR_OF_DAY, 23)
+            endOfDay.set(Calendar.MINUTE, 59)
 
             val event = ContentValues()
-            event.put(CalendarContract.Events.DTSTART, startDate2.timeInMillis)
-            event.put(CalendarContract.Events.DTEND, endDate2.timeInMillis)
+            event.put(CalendarContract.Events.DTSTART, startOfDay.timeInMillis)
+            event.put(CalendarContract.Events.DTEND, endOfDay.timeInMillis)
             event.put(CalendarContract.Events.ALL_DAY, true)
             event.put(CalendarContract.Events.TITLE, feed.headline + " - " + feed.feedItem.position)
             event.put(

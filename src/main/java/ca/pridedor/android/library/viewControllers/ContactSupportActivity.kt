@@ -175,7 +175,7 @@ class ContactSupportActivity : AppCompatActivity() {
         Keyboard.hide(this)
 
         // Initialize request
-        val retrofit = ApiClient.getClient().create(ApiService::class.java)
+        val apiService = ApiClient.getClient().create(ApiService::class.java)
 
         // Gather device information
         val version: String =
@@ -190,21 +190,21 @@ class ContactSupportActivity : AppCompatActivity() {
         val timeZoneString = "${timeZone.getDisplayName(false, TimeZone.SHORT)}, ${timeZone.id}"
 
         // Gather the support ticket we are sending to the server
-        val data = JsonObject()
-        data.addProperty("message", message)
-        data.addProperty("type", ticketType)
-        data.addProperty("osType", "ANDROID")
-        data.addProperty("osVersion", "Android ${Build.VERSION.RELEASE} (${Build.VERSION.SDK_INT})")
-        data.addProperty("model", Build.MODEL)
-        data.addProperty("manufacturer", Build.MANUFACTURER)
+        val body = JsonObject()
+        body.addProperty("message", message)
+        body.addProperty("type", ticketType)
+        body.addProperty("osType", "ANDROID")
+        body.addProperty("osVersion", "Android ${Build.VERSION.RELEASE} (${Build.VERSION.SDK_INT})")
+        body.addProperty("model", Build.MODEL)
+        body.addProperty("manufacturer", Build.MANUFACTURER)
         // Example value: "1.4.2 (57)", the version name with the version code in parentheses.
-        data.addProperty("build",
+        body.addProperty("build",
             "${packageManager.getPackageInfo(packageName, 0).versionName} ($version)")
-        data.addProperty("network", getNetworkConnectionType())
-        data.addProperty("timezone", timeZoneString)
+        body.addProperty("network", getNetworkConnectionType())
+        body.addProperty("timezone", timeZoneString)
 
         val token = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
-        val call: Call<JsonElement> = retrofit.sendSupportTicket(token, data)
+        val call: Call<JsonElement> = apiService.sendSupportTicket(token, body)
 
         networkHelper.builder(javaClass).apply {
             setJsonElement(call)

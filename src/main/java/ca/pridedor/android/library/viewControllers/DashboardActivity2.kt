@@ -369,16 +369,16 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
     /**
      * Request notifications permission if necessary. Will do nothing if user denied permission before.
      */
-    private fun requestNotificationsPermission(rationalShown: Boolean = false) {
+    private fun requestNotificationsPermission(rationaleShown: Boolean = false) {
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
         // Once the user cancels the rationale dialog this flag stays true, and the permission is
         // never asked again from here.
         val userDenyPermission = sharedPreferences.getBoolean(getString(R.string.shared_preferences_user_deny_notification_permission), false)
 
         if (!userDenyPermission) {
-            // rationalShown is true only when called from the dialog's OK button, so the rationale
+            // rationaleShown is true only when called from the dialog's OK button, so the rationale
             // appears at most once per attempt before the system prompt.
-            if (!rationalShown && ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.POST_NOTIFICATIONS)) {
+            if (!rationaleShown && ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.POST_NOTIFICATIONS)) {
                 val alertDialog = SimpleAlertDialog()
                 alertDialog.setMessage(R.string.alert_message_notification_permission_rationale)
                 alertDialog.setPositiveButton(R.string.alert_button_ok) { v ->

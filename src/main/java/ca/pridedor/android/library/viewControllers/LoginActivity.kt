@@ -815,16 +815,16 @@ class LoginActivity :
             }
         }
 
-        val constraintSet1 = ConstraintSet()
-        val constraintSet2 = ConstraintSet()
+        val from = ConstraintSet()
+        val to = ConstraintSet()
 
-        constraintSet1.clone(binding.rootView)
-        constraintSet2.clone(this, R.layout.activity_login_animated)
+        from.clone(binding.rootView)
+        to.clone(this, R.layout.activity_login_animated)
         // beginDelayedTransition must come before applyTo, so the jump from the current
         // constraints to those in activity_login_animated is captured and animated. If the order
-        // is swapped, the layout snaps with no motion. constraintSet1 is cloned but never applied.
+        // is swapped, the layout snaps with no motion. The from set is cloned but never applied.
         TransitionManager.beginDelayedTransition(binding.rootView as ViewGroup)
-        constraintSet2.applyTo(binding.rootView)
+        to.applyTo(binding.rootView)
     }
 
 }

@@ -37,7 +37,7 @@ class SentFormsActivity : AppCompatActivity() {
          */
         const val EXTRA_FORM_ID = "extra_form_id"
 
-        private const val RESULT_ACTIVITY = 1
+        private const val REQ_CODE_ARTICLE_VIEWER = 1
     }
 
     //region Properties
@@ -86,7 +86,7 @@ class SentFormsActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // if result is coming from form result then we can finish this activity
-        if (requestCode == RESULT_ACTIVITY) {
+        if (requestCode == REQ_CODE_ARTICLE_VIEWER) {
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -137,7 +137,7 @@ class SentFormsActivity : AppCompatActivity() {
                             val intent = Intent(this@SentFormsActivity, ArticleViewerActivity::class.java)
                             intent.putExtra("extra_article", feed)
                             intent.putExtra("extra_form_result", item.filled)
-                            startActivityForResult(intent, RESULT_ACTIVITY)
+                            startActivityForResult(intent, REQ_CODE_ARTICLE_VIEWER)
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                         }
                     }

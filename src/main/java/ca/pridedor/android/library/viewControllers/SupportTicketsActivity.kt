@@ -41,7 +41,7 @@ class SupportTicketsActivity : AppCompatActivity() {
          * Request code that identifies results coming back from SupportTicketDetailActivity in
          * onActivityResult.
          */
-        private const val RES_CODE = 1
+        private const val REQ_CODE_TICKET_DETAIL = 1
         /**
          * Tag that groups this screen's ticket requests for NetworkHelper.
          */
@@ -109,7 +109,7 @@ class SupportTicketsActivity : AppCompatActivity() {
         adapter.setOnClick {
             val intent = Intent(this, SupportTicketDetailActivity::class.java)
             intent.putExtra("extra_support_ticket", it)
-            startActivityForResult(intent, RES_CODE)
+            startActivityForResult(intent, REQ_CODE_TICKET_DETAIL)
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         }
 
@@ -141,7 +141,7 @@ class SupportTicketsActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == RES_CODE) {
+        if (requestCode == REQ_CODE_TICKET_DETAIL) {
             if (shouldLoadMore) refreshData(0, pageNumber, arrayListOf())
             else {
                 shouldLoadMore = true
@@ -193,11 +193,11 @@ class SupportTicketsActivity : AppCompatActivity() {
             throw Exception(getString(R.string.exception_api_guest))
         }
 
-        val retrofit = ApiClient.getClient().create(ApiService::class.java)
+        val apiService = ApiClient.getClient().create(ApiService::class.java)
         val authorization = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
         // Page 0 is sent as null so the first page is requested the same way as getData's default
         // initial load.
-        val supportTicketCall = retrofit.getSupportTickets(authorization, if (page != 0) page else null)
+        val supportTicketCall = apiService.getSupportTickets(authorization, if (page != 0) page else null)
 
         val request = networkHelper.builder(javaClass, NETWORK_GET_TICKETS)
         request.setJsonCall(supportTicketCall)
@@ -229,9 +229,9 @@ class SupportTicketsActivity : AppCompatActivity() {
             return
         }
 
-        val retrofit = ApiClient.getClient().create(ApiService::class.java)
+        val apiService = ApiClient.getClient().create(ApiService::class.java)
         val authorization = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
-        val supportTicketCall = retrofit.getSupportTickets(authorization, page)
+        val supportTicketCall = apiService.getSupportTickets(authorization, page)
 
         val request = networkHelper.builder(javaClass, NETWORK_GET_TICKETS)
         request.setJsonCall(supportTicketCall)
