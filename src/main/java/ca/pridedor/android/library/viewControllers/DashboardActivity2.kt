@@ -146,8 +146,8 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
             Handler(Looper.getMainLooper()).postDelayed(
                 {
                     when (UserPrefs.getAppAppearance(this)) {
-                        0 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                        1 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                        UserPrefs.APP_APPEARANCE_LIGHT -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                        UserPrefs.APP_APPEARANCE_DARK -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                     }
                 },
                 1500

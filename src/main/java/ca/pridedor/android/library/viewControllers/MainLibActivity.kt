@@ -51,9 +51,9 @@ class MainLibActivity : AppCompatActivity() {
 
         // Values other than 0, 1 and 2 leave the current night mode untouched.
         when (UserPrefs.getAppAppearance(this)) {
-            0 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-            1 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-            2 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+            UserPrefs.APP_APPEARANCE_LIGHT -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+            UserPrefs.APP_APPEARANCE_DARK -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+            UserPrefs.APP_APPEARANCE_SYSTEM -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         }
 
         // First-run gate — show onboarding before anything else

@@ -30,8 +30,8 @@ class ProfileEditActivity: AppCompatActivity() {
 
         // initial UI setup
         UserPrefs.getMe(this).let { me ->
-            val firstName = me[2]
-            val lastName  = me[3]
+            val firstName = me[UserPrefs.ME_FIRST_NAME]
+            val lastName  = me[UserPrefs.ME_LAST_NAME]
             binding.headerName.text = "$firstName $lastName"
             binding.etFirstName.setText(firstName)
             binding.etLastName.setText(lastName)

@@ -32,15 +32,15 @@ class ThemeSettingsActivity : AppCompatActivity() {
             when (checkedId) {
                 R.id.rb_theme_light -> {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                    UserPrefs.setAppAppearance(this, 0)
+                    UserPrefs.setAppAppearance(this, UserPrefs.APP_APPEARANCE_LIGHT)
                 }
                 R.id.rb_theme_dark -> {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                    UserPrefs.setAppAppearance(this, 1)
+                    UserPrefs.setAppAppearance(this, UserPrefs.APP_APPEARANCE_DARK)
                 }
                 R.id.rb_theme_system -> {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-                    UserPrefs.setAppAppearance(this, 2)
+                    UserPrefs.setAppAppearance(this, UserPrefs.APP_APPEARANCE_SYSTEM)
                 }
             }
         }
