@@ -8,7 +8,6 @@ import android.transition.TransitionInflater
 import android.transition.TransitionManager
 import android.util.TypedValue
 import android.view.View
-import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.Button
 
@@ -823,7 +822,7 @@ class LoginActivity :
         // beginDelayedTransition must come before applyTo, so the jump from the current
         // constraints to those in activity_login_animated is captured and animated. If the order
         // is swapped, the layout snaps with no motion. The from set is cloned but never applied.
-        TransitionManager.beginDelayedTransition(binding.rootView as ViewGroup)
+        TransitionManager.beginDelayedTransition(binding.rootView)
         to.applyTo(binding.rootView)
     }
 

@@ -109,10 +109,9 @@ class SupportTicketDetailActivity : AppCompatActivity() {
             it.layoutManager = rvLayoutManager
             it.adapter = adapter
 
-            val resource = resources
             // Bottom offset of 106 dp keeps the last comment clear of the input card that floats
             // over the list.
-            val textAreaOffset = Utils.dpToPx(106, resource)
+            val textAreaOffset = Utils.dpToPx(106, resources)
             it.addItemDecoration(DashboardOffsetDecorations(0, 0, textAreaOffset))
 
             it.addOnScrollListener(object: RecyclerView.OnScrollListener() {
