@@ -146,8 +146,8 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
             Handler(Looper.getMainLooper()).postDelayed(
                 {
                     when (UserPrefs.getAppAppearance(this)) {
-                        0 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                        1 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                        UserPrefs.APP_APPEARANCE_LIGHT -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                        UserPrefs.APP_APPEARANCE_DARK -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                     }
                 },
                 1500
@@ -300,16 +300,16 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
         // auth header value.
         val bearerToken = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
 
-        val jsonElement: Call<JsonElement> = apiService.createMemberDevice(bearerToken, jsonObject)
+        val call: Call<JsonElement> = apiService.createMemberDevice(bearerToken, jsonObject)
 
-        val networkClass = NetworkHelper.getInstance().builder(javaClass)
-        networkClass.setJsonElement(jsonElement)
-        networkClass.setOnFailure(object: NetworkHelper.OnFailure {
+        val netCall = NetworkHelper.getInstance().builder(javaClass)
+        netCall.setJsonElement(call)
+        netCall.setOnFailure(object: NetworkHelper.OnFailure {
             override fun onFailure() {
 
             }
         })
-        networkClass.setOnResponse(object: NetworkHelper.OnResponse {
+        netCall.setOnResponse(object: NetworkHelper.OnResponse {
             override fun onResponse(responseCode: NetworkHelper.ResponseCode, data: JsonObject) {
                 when (responseCode) {
                     // After a token refresh the request is sent again from scratch, so the new
@@ -323,7 +323,7 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
                 }
             }
         })
-        networkClass.start()
+        netCall.start()
     }
 
     private fun sendNotificationAnalytics(notificationId: String) {
@@ -331,7 +331,7 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
 
         // Guests and registered users post to different endpoints; both send the same stored
         // token.
-        val jsonElement = when (UserPrefs.getUserType(this)) {
+        val call = when (UserPrefs.getUserType(this)) {
             UserPrefs.UserType.GUEST -> {
                 val bearerToken = getString(R.string.api_bearer_token, UserPrefs.getToken(this))
                 apiService.createOpenConversionActivity(bearerToken, notificationId)
@@ -342,14 +342,14 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
             }
         }
 
-        val networkClass = NetworkHelper.getInstance().builder(javaClass)
-        networkClass.setJsonElement(jsonElement)
-        networkClass.setOnFailure(object: NetworkHelper.OnFailure {
+        val netCall = NetworkHelper.getInstance().builder(javaClass)
+        netCall.setJsonElement(call)
+        netCall.setOnFailure(object: NetworkHelper.OnFailure {
             override fun onFailure() {
 
             }
         })
-        networkClass.setOnResponse(object: NetworkHelper.OnResponse {
+        netCall.setOnResponse(object: NetworkHelper.OnResponse {
             override fun onResponse(responseCode: NetworkHelper.ResponseCode, data: JsonObject) {
                 when (responseCode) {
                     // As in sendDeviceToken, a refreshed token causes one fresh retry with the
@@ -363,22 +363,22 @@ class DashboardActivity2 : AppCompatActivity(), DashboardLikedFragment.FragmentC
                 }
             }
         })
-        networkClass.start()
+        netCall.start()
     }
 
     /**
      * Request notifications permission if necessary. Will do nothing if user denied permission before.
      */
-    private fun requestNotificationsPermission(rationalShown: Boolean = false) {
+    private fun requestNotificationsPermission(rationaleShown: Boolean = false) {
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
         // Once the user cancels the rationale dialog this flag stays true, and the permission is
         // never asked again from here.
         val userDenyPermission = sharedPreferences.getBoolean(getString(R.string.shared_preferences_user_deny_notification_permission), false)
 
         if (!userDenyPermission) {
-            // rationalShown is true only when called from the dialog's OK button, so the rationale
+            // rationaleShown is true only when called from the dialog's OK button, so the rationale
             // appears at most once per attempt before the system prompt.
-            if (!rationalShown && ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.POST_NOTIFICATIONS)) {
+            if (!rationaleShown && ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.POST_NOTIFICATIONS)) {
                 val alertDialog = SimpleAlertDialog()
                 alertDialog.setMessage(R.string.alert_message_notification_permission_rationale)
                 alertDialog.setPositiveButton(R.string.alert_button_ok) { v ->
